@@ -1,0 +1,171 @@
+package app.common
+
+import java.util.Calendar
+import java.util.Date
+
+const val YEAR_PATTERN = "yyyy"
+const val YEAR_MONTH_PATTERN = "yyyy-MM"
+const val DATE_PATTERN = "yyyy-MM-dd"
+const val MONTH_DAY_PATTERN = "MM月dd日"
+const val MONTH_DAY_WEEK_PATTERN = "MM月dd日 EEEE"
+const val SLASH_DATE_PATTERN = "yyyy/MM/dd"
+const val YEAR_MONTH_CN_PATTERN = "yyyy 年 MM 月"
+const val ISO_DATETIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ssXXX"
+
+/**
+ * Calendar.getInstance uses the default time zone and locale, so every boundary here follows the
+ * device settings.
+ */
+fun Date.nextWeek(): Date {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    calendar.add(Calendar.WEEK_OF_YEAR, 1)
+    return calendar.time
+}
+
+fun Date.previousWeek(): Date {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    calendar.add(Calendar.WEEK_OF_YEAR, -1)
+    return calendar.time
+}
+
+fun Date.nextMonth(): Date {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    // A month step clamps to the last valid day, so Jan 31 becomes Feb 28 or 29.
+    calendar.add(Calendar.MONTH, 1)
+    return calendar.time
+}
+
+fun Date.previousMonth(): Date {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    calendar.add(Calendar.MONTH, -1)
+    return calendar.time
+}
+
+fun Date.nextYear(): Date {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    // Feb 29 plus one year becomes Feb 28.
+    calendar.add(Calendar.YEAR, 1)
+    return calendar.time
+}
+
+fun Date.previousYear(): Date {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    calendar.add(Calendar.YEAR, -1)
+    return calendar.time
+}
+
+fun Date.formatWeekRange(): String {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    // The week number is read under the default locale's week rules, before the Monday-first
+    // settings below are applied.
+    val weekIndex = calendar.get(Calendar.WEEK_OF_YEAR)
+    calendar.firstDayOfWeek = Calendar.MONDAY
+    calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
+    calendar.minimalDaysInFirstWeek = 7
+    val begin = calendar.time.formatMonthDay()
+    // With Monday as the first day, setting Sunday moves to the end of the same week. For any day
+    // from 2018-02-05 to 02-11, this gives "02月05日~02月11日".
+    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+    val end = calendar.time.formatMonthDay()
+    return "$begin~$end(第${weekIndex}周)"
+}
+
+
+/**
+ * 2 -> 02
+ */
+fun padTwoDigits(value: Int): String {
+    return if (value < 10) {
+        "0$value"
+    } else {
+        value.toString()
+    }
+}
+
+/**
+ * This relies on formatYearWeek and getWeekDays numbering weeks the same way.
+ */
+fun Date.getWeekDays(): List<String> {
+    return KoiDateUtils.getWeekDays(this.formatYearWeek())
+}
+
+fun Date.getMonthDays(): List<String> {
+    return KoiDateUtils.getDatesOfMonth(this.formatYearMonthPattern())
+}
+
+fun Date.formatYearPattern(format: String = YEAR_PATTERN): String {
+    return DateFormatCache.instance.dateFormatFor(format).format(this)
+}
+
+fun Date.formatYearMonthPattern(format: String = YEAR_MONTH_PATTERN): String {
+    return DateFormatCache.instance.dateFormatFor(format).format(this)
+}
+
+fun Date.formatDate(pattern: String = "MM月dd日 EEEE"): String {
+    return DateFormatCache.instance.dateFormatFor(pattern).format(this)
+}
+
+/**
+ * 02月06日
+ */
+fun Date.formatMonthDay(pattern: String = MONTH_DAY_PATTERN): String {
+    return DateFormatCache.instance.dateFormatFor(pattern).format(this)
+}
+
+/**
+ * 2018-01-01
+ */
+fun Date.formatDatePattern(format: String = DATE_PATTERN): String {
+    return DateFormatCache.instance.dateFormatFor(format).format(this)
+}
+
+/**
+ * 2018 年 01 月
+ */
+fun Date.formatYearMonthCnPattern(format: String = "yyyy 年 MM 月"): String {
+    return DateFormatCache.instance.dateFormatFor(format).format(this)
+}
+
+/**
+ * 获取当前日期所在周，格式为 2018-1
+ */
+fun Date.formatYearWeek(): String {
+    val calendar = Calendar.getInstance()
+    calendar.time = this
+    calendar.firstDayOfWeek = Calendar.MONDAY
+    // YEAR is the calendar year, not the week-based year. A late-December day counted as week 1
+    // therefore still carries its own year.
+    return "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.WEEK_OF_YEAR)}"
+}
+
+/**
+ * Parses a date string with the given format, the ISO datetime pattern by default.
+ */
+fun String.parseDate(format: String = ISO_DATETIME_PATTERN): Date? {
+    // An empty input returns null without parsing. A parse failure also returns null, after the
+    // stack trace is printed.
+    if (this.isEmpty()) return null
+    return try {
+        // The default pattern expects an offset such as "2018-01-01T08:00:00+08:00"; XXX also
+        // accepts "Z".
+        DateFormatCache.instance.dateFormatFor(format).parse(this)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun Date.formatDateAs(format: String): String {
+    return DateFormatCache.instance.dateFormatFor(format).format(this)
+}
+
+fun Date.formatIsoDateTime(): String {
+    return formatDateAs(ISO_DATETIME_PATTERN)
+}

@@ -1,0 +1,11 @@
+package app.gif.frame
+
+import java.util.Date
+
+/**
+ * Pairs a frame loader with the time it was inserted.
+ */
+class FrameEntry(
+    val frameLoader: FrameLoader,
+    val insertedTime: Date
+)

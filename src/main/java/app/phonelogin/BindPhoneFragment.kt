@@ -1,0 +1,38 @@
+package app.phonelogin
+
+import androidx.lifecycle.lifecycleScope
+import app.account.PendingChangeManager
+import com.valdavo.router.annotation.Router
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+
+@Router("koi://phone/bind")
+class BindPhoneFragment : PhoneCaptchaBaseFragment() {
+
+    override fun getTitle(): String {
+        return "绑定手机号"
+    }
+
+    override fun bindPhone() {
+        showLoadingDialog()
+        // Phone is read before the coroutine starts so the value stored afterwards matches the
+        // number that was sent.
+        val phone = getPhone()
+        lifecycleScope.launch {
+            viewModel.bindPhoneWithCaptcha(phone, getCaptcha())
+                .catch {
+                    dismissLoadingDialog()
+                    showToast(it.message)
+                }
+                .collect {
+                    dismissLoadingDialog()
+                    // Updates the cached user's phone only after the bind call emits, then closes
+                    // the screen.
+                    PendingChangeManager.instance().updateUser { user -> user.phone = phone }
+                    showToast("绑定成功")
+                    activity?.finish()
+                }
+        }
+    }
+}

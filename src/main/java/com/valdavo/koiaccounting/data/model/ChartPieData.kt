@@ -1,0 +1,9 @@
+package com.valdavo.koiaccounting.data.model
+
+/**
+ * Chart slices and their category rows are kept as separate lists.
+ */
+class ChartPieData(
+    val pieDataItemList: List<ChartPieDataItem>,
+    val list: List<CategoryAmountData>
+)

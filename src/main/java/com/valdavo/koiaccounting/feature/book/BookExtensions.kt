@@ -1,0 +1,11 @@
+package com.valdavo.koiaccounting.feature.book
+
+import log.AppLogger
+import storage.KvStore
+
+/**
+ * Returns the preference store named "book" from AppLogger's prefs.
+ */
+fun AppLogger.Companion.getBookPrefs(): KvStore.Pref {
+    return this.prefs("book")
+}

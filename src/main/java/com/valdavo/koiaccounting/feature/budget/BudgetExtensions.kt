@@ -1,0 +1,10 @@
+package com.valdavo.koiaccounting.feature.budget
+
+import logging.AppLogger
+import store.StoreProvider
+
+/**
+ * Invoking the factory with the "budget" key yields the store for budget data.
+ */
+val AppLogger.Factory.budgetStore: StoreProvider.Store
+    get() = this("budget")

@@ -1,0 +1,60 @@
+package com.valdavo.koiaccounting.feature.budget
+
+import android.app.Application
+import base.BaseViewModel
+import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
+import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
+import dates.formatDate
+import dates.formatWithPattern
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import repo.BudgetRepository
+
+class BudgetManageFragmentViewModel(application: Application) :
+    BaseViewModel(application) {
+
+    private val budgetRepository = BudgetRepository()
+
+    /**
+     * The default period is the current month as yyyy-MM, computed at call time.
+     */
+    fun getBudgetList(data: String = Date().formatWithPattern("yyyy-MM")): Flow<List<AccountingBudget>> {
+        return budgetRepository.getBudgetList(
+            data,
+            currentUserId(),
+            currentBookId()
+        )
+    }
+
+    /**
+     * Clears every budget of the current user and book, then emits once when done.
+     */
+    fun clearBudget(): Flow<String> = flow {
+        budgetRepository.clearBudgets(currentUserId(), currentBookId())
+        emit("success")
+    }.flowOn(Dispatchers.IO)
+
+    /**
+     * The budget may be null; it is passed to the repository unchanged.
+     */
+    suspend fun delBudget(budget: AccountingBudget?): Flow<String> = flow {
+        budgetRepository.deleteBudget(budget)
+        emit("finish")
+    }.flowOn(Dispatchers.IO)
+
+    /**
+     * No flowOn here, so the repository call runs on the collector's dispatcher, unlike the other
+     * flows.
+     */
+    fun getBudgetTotal(data: String = Date().formatDate()): Flow<BudgetOverviewAreaData> = flow {
+        val budget = budgetRepository.getBudgetTotal(
+            data,
+            currentUserId(),
+            currentBookId()
+        )
+        emit(budget)
+    }
+}

@@ -1,0 +1,8 @@
+package com.valdavo.koiaccounting.feature.chart
+
+import logging.AppLogger
+
+/**
+ * Shared "chart" tag so all chart logging can be filtered together.
+ */
+fun AppLogger.Companion.chartLogger() = tag("chart")

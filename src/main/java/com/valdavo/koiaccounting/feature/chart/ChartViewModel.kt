@@ -1,0 +1,159 @@
+package com.valdavo.koiaccounting.feature.chart
+
+import android.app.Application
+import base.BaseViewModel
+import com.valdavo.koiaccounting.data.model.CategoryAmountData
+import com.valdavo.koiaccounting.data.model.ChartPieData
+import com.valdavo.koiaccounting.data.model.ChartPieDataItem
+import com.valdavo.koiaccounting.data.room.views.AccountDetailView
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import logging.AppLogger
+import accounting.repo.AccountDetailRepo
+import uh.h1_2
+import util.KoiDateUtils
+import util.formatDate
+import util.parseDate
+import util.twoDigit
+import java.math.RoundingMode
+import java.util.Calendar
+import java.util.Date
+
+class ChartViewModel(application: Application) : BaseViewModel(application) {
+
+    private val repository = AccountDetailRepo()
+
+    suspend fun getMonthPieData(type: String, month: String) = flow {
+        emit(buildPieData(repository.listCategoryTotalsByMonth(type, month, startDate(), endDate())))
+    }.flowOn(h1_2.c())
+
+    suspend fun getMonthTotalAmount(type: String, year: Int, month: Int) = flow {
+        // Month is zero-based here, so one is added to build the padded "year-MM" key: 0 becomes
+        // "2024-01" for year 2024.
+        val amount = repository.sumCategoryTypeByMonth(type, "$year-${(month + 1).twoDigit()}", startDate(), endDate())
+        val calendar = Calendar.getInstance().apply {
+            set(Calendar.YEAR, year)
+            set(Calendar.MONTH, month)
+        }
+        val date = calendar.time
+        // Only the month reported as the last month divides by its full length; otherwise the
+        // divisor is the day of month held in the calendar.
+        val maxDay = if (KoiDateUtils.isLastMonth((month + 1).toString())) KoiDateUtils.maxDayOfMonth(date) else KoiDateUtils.dayOfMonth(date)
+        emit(ChartValuePair(amount, amount / maxDay))
+    }.flowOn(h1_2.c())
+
+    suspend fun getMonthTrendData(type: String, month: String) = flow {
+        val totals = repository.mapDailyTotalsByMonthType(type, month, startDate(), endDate())
+        val monthDays = KoiDateUtils.listDaysInMonth(month)
+        AppLogger.tagged("chart").d("monthDays : $monthDays")
+        val days = linkedMapOf<String, Double>()
+        // Days with no entries are filled with 0.0, and the linked map keeps the order of the
+        // listed days.
+        monthDays.forEach { day -> days[day] = totals[day] ?: 0.0 }
+        emit(days)
+    }.flowOn(h1_2.c())
+
+    suspend fun getWeekPieData(type: String, dateList: List<String>) = flow {
+        emit(buildPieData(repository.listCategoryTotalsByWeek(type, dateList, startDate(), endDate())))
+    }.flowOn(h1_2.c())
+
+    suspend fun getWeekTotalAmount(type: String, dateList: List<String>) = flow {
+        val amount = repository.sumCategoryTypeByWeek(type, dateList, startDate(), endDate())
+        // For the current week, the divisor is the number of days elapsed so far; otherwise a full
+        // week of 7 is used.
+        val dayOfWeek = if (KoiDateUtils.isCurrentWeek(dateList)) KoiDateUtils.dayOfWeek(Date()) - 1 else 7
+        // A zero day count falls back to a full week
+        val weekOfCurrentDay = if (dayOfWeek != 0) dayOfWeek else 7
+        emit(ChartValuePair(amount, amount / weekOfCurrentDay))
+    }.flowOn(h1_2.c())
+
+    suspend fun getWeekTrendList(type: String, dateList: List<String>) = flow {
+        val details = repository.listDetailsByWeek(type, dateList, startDate(), endDate())
+        val map = HashMap<String, ArrayList<AccountDetailView>>()
+        for (view in details) {
+            // Dates are reparsed and reformatted so that they match the keys in dateList; an
+            // unparseable date is grouped under the empty key.
+            val date = view.date.parseDate()?.formatDate().orEmpty()
+            map.getOrPut(date) { arrayListOf() }.add(view)
+        }
+        val linkedMap = linkedMapOf<String, Double>()
+        for (day in dateList) {
+            val list = map[day]
+            var amount = 0.0
+            list?.forEach { amount += it.amount }
+            linkedMap[day] = amount
+        }
+        emit(linkedMap)
+    }.flowOn(h1_2.c())
+
+    suspend fun getYearPieData(type: String, year: String) = flow {
+        emit(buildPieData(repository.listCategoryTotalsByYear(type, year, startDate(), endDate())))
+    }.flowOn(h1_2.c())
+
+    suspend fun getYearTotalAmount(type: String, year: String) = flow {
+        val amount = repository.sumCategoryTypeByYear(type, year, startDate(), endDate())
+        val month = if (KoiDateUtils.isNowYear(year)) {
+            // In the current year the divisor is the number of months elapsed so far, from the
+            // zero-based month index plus one; other years use 12.
+            KoiDateUtils.monthIndex(Calendar.getInstance().apply { set(Calendar.YEAR, year.toInt()) }.time) + 1
+        } else {
+            12
+        }
+        emit(ChartValuePair(amount, amount / month))
+    }.flowOn(h1_2.c())
+
+    suspend fun getYearTrendData(type: String, year: String) = flow {
+        val totals = repository.mapDailyTotalsByYearType(type, year, startDate(), endDate())
+        val months = KoiDateUtils.listMonthsInYear(year)
+        val trend = linkedMapOf<String, Double>()
+        // Months with no entries are filled with 0.0, so every month in the year appears in order.
+        months.forEach { month -> trend[month] = totals[month] ?: 0.0 }
+        emit(trend)
+    }.flowOn(h1_2.c())
+
+    // The first five categories get their own slice; all later ones are merged into one "other" slice.
+    private fun buildPieData(list: List<CategoryAmountData>): ChartPieData {
+        val data = ChartPieData(pieDataItemList = arrayListOf(), list = list.toMutableList())
+        var total = 0.0
+        list.forEach { total += it.amountTotal }
+        data.list.forEachIndexed { index, chartPieLegendItem ->
+            if (total == 0.0) {
+                chartPieLegendItem.percent = 0.0
+            } else {
+                // Percent is amount over total, to three decimals rounded half-up: 25 of 80 gives
+                // 0.313.
+                chartPieLegendItem.percent = chartPieLegendItem.amountTotal.toBigDecimal()
+                    .divide(total.toBigDecimal(), 3, RoundingMode.HALF_UP)
+                    .toDouble()
+            }
+            if (index < 5) {
+                data.pieDataItemList.add(
+                    ChartPieDataItem(
+                        chartPieLegendItem.categoryName, chartPieLegendItem.amountTotal,
+                        chartPieLegendItem.percent
+                    )
+                )
+            } else if (index == 5) {
+                data.pieDataItemList.add(
+                    ChartPieDataItem(
+                        "其它",
+                        chartPieLegendItem.amountTotal,
+                        chartPieLegendItem.amountTotal.toBigDecimal()
+                            .divide(total.toBigDecimal(), 3, RoundingMode.HALF_UP).toDouble()
+                    )
+                )
+            } else {
+                // Only reached for index 6 and up, after the merged slice was added at index 5, so
+                // last() is always that merged slice.
+                val last = data.pieDataItemList.last()
+                last.amount += chartPieLegendItem.amountTotal
+                // The merged percent is recomputed from the summed amount rather than by adding
+                // rounded percents, so rounding error does not build up.
+                last.percent =
+                    last.amount.toBigDecimal().divide(total.toBigDecimal(), 3, RoundingMode.HALF_UP)
+                        .toDouble()
+            }
+        }
+        return data
+    }
+}

@@ -1,0 +1,29 @@
+package com.valdavo.koiaccounting.feature.chart.sub.category
+
+import adapter.BaseFragmentAdapter
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+
+class ChartSubCategoryPagerAdapter(
+    fragmentManager: FragmentManager,
+    lifecycle: Lifecycle
+) : BaseFragmentAdapter(fragmentManager, lifecycle) {
+    /**
+     * Built once with the adapter. createFragment returns these same instances, so list order
+     * fixes pages: 0 week, 1 month, 2 year.
+     */
+    val fragments = arrayListOf(
+        ChartSubCategoryDateWeekFragment(),
+        ChartSubCategoryDateMonthFragment(),
+        ChartSubCategoryDateYearFragment()
+    )
+
+    override fun getItemCount(): Int {
+        return fragments.size
+    }
+
+    override fun createFragment(position: Int): Fragment {
+        return fragments[position]
+    }
+}

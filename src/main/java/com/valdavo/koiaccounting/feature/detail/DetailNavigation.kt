@@ -1,0 +1,10 @@
+package com.valdavo.koiaccounting.feature.detail
+
+import logging.AppLogger
+
+/**
+ * Log entries made through this scope carry the "detail" label.
+ */
+fun AppLogger.Scope.entryDetail() = entry(
+    label = "detail"
+)

@@ -1,0 +1,8 @@
+package com.valdavo.koiaccounting.feature.sync;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+@StabilityInferred(parameters = 1)
+public final class SyncStatus {
+    public static final int $stable = 0;
+}

@@ -1,0 +1,34 @@
+package com.valdavo.koiaccounting.feature.tag
+
+import android.app.Application
+import accounting.repo.AccountingTagRepo
+import com.valdavo.koiaccounting.data.room.entity.AccountingTag
+import kotlinx.coroutines.flow.Flow
+import xe.BaseViewModel
+
+class TagViewModel(application: Application) : BaseViewModel(application) {
+
+    private val repository = AccountingTagRepo()
+
+    /**
+     * Every call here is scoped to currentOwner(); a null name is still passed to the repository.
+     */
+    suspend fun addTag(name: String?) {
+        repository.addTag(name, currentOwner())
+    }
+
+    /**
+     * A null tag is a no-op and never reaches the repository.
+     */
+    suspend fun deleteTag(tag: AccountingTag?) {
+        tag?.let { repository.deleteTag(currentOwner(), tag) }
+    }
+
+    fun getTags(): Flow<ArrayList<AccountingTag>> {
+        return repository.getTags(currentOwner())
+    }
+
+    fun searchTags(queryText: String): Flow<ArrayList<AccountingTag>> {
+        return repository.queryTags(currentOwner(), queryText)
+    }
+}
