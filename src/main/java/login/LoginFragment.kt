@@ -20,9 +20,9 @@ import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
-import app.log.AppLogger
-import app.logging.loggerOf
-import app.res.R
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.core.log.loggerOf
+import com.valdavo.koiaccounting.R
 import app.user.password.PasswordLoginFragment
 import app.phonelogin.LoginPhoneFragment
 import app.ui.launchInFragment

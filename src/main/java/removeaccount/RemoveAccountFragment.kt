@@ -15,7 +15,7 @@ import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.router.annotation.Router
 
-import user.R
+import com.valdavo.koiaccounting.R
 
 @Router("koi://removeaccount")
 class RemoveAccountFragment : KoiBaseFragment() {

@@ -8,7 +8,7 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.sync.KoiSync
 import icon.toIconId
-import log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import util.formatIsoDateTime
 import java.util.Date
 

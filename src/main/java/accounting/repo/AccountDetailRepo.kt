@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import network.ServiceFactory
 import stats.DailyCategoryTotal
 import util.GsonProvider

@@ -2,7 +2,7 @@ package accounting.repo
 
 import accounting.api.KoiApi
 import accounting.dao.AccountingBookDao
-import accounting.log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import accounting.net.ServiceFactory
 import com.valdavo.koiaccounting.data.model.BookSyncResponse
 import com.valdavo.koiaccounting.data.room.KoiDatabase

@@ -9,10 +9,10 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.coroutines.launchInFragment
-import app.logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import app.login.LoginBaseFragment
 import app.statusbar.StatusBarUtil
-import app.user.R
+import com.valdavo.koiaccounting.R
 import app.user.password.PasswordLoginFragment
 import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.user.feature.common.CaptchaInputView

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import store.InitFlagStore
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import network.ServiceFactory
-import tracking.EventTracker
+import com.valdavo.koiaccounting.core.log.EventTracker
 import kotlinx.coroutines.Dispatchers
 import util.AppContextHolder
 import api.UserApi

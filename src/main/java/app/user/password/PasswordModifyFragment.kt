@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import resources.R
+import com.valdavo.koiaccounting.R
 import systembar.SystemBarStyler
 
 /**

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import resources.R
+import com.valdavo.koiaccounting.R
 import session.PendingChangeManager
 import storage.InitFlagStore
 import systembar.SystemBarStyler

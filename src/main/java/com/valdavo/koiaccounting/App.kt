@@ -6,7 +6,7 @@ import com.valdavo.router.HFRouter
 import com.umeng.socialize.PlatformConfig
 import qf.PendingChangeManager
 import re.ServiceInitializer
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import te.ServiceFactory
 import uh.r0_2
 import uh.s0_2

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.valdavo.koi.base.ui.base.KoiBaseActivity
 import com.umeng.analytics.MobclickAgent
 import qf.PendingChangeManager
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import analytics.BudgetPageListener
 
 open class KoiBaseAppActivity : KoiBaseActivity() {

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.addaccounting
 
-import app.log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 /**
  * Gives log entries from the add-accounting screen one shared tag.

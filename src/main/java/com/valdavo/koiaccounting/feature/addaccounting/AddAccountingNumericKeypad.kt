@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import ae.dp
 import ff.ExpressionCalculator
-import app.build.R
+import com.valdavo.koiaccounting.R
 
 class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {

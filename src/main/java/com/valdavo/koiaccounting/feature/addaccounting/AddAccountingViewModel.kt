@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.transform
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingTagRepo
 import util.formatIsoDateTime

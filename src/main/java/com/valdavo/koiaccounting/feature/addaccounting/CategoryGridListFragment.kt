@@ -16,8 +16,8 @@ import dispatch.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import app.ui.LaunchResult
 import launch.launchInFragment
-import logging.AppLogger
-import resources.R
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.R
 
 class CategoryGridListFragment : KoiBaseAppFragment() {
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import kotlin.math.floor
 
 class CategoryGridListViewModel(application: Application) : BaseViewModel(application) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import textstyle.TextViewStyler
-import theme.R as ThemeR
-import ui.R as UiR
+import com.valdavo.koiaccounting.R as ThemeR
+import com.valdavo.koiaccounting.R as UiR
 
 /**
  * Two-choice selector; its callbacks only report clicks, and the owner calls selectExpense or

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import colors.getKoiTitleColor2
 import textstyle.TextViewStyler
-import icons.R as IconsR
-import ui.R as UiR
+import com.valdavo.koiaccounting.R as IconsR
+import com.valdavo.koiaccounting.R as UiR
 
 /**
  * One key cell; the text "backspace" turns it into an icon key.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import dimens.DensityUtils
 import textstyle.TextViewStyler
 import views.ViewCorners
-import theme.R as ThemeR
+import com.valdavo.koiaccounting.R as ThemeR
 
 class RemarkListItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import resources.R
+import com.valdavo.koiaccounting.R
 import coroutine.launchInDialog
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.base.ui.base.LoadingDialog
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 class BookAddDialog : KoiBaseDialogFragment() {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.menu.MenuItem
 import app.recycler.HolderAdapter
 import app.ui.launchInFragment

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res2.R
+import com.valdavo.koiaccounting.R
 import app.style.TextViewStyler
 import app.util.DensityUtils
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import util.DensityUtils
-import accounting.R
+import com.valdavo.koiaccounting.R
 import app.recycler.HolderAdapter
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.feature.addaccounting.GridSpaceItemDecoration

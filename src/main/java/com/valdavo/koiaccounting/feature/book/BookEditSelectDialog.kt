@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import accounting.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 
 /**

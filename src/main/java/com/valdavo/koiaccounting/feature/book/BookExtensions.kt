@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.book
 
-import log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import storage.KvStore
 
 /**

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import accounting.R
-import common.R as CommonR
+import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.R as CommonR
 import image.ImageViewStyler
 import compat.ColorCompat
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import accounting.R
+import com.valdavo.koiaccounting.R
 
 class BookItemAddView @JvmOverloads constructor(
     context: Context,

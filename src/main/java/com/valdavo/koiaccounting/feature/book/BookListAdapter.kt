@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
-import resources.R
+import com.valdavo.koiaccounting.R
 
 class BookListAdapter(private val context: Context, private var items: ArrayList<Any> = arrayListOf()) :
     RecyclerView.Adapter<ItemViewHolder>() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.BudgetPageListener
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.recycler.HolderAdapter
 import app.ui.launchInFragment
 import statusbar.StatusBarHelper
@@ -28,7 +28,7 @@ import com.valdavo.router.annotation.Router
 import density.dp2px
 import org.greenrobot.eventbus.EventBus
 import popup.PopupMenuView
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import events.BookChangedEvent
 import events.SyncEvent
 import menu.MenuItem

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.viewModels
 import extensions.launchInFragmentScope
-import res.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appres.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.router.annotation.Router

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import density.dp
-import iconres.R
-import themeres.R as ThemeR
+import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.R as ThemeR
 import views.tint
 
 class BookSortItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

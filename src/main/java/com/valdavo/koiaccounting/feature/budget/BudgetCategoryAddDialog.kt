@@ -15,7 +15,7 @@ import com.google.android.material.R
 import com.valdavo.koi.base.ui.base.KoiBaseBottomSheetDialogFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.feature.addaccounting.CategoryListView
-import appres.AppR
+import com.valdavo.koiaccounting.R as AppR
 import kotlinx.coroutines.launch
 
 class BudgetCategoryAddDialog : KoiBaseBottomSheetDialogFragment() {

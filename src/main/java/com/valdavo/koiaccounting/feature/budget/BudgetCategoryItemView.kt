@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import com.valdavo.koi.base.ui.widget.progress.numberprogressbar.NumberProgressBar
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
-import appres.AppR
-import baseres.BaseR
+import com.valdavo.koiaccounting.R as AppR
+import com.valdavo.koiaccounting.R as BaseR
 import format.formatTwoDecimals
 import textutils.TextUtils2
 import viewstyle.TextViewStyler

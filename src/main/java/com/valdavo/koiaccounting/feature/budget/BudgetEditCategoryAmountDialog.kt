@@ -18,8 +18,8 @@ import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
 import fj.EventHub
-import se.Logger
-import app.build.R
+import com.valdavo.koiaccounting.core.log.AppLogger.Logger
+import com.valdavo.koiaccounting.R
 import app.ui.launchIO
 import ye.AmountFormatter
 import ze.BudgetUpdateEvent
@@ -77,7 +77,7 @@ class BudgetEditCategoryAmountDialog : KoiBaseDialogFragment() {
         // nothing is highlighted.
         val position = text.indexOf(categoryName)
         span.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(requireContext(), app.res2.R.color.text_highlight)),
+            ForegroundColorSpan(ContextCompat.getColor(requireContext(), com.valdavo.koiaccounting.R.color.text_highlight)),
             position,
             position + categoryName.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
-import app.build.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Bottom menu with two caller-supplied actions. Every button dismisses the dialog, and cancel runs

@@ -12,7 +12,7 @@ import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
 import fj.EventBus
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.ui.launchInDialog
 import ye.formatEditAmount
 import ye.showToast

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.budget
 
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import store.StoreProvider
 
 /**

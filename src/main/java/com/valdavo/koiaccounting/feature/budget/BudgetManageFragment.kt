@@ -13,7 +13,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.BudgetPageListener
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 import app.ui.launchInFragment
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import org.greenrobot.eventbus.ThreadMode
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import density.DensityUtils
 import event.BudgetEvent
 

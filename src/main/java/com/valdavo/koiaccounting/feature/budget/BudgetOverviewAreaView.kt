@@ -11,7 +11,7 @@ import com.valdavo.router.HostActivity
 import le.setTextStyle
 import qf.PendingChangeManager
 import tf.AccessGuard
-import app.build.R
+import com.valdavo.koiaccounting.R
 import ye.formatAmount
 import kotlin.math.abs
 
@@ -46,14 +46,14 @@ class BudgetOverviewAreaView @JvmOverloads constructor(
     }
 
     fun showRemainingStyle() {
-        amountView.setTextStyle(app.res2.R.style.text_budget_amount)
-        titleView.setTextStyle(app.res2.R.style.text_budget_title)
+        amountView.setTextStyle(com.valdavo.koiaccounting.R.style.text_budget_amount)
+        titleView.setTextStyle(com.valdavo.koiaccounting.R.style.text_budget_title)
         titleView.text = "剩余预算"
     }
 
     fun showOverspentStyle() {
-        amountView.setTextStyle(app.res2.R.style.text_budget_overspent)
-        titleView.setTextStyle(app.res2.R.style.text_budget_overspent)
+        amountView.setTextStyle(com.valdavo.koiaccounting.R.style.text_budget_overspent)
+        titleView.setTextStyle(com.valdavo.koiaccounting.R.style.text_budget_overspent)
         titleView.text = "已超支"
     }
 

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.budget
 
-import accounting.R
+import com.valdavo.koiaccounting.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.valdavo.koi.base.ui.widget.progress.numberprogressbar.NumberProgressBar
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
-import common.R as CommonR
+import com.valdavo.koiaccounting.R as CommonR
 import money.format
 import views.setTextColorRes
 

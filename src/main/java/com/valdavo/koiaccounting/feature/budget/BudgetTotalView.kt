@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.budget
 
-import accounting.R
+import com.valdavo.koiaccounting.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdavo.koi.base.ui.widget.progress.KoiRingProgressBar
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
-import common.R as CommonR
+import com.valdavo.koiaccounting.R as CommonR
 import dimens.dp
 import kotlin.math.abs
 import money.formatAmount

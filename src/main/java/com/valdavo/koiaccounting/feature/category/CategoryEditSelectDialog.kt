@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import res.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Bottom-anchored menu of actions for one category. Each action runs its callback, if one is set,

@@ -11,7 +11,7 @@ import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import imageuri.TextUtils2
 import iconpack.IconRes
-import res.R
+import com.valdavo.koiaccounting.R
 import density.DensityUtils
 
 /**

@@ -11,7 +11,7 @@ import com.valdavo.koiaccounting.feature.addaccounting.CategoryTypeSelectorView
 import com.valdavo.koiaccounting.feature.addaccounting.OnAccountSavedListener
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2
 import com.valdavo.router.HostActivity
-import res.R
+import com.valdavo.koiaccounting.R
 
 class CategoryManageFragment : KoiBaseAppFragment(), OnAccountSavedListener {
     

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
-import res.R
+import com.valdavo.koiaccounting.R
 
 /**
  * transferable must be set before the view is created, because it is read only in onViewCreated.

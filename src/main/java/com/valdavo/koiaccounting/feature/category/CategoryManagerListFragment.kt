@@ -14,8 +14,8 @@ import com.valdavo.koiaccounting.feature.addaccounting.OnAccountSavedListener
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2
 import com.valdavo.router.HostActivity
 import ext.fragmentEvent
-import logging.AppLogger
-import res.R
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.R
 
 class CategoryManagerListFragment : KoiBaseAppFragment() {
 

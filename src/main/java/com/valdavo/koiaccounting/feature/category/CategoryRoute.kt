@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.category
 
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 /**
  * Logger scope for this feature, nested under the builder's current path as "category".

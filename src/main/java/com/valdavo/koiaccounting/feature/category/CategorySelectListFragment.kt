@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
-import app.build.ResIdsWe
+import com.valdavo.koiaccounting.R as ResIdsWe
 import app.ui.launchInFragment
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory

@@ -16,7 +16,7 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import coroutine.launchInFragment
 import density.DensityUtils
 import kotlinx.coroutines.flow.collect
-import resources.R
+import com.valdavo.koiaccounting.R
 import statusbar.StatusBarUtils
 import kotlin.math.max
 import kotlin.math.min

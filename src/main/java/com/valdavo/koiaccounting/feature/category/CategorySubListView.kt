@@ -20,7 +20,7 @@ import com.google.android.material.shape.TriangleEdgeTreatment
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import compat.ColorCompat
-import res.R
+import com.valdavo.koiaccounting.R
 import kotlin.math.ceil
 
 class CategorySubListView @JvmOverloads constructor(

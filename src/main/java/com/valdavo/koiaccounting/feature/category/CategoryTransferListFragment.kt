@@ -10,7 +10,7 @@ import android.widget.CompoundButton
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 import app.window.SystemBarUtils

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import resources.R
+import com.valdavo.koiaccounting.R
 import extensions.launchInFragment
 import statusbar.StatusBarUtils
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
@@ -19,7 +19,7 @@ import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.addaccounting.CategoryListView
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
-import log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 class CategoryTransferSelectFragment : KoiBaseAppFragment() {
 

@@ -12,7 +12,7 @@ import com.valdavo.koiaccounting.feature.chart.views.ChartCategoryView
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
 import com.valdavo.router.HFRouter
 import dimen.DensityUtils
-import res.R
+import com.valdavo.koiaccounting.R
 import util.formatIsoDateTime
 import viewutil.ViewUtils
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import logger.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import ui.launchInFragment
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
 import util.formatDate

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import logger.AppLogger
-import resources.R
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.R
 import ui.launchInFragment
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
 import util.listWeekDays

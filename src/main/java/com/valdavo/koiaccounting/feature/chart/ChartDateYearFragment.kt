@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
 import concurrency.launchCatching
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import util.formatDate
 
 /**

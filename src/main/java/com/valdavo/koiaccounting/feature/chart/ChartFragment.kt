@@ -9,8 +9,8 @@ import analytics.BudgetPageListener
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.chart.views.ExpenseIncomeSelectorView
 import com.valdavo.koiaccounting.feature.chart.views.WeekMonthYearSelectorView
-import logging.AppLogger
-import resources.R
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.R
 
 class ChartFragment : KoiBaseAppFragment(), BudgetPageListener {
 

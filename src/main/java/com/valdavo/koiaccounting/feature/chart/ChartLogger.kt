@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.chart
 
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 /**
  * Shared "chart" tag so all chart logging can be filtered together.

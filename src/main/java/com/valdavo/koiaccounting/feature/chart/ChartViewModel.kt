@@ -8,7 +8,7 @@ import com.valdavo.koiaccounting.data.model.ChartPieDataItem
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import accounting.repo.AccountDetailRepo
 import uh.h1_2
 import util.KoiDateUtils

@@ -15,8 +15,8 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.user.UserProfileItemView
 import crypto.CipherHelper
 import dialog.AppAlertDialog
-import logging.AppLogger
-import res.R
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.R
 
 class DebugFragment : KoiBaseAppFragment() {
 

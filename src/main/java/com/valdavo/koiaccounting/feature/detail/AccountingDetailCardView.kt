@@ -13,7 +13,7 @@ import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.tag.TagLayout
 import density.px
-import resources.R
+import com.valdavo.koiaccounting.R
 import urls.TextUtils2
 
 /**

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
-import resources.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Date header row showing daily expense and income totals, with an optional selection box.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
-import resources.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Bottom sheet asking to confirm a delete; the caller sets the callbacks.

@@ -20,11 +20,11 @@ import com.valdavo.koiaccounting.feature.quickedit.QuickEditAmountDialog
 import com.valdavo.koiaccounting.feature.tag.TagLayout
 import com.valdavo.router.HostActivity
 import gf.toUri
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import util.formatIsoDateTime
 import util.formatWithPattern
 import util.parseDateValue
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.ui.launchInDialog
 import ye.formatAmount
 import java.util.Calendar

@@ -11,7 +11,7 @@ import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import compat.getParcelableCompat
 import keyboard.KeyboardUtils
-import resources.R
+import com.valdavo.koiaccounting.R
 import urls.TextUtils2
 
 /**

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.detail
 
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 /**
  * Log entries made through this scope carry the "detail" label.

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.router.annotation.Router
 import analytics.BudgetPageListener
-import res.R
+import com.valdavo.koiaccounting.R
 import systembar.SystemBarUtils
 import java.net.URLEncoder
 

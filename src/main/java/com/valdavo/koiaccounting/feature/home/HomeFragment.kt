@@ -39,7 +39,7 @@ import event.BudgetChangedEvent
 import event.MonthChangedEvent
 import event.SyncEvent
 import analytics.BudgetPageListener
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import login.LoginHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -22,7 +22,7 @@ import dimen.DensityUtils
 import event.SyncEvent
 import manager.PendingChangeManager
 import org.greenrobot.eventbus.EventBus
-import res.R
+import com.valdavo.koiaccounting.R
 
 class HomeToolbarView : FrameLayout {
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valdavo.router.HFRouter
-import res.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Greeting row whose avatar always opens the login page, whatever the sign-in state.

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.valdavo.koiaccounting.data.model.OverviewAreaAccountData
 import dimen.DensityUtils
 import money.formatAmount
-import res.R
+import com.valdavo.koiaccounting.R
 import views.expandTouchArea
 
 /**

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import refresh.Refreshable
-import res.R
+import com.valdavo.koiaccounting.R
 import statusbar.StatusBarUtil
 
 /**

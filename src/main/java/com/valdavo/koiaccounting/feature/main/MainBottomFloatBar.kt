@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.children
-import common.R as CommonR
+import com.valdavo.koiaccounting.R as CommonR
 import corner.CornerStyler
-import res.R
+import com.valdavo.koiaccounting.R
 import style.ImageViewStyler
 import util.dp
 

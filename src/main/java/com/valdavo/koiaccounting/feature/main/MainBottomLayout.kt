@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import res.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Like MainBottomFloatBar, but here the selected state is set before the callback runs.

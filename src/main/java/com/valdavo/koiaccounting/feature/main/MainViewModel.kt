@@ -13,11 +13,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import prefs.InitFlagStore
 import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountingBookRepo
-import tracking.EventTracker
+import com.valdavo.koiaccounting.core.log.EventTracker
 
 class MainViewModel(private val application: Application) : BaseViewModel(application) {
     private val categoryInitializer: AccountCategoryRepo = AccountCategoryRepo()

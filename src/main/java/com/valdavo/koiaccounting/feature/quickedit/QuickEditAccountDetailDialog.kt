@@ -17,7 +17,7 @@ import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.tag.TagLayout
 import coroutine.launch
 import keyboard.KeyboardUtils
-import resources.R
+import com.valdavo.koiaccounting.R
 import utils.TextUtils2
 
 class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {

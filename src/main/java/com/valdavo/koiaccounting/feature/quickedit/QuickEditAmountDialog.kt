@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import resources.R
+import com.valdavo.koiaccounting.R
 import scope.launchInScope
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView

@@ -14,7 +14,7 @@ import com.valdavo.koi.base.ui.widget.recycleview.HFRecyclerView
 import com.valdavo.router.annotation.Router
 import coroutine.launchInFragment
 import lifecycle.LifecycleUtils
-import res.R
+import com.valdavo.koiaccounting.R
 import sharing.ShareHelper
 import statusbar.StatusBarUtils
 import tools.DateUtils

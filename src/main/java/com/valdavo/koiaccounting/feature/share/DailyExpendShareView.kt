@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import density.DensityUtils
-import res.R
+import com.valdavo.koiaccounting.R
 import tools.AmountUtils
 import tools.ViewUtils
 import util.chineseWeekday

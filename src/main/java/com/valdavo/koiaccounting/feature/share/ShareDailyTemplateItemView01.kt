@@ -9,7 +9,7 @@ import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import icon.toLinearIconUri
 import money.cnyText
-import res.R
+import com.valdavo.koiaccounting.R
 
 class ShareDailyTemplateItemView01 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs) {

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.ui.immersive.StatusBarHelper
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.privacy.PrivacyDialog

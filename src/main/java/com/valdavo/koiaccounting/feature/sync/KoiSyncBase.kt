@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.feature.debug.DebugGate
-import logger.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import retrofit2.Response
 import user.PendingChangeManager
 import util.AppContextHolder

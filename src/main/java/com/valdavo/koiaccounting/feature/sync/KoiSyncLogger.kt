@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.sync
 
-import logger.AppLogger
-import logtree.LogTree
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger as LogTree
 
 /**
  * Matches the "sync" tag used directly in KoiSyncBase.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import app.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import ui.KeyboardUtils
 

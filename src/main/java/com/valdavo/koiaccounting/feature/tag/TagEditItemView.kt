@@ -17,10 +17,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import dimen.DensityUtils
-import theme.R as ThemeR
+import com.valdavo.koiaccounting.R as ThemeR
 
 class TagEditItemView @JvmOverloads constructor(
   context: Context,

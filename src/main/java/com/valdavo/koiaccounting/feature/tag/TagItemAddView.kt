@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import dimen.DensityUtils
 import image.ImageViewStyler
 import text.TextViewStyler
-import icons.R as IconsR
-import theme.R as ThemeR
+import com.valdavo.koiaccounting.R as IconsR
+import com.valdavo.koiaccounting.R as ThemeR
 
 class TagItemAddView @JvmOverloads constructor(
   context: Context,

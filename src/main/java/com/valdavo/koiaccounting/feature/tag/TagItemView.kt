@@ -11,10 +11,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import density.DensityUtils
-import icons.R
+import com.valdavo.koiaccounting.R
 import palette.color
 import textstyle.applyStyle
-import theme.R as ThemeR
+import com.valdavo.koiaccounting.R as ThemeR
 
 /**
  * Tag chip with an optional close icon. It exposes its tag through AccountTagProvider so

@@ -10,7 +10,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import density.DensityUtils
 import keyboard.KeyboardUtils
-import resources.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Wrapping row of tags. When hasAddTag is true, index 0 holds the add entry or the edit field, and

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import resources.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Row in the tag manager list with a button that reports this row's tag name.

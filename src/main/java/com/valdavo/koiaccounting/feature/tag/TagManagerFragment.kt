@@ -25,7 +25,7 @@ import density.DensityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import res.R
+import com.valdavo.koiaccounting.R
 import statusbar.StatusBarUtils
 
 /**

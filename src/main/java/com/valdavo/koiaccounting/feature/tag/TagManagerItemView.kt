@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
-import app.build.ResIdsWe
+import com.valdavo.koiaccounting.R as ResIdsWe
 
 /**
  * Full-width row for one tag in the manager list; only the icon reacts to clicks.

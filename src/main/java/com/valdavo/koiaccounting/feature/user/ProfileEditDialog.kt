@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.user
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import appres.R
+import com.valdavo.koiaccounting.R
 import dialog.AppDialog
 
 object ProfileEditDialog {

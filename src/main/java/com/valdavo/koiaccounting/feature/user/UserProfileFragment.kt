@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import analytics.BudgetPageListener
-import app.build.R
+import com.valdavo.koiaccounting.R
 import app.ui.launchInFragment
 import statusbar.StatusBarUtil
 import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog

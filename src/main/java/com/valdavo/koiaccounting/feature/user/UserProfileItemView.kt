@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import appres.R
+import com.valdavo.koiaccounting.R
 import uiutil.dp
 
 class UserProfileItemView @JvmOverloads constructor(

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import h4.ColorCompat
-import app.res2.R
+import com.valdavo.koiaccounting.R
 import yd.CalendarUtil
 import yd.DayItem
 import yd.MonthItem

@@ -8,7 +8,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 import h4.ColorCompat
-import app.res2.R
+import com.valdavo.koiaccounting.R
 
 class WeekHeadView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import common.SelectableItem
 import ellelin.ElleLin

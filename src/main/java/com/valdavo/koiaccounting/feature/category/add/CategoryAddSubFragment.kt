@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.category.add
 
 import android.os.Bundle
 import android.view.View
-import app.R
+import com.valdavo.koiaccounting.R
 import ui.launchInFragment
 
 /**

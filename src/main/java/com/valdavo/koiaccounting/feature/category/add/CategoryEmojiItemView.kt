@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import common.toUri
 import ellelin.EmojiItem

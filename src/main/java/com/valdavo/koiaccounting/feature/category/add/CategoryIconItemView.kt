@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import appres.R
+import com.valdavo.koiaccounting.R
 import categoryicon.CategoryIconData
 import categoryicon.toImageUri
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appres.R
+import com.valdavo.koiaccounting.R
 import categoryicon.CategoryIconData
 import ellelin.ElleLin
 import ellelin.EmojiItem

@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.category.add
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.valdavo.koiaccounting.R
 
 class CategoryTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val nameText: TextView = itemView.findViewById(R.id.tv_name)

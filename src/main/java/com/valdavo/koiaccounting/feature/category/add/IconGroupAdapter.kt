@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import appres.R
+import com.valdavo.koiaccounting.R
 
 class IconGroupAdapter(context: Context, private var list: List<IconGroup>) :
     RecyclerView.Adapter<CategoryTextViewHolder>() {

@@ -15,7 +15,7 @@ import dates.toDate
 import density.dpToPx
 import icons.toIconUri
 import money.formatAmount
-import res.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Card-style row for one AccountDetailView; the background and padding follow the item's place in

@@ -10,7 +10,7 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.feature.chart.views.WeekMonthYearSelectorView
 import com.valdavo.router.annotation.Router
-import res.R
+import com.valdavo.koiaccounting.R
 import statusbar.StatusBarUtils
 
 @Router("koi://chart/sub")

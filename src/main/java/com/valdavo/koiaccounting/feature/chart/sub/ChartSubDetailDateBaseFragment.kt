@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import density.DensityUtils
-import resources.R
+import com.valdavo.koiaccounting.R
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 import ext.setRoundCorners

@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.chart.sub
 
 import android.widget.TextView
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import util.formatYearMonth
 import app.ui.launchInFragment
 

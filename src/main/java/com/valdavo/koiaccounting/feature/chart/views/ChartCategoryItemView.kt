@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.R
+import com.valdavo.koiaccounting.R
 import com.valdavo.koi.base.ui.widget.progress.numberprogressbar.NumberProgressBar
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.model.CategoryAmountData

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.valdavo.koiaccounting.R
 import chartui.CategoryItemHolder
 import com.github.mikephil.charting.data.PieDataSet
 import com.valdavo.koiaccounting.data.model.CategoryAmountData

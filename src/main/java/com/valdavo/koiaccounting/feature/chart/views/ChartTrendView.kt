@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.R
+import com.valdavo.koiaccounting.R
 import com.github.mikephil.charting.data.Entry
 import dimen.dp
 import format.toAmountText

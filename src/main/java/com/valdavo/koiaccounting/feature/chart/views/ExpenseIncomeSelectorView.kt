@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.R
+import com.valdavo.koiaccounting.R
 import chartui.TypePickerPopup
 
 class ExpenseIncomeSelectorView @JvmOverloads constructor(

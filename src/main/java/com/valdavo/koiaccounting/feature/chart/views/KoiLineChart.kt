@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.R
+import com.valdavo.koiaccounting.R
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
@@ -20,8 +20,8 @@ import gd.f_2
 import hd.m_2
 import jd.l_2
 import kd.d_2
-import logging.AppLogger
-import ui.R as UiR
+import com.valdavo.koiaccounting.core.log.AppLogger
+import com.valdavo.koiaccounting.R as UiR
 
 class KoiLineChart @JvmOverloads constructor(
     context: Context,

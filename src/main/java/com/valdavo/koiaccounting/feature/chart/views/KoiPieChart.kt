@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.data.model.ChartPieDataItem
-import uikit.R
+import com.valdavo.koiaccounting.R
 import compat.ColorCompat
 import chartdata.PieChartData
 

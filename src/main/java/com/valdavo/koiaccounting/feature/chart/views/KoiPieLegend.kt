@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.github.mikephil.charting.data.PieDataSet
 import density.vp
-import appres.R
+import com.valdavo.koiaccounting.R
 
 class KoiPieLegend @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     init {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.valdavo.koiaccounting.feature.chart.base.ChartDateType
-import appres.R
+import com.valdavo.koiaccounting.R
 
 class WeekMonthYearSelectorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     /**

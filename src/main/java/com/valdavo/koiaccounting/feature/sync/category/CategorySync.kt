@@ -10,7 +10,7 @@ import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
 import com.valdavo.koiaccounting.feature.sync.KoiSyncBase
 import com.valdavo.koiaccounting.feature.sync.KoiSyncData
 import util.GsonProvider
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import network.ServiceFactory
 import accounting.repo.AccountCategoryRepo
 import retrofit2.Response

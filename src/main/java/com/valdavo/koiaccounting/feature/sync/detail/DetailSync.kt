@@ -9,7 +9,7 @@ import com.valdavo.koiaccounting.feature.sync.KoiSync
 import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
 import com.valdavo.koiaccounting.feature.sync.KoiSyncBase
 import com.valdavo.koiaccounting.feature.sync.KoiSyncData
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import sj.Response
 import te.ServiceFactory
 import util.GsonProvider

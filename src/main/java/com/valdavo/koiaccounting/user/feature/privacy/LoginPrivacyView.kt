@@ -16,7 +16,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import res.R
+import com.valdavo.koiaccounting.R
 
 /**
  * 登录页底部同意协议组件：复选框 + 可点击隐私/用户协议链接。

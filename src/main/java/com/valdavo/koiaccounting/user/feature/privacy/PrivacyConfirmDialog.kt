@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
-import res.R
+import com.valdavo.koiaccounting.R
 
 class PrivacyConfirmDialog : KoiBaseDialogFragment() {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.router.HostActivity
-import res.R
+import com.valdavo.koiaccounting.R
 import statusbar.StatusBarUtils
 
 class PrivacyWebFragment : KoiBaseFragment() {

@@ -17,7 +17,7 @@ import util.subtractOneMonth
 import util.subtractOneWeek
 import util.subtractOneYear
 import util.weekRangeLabel
-import app.res2.R
+import com.valdavo.koiaccounting.R
 import yd.CalendarUtil
 import java.util.Date
 

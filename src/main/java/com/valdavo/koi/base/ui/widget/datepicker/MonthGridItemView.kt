@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import le.setTextStyle
-import app.res2.R
+import com.valdavo.koiaccounting.R
 
 class MonthGridItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

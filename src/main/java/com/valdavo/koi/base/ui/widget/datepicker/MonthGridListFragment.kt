@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import ce.MonthItem
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 
 class MonthGridListFragment : KoiBaseFragment() {
     /**

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
-import logging.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import model.MonthItem
-import res.R
+import com.valdavo.koiaccounting.R
 import util.parseDate
 import util.twoDigitMonth
 import util.yearString

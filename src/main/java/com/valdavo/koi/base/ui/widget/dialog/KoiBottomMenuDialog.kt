@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import dimension.dpToPx
 import menu.MenuItem
-import res.R
+import com.valdavo.koiaccounting.R
 import textview.setTextColorRes
 
 /**

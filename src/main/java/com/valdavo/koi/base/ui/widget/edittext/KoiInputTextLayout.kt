@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
-import common.R
+import com.valdavo.koiaccounting.R
 import density.toDp
 
 /**

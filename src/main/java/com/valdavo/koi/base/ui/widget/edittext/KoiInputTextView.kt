@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.ui.KoiColors
 import density.toDp
-import resources.R
+import com.valdavo.koiaccounting.R
 
 /**
  * Builds its own EditText and clear button in code, configured from KoiInputTextView attributes.
@@ -86,7 +86,7 @@ private fun createImageView(context: Context): ImageView {
             this.marginEnd = 10.toDp()
             gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         }
-        setImageResource(common.R.mipmap.icon_delete)
+        setImageResource(com.valdavo.koiaccounting.R.mipmap.icon_delete)
         visibility = View.GONE
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import density.DensityUtils
-import iconres.R
+import com.valdavo.koiaccounting.R
 import imagestyle.ImageViewStyler
 import textstyle.TextViewStyler
 import app.res2.ResIds

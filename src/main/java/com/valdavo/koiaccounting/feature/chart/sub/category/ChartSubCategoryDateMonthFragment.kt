@@ -7,7 +7,7 @@ import com.valdavo.koi.base.ui.widget.datepicker.DateType
 import com.valdavo.koiaccounting.data.model.ChartPieData
 import com.valdavo.koiaccounting.feature.chart.ChartValuePair
 import kotlinx.coroutines.flow.FlowCollector
-import se.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import util.formatDate
 
 class ChartSubCategoryDateMonthFragment : ChartSubCategoryDateBaseFragment() {

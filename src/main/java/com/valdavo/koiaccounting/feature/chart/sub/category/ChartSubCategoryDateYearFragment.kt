@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import app.ui.launchInFragment
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
-import log.AppLogger
+import com.valdavo.koiaccounting.core.log.AppLogger
 import util.formatYear
 
 class ChartSubCategoryDateYearFragment: ChartSubCategoryDateBaseFragment() {
