@@ -3,17 +3,17 @@ package app.sync.api;
 import com.valdavo.koi.net.KoiBaseResponse;
 import com.valdavo.koiaccounting.data.model.KoiRecordCommonResponse;
 
-import kj.k_2;
-import kj.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import mg.a_2;
+import kotlin.coroutines.Continuation;
 
-import uj.b_2;
-import uj.c_2;
-import uj.e_2;
-import uj.o_2;
-import uj.p_2;
-import uj.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Detail record calls. A record is addressed by book_id plus record_id, mirroring the category and
@@ -21,26 +21,26 @@ import uj.s_2;
  */
 public interface DetailApi {
 
-    @e_2
-    @p_2("detail/record/create")
-    @l_2
+    @FormUrlEncoded
+    @PUT("detail/record/create")
+    @Nullable
     Object createDetail(
-            @c_2("detail") @k_2 String detailRecord, @k_2 a_2<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
+            @Field("detail") @NotNull String detailRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
 
     /**
      * The path key is "record_id" while the body key is "detail".
      */
-    @e_2
-    @o_2("detail/record/{book_id}/{record_id}")
-    @l_2
+    @FormUrlEncoded
+    @POST("detail/record/{book_id}/{record_id}")
+    @Nullable
     Object updateDetail(
-            @s_2("book_id") @k_2 String bookId, @s_2("record_id") @k_2 String recordId, @c_2("detail") @k_2 String detailRecord, @k_2 a_2<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
+            @Path("book_id") @NotNull String bookId, @Path("record_id") @NotNull String recordId, @Field("detail") @NotNull String detailRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
 
-    @b_2("detail/record/{book_id}/{record_id}")
-    @l_2
+    @DELETE("detail/record/{book_id}/{record_id}")
+    @Nullable
     Object deleteDetail(
-            @s_2("book_id") @k_2 String bookId, @s_2("record_id") @k_2 String recordId, @k_2 a_2<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
+            @Path("book_id") @NotNull String bookId, @Path("record_id") @NotNull String recordId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
 }

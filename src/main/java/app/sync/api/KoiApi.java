@@ -3,17 +3,17 @@ package app.sync.api;
 import com.valdavo.koi.net.KoiBaseResponse;
 import com.valdavo.koiaccounting.data.model.BookSyncResponse;
 
-import kj.k_2;
-import kj.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import mg.a_2;
+import kotlin.coroutines.Continuation;
 
-import uj.b_2;
-import uj.c_2;
-import uj.e_2;
-import uj.o_2;
-import uj.p_2;
-import uj.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Book create, update and delete calls. Each takes a trailing continuation, and all three share
@@ -21,27 +21,27 @@ import uj.s_2;
  */
 public interface KoiApi {
 
-    @e_2
-    @p_2("book/record/create")
-    @l_2
+    @FormUrlEncoded
+    @PUT("book/record/create")
+    @Nullable
     Object createBook(
-            @c_2("book") @k_2 String bookRecord, @k_2 a_2<? super KoiBaseResponse<BookSyncResponse>> continuation
+            @Field("book") @NotNull String bookRecord, @NotNull Continuation<? super KoiBaseResponse<BookSyncResponse>> continuation
     );
 
     /**
      * The "book_id" argument matches the {book_id} placeholder in the path; the book body keeps
      * the same "book" key as create.
      */
-    @e_2
-    @o_2("book/record/{book_id}")
-    @l_2
+    @FormUrlEncoded
+    @POST("book/record/{book_id}")
+    @Nullable
     Object updateBook(
-            @s_2("book_id") @k_2 String bookId, @c_2("book") @k_2 String bookRecord, @k_2 a_2<? super KoiBaseResponse<BookSyncResponse>> continuation
+            @Path("book_id") @NotNull String bookId, @Field("book") @NotNull String bookRecord, @NotNull Continuation<? super KoiBaseResponse<BookSyncResponse>> continuation
     );
 
-    @b_2("book/record/{book_id}")
-    @l_2
+    @DELETE("book/record/{book_id}")
+    @Nullable
     Object deleteBook(
-            @s_2("book_id") @k_2 String bookId, @k_2 a_2<? super KoiBaseResponse<BookSyncResponse>> continuation
+            @Path("book_id") @NotNull String bookId, @NotNull Continuation<? super KoiBaseResponse<BookSyncResponse>> continuation
     );
 }

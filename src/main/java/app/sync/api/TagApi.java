@@ -3,16 +3,16 @@ package app.sync.api;
 import com.valdavo.koi.net.KoiBaseResponse;
 import com.valdavo.koiaccounting.data.model.KoiRecordCommonResponse;
 
-import kj.k_2;
-import kj.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import mg.a_2;
+import kotlin.coroutines.Continuation;
 
-import uj.b_2;
-import uj.c_2;
-import uj.e_2;
-import uj.p_2;
-import uj.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * Tag calls. Unlike the other record types, delete addresses a tag by tag_id alone, with no book
@@ -20,22 +20,21 @@ import uj.s_2;
  */
 public interface TagApi {
 
-    @e_2
-    @p_2("tag/record/create")
-    @l_2
-    Object createTag(@c_2("tag") @k_2 String tagRecord, @k_2 a_2<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
+    @FormUrlEncoded
+    @PUT("tag/record/create")
+    @Nullable
+    Object createTag(@Field("tag") @NotNull String tagRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
     /**
      * Bulk create sends every tag inside one "list" value, the same key the category bulk update
      * uses.
      */
-    @e_2
-    @p_2("tag/create/bulk")
-    @l_2
-    Object createTagsBulk(@c_2("list") @k_2 String tagList, @k_2 a_2<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
+    @FormUrlEncoded
+    @PUT("tag/create/bulk")
+    @Nullable
+    Object createTagsBulk(@Field("list") @NotNull String tagList, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
-    @e_2
-    @b_2("tag/record/{tag_id}")
-    @l_2
-    Object deleteTag(@s_2("tag_id") @k_2 String tagId, @k_2 a_2<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
+    @DELETE("tag/record/{tag_id}")
+    @Nullable
+    Object deleteTag(@Path("tag_id") @NotNull String tagId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 }
