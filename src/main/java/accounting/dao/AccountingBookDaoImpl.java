@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook;
 
-import i8.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,16 +14,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.NonNull;
+import androidx.annotation.NonNull;
 
-import v7.EntityDeletionOrUpdateAdapter;
-import v7.EntityInsertionAdapter;
-import v7.RoomSQLiteQuery;
-import v7.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import z7.CursorUtil;
-import z7.DBUtil;
-import z7.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Room DAO for AccountingBook. Every read uses select * and looks up columns by name, so adding a
@@ -44,7 +44,7 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
         insertAdapter = new EntityInsertionAdapter<AccountingBook>(roomDatabase) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // INSERT OR REPLACE: a row that conflicts on a unique or primary key is deleted
                 // and the new row is inserted in its place. There are fourteen placeholders, and
                 // placeholder n receives the nth listed column.
@@ -52,147 +52,147 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             }
 
             @Override
-            public void i(@NonNull final SupportSQLiteStatement statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final AccountingBook entity) {
                 // Placeholder numbers follow the column order in the SQL above. Inserting or
                 // moving a column there means renumbering every later binding here.
                 if (entity.getBookId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, entity.getBookId());
+                    statement.bindString(1, entity.getBookId());
                 }
                 if (entity.getBookName() == null) {
-                    statement.u1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, entity.getBookName());
+                    statement.bindString(2, entity.getBookName());
                 }
                 if (entity.getCover() == null) {
-                    statement.u1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.G(3, entity.getCover());
+                    statement.bindString(3, entity.getCover());
                 }
                 if (entity.getBookColor() == null) {
-                    statement.u1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.G(4, entity.getBookColor());
+                    statement.bindString(4, entity.getBookColor());
                 }
                 if (entity.getBookRemark() == null) {
-                    statement.u1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.G(5, entity.getBookRemark());
+                    statement.bindString(5, entity.getBookRemark());
                 }
                 if (entity.getUid() == null) {
-                    statement.u1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, entity.getUid());
+                    statement.bindString(6, entity.getUid());
                 }
                 if (entity.getCreateTime() == null) {
-                    statement.u1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.G(7, entity.getCreateTime());
+                    statement.bindString(7, entity.getCreateTime());
                 }
                 if (entity.getUpdateTime() == null) {
-                    statement.u1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.G(8, entity.getUpdateTime());
+                    statement.bindString(8, entity.getUpdateTime());
                 }
                 // isArchive, orderId, isDel and dataFlag come from primitive getters, so they have
                 // no null branch. Only sv and id are nullable numbers.
-                statement.w0(9, entity.isArchive());
-                statement.w0(10, entity.getOrderId());
-                statement.w0(11, entity.isDel());
+                statement.bindLong(9, entity.isArchive());
+                statement.bindLong(10, entity.getOrderId());
+                statement.bindLong(11, entity.isDel());
                 if (entity.getSv() == null) {
-                    statement.u1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.w0(12, entity.getSv());
+                    statement.bindLong(12, entity.getSv());
                 }
-                statement.w0(13, entity.getDataFlag());
+                statement.bindLong(13, entity.getDataFlag());
                 if (entity.getId() == null) {
-                    statement.u1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.w0(14, entity.getId());
+                    statement.bindLong(14, entity.getId());
                 }
             }
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter<AccountingBook>(roomDatabase) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // Column `id` appears twice: as slot 14 in SET and as slot 15 in WHERE. Under SQL
                 // rules `id = NULL` is never true, so an entity whose id is null updates no row.
                 return "UPDATE OR ABORT `AccountingBook` SET `bookId` = ?,`bookName` = ?,`cover` = ?,`bookColor` = ?,`bookRemark` = ?,`uid` = ?,`createTime` = ?,`updateTime` = ?,`isArchive` = ?,`orderId` = ?,`isDel` = ?,`sv` = ?,`dataFlag` = ?,`id` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(@NonNull final SupportSQLiteStatement statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final AccountingBook entity) {
                 if (entity.getBookId() == null) {
-                    statement.u1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, entity.getBookId());
+                    statement.bindString(1, entity.getBookId());
                 }
                 if (entity.getBookName() == null) {
-                    statement.u1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, entity.getBookName());
+                    statement.bindString(2, entity.getBookName());
                 }
                 if (entity.getCover() == null) {
-                    statement.u1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.G(3, entity.getCover());
+                    statement.bindString(3, entity.getCover());
                 }
                 if (entity.getBookColor() == null) {
-                    statement.u1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.G(4, entity.getBookColor());
+                    statement.bindString(4, entity.getBookColor());
                 }
                 if (entity.getBookRemark() == null) {
-                    statement.u1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.G(5, entity.getBookRemark());
+                    statement.bindString(5, entity.getBookRemark());
                 }
                 if (entity.getUid() == null) {
-                    statement.u1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, entity.getUid());
+                    statement.bindString(6, entity.getUid());
                 }
                 if (entity.getCreateTime() == null) {
-                    statement.u1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.G(7, entity.getCreateTime());
+                    statement.bindString(7, entity.getCreateTime());
                 }
                 if (entity.getUpdateTime() == null) {
-                    statement.u1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.G(8, entity.getUpdateTime());
+                    statement.bindString(8, entity.getUpdateTime());
                 }
-                statement.w0(9, entity.isArchive());
-                statement.w0(10, entity.getOrderId());
-                statement.w0(11, entity.isDel());
+                statement.bindLong(9, entity.isArchive());
+                statement.bindLong(10, entity.getOrderId());
+                statement.bindLong(11, entity.isDel());
                 if (entity.getSv() == null) {
-                    statement.u1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.w0(12, entity.getSv());
+                    statement.bindLong(12, entity.getSv());
                 }
-                statement.w0(13, entity.getDataFlag());
+                statement.bindLong(13, entity.getDataFlag());
                 if (entity.getId() == null) {
-                    statement.u1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.w0(14, entity.getId());
+                    statement.bindLong(14, entity.getId());
                 }
                 // Slot 15 is the WHERE key and gets the same value as slot 14. The row is matched
                 // by its current id, and that id is written back unchanged.
                 if (entity.getId() == null) {
-                    statement.u1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.w0(15, entity.getId());
+                    statement.bindLong(15, entity.getId());
                 }
             }
         };
         softDeleteStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // Soft delete: the row stays and isDel becomes 1. The placeholders are uid first,
                 // then bookId, which is the reverse of the softDeleteBook parameter order.
                 return "update AccountingBook set isDel = 1 where uid = ? and bookId = ?";
@@ -210,39 +210,39 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
         // There is no order by, so which rows land on a page follows SQLite's scan order. With
         // pageSize 20 and offset 40, the page holds the 41st to 60th matching rows.
         final String _sql = "select * from AccountingBook where uid =? and dataFlag <> ? limit ? offset ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         // A null uid makes `uid = NULL`, which matches nothing, so the result is an empty list.
         if (uid == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, uid);
+            _statement.bindString(_argIndex, uid);
         }
         // Slot order follows the SQL, not the parameter list: excludeDateFlag goes in slot 2,
         // pageSize in slot 3 as limit, and offset in slot 4.
         _argIndex = 2;
-        _statement.w0(_argIndex, excludeDateFlag);
+        _statement.bindLong(_argIndex, excludeDateFlag);
         _argIndex = 3;
-        _statement.w0(_argIndex, pageSize);
+        _statement.bindLong(_argIndex, pageSize);
         _argIndex = 4;
-        _statement.w0(_argIndex, offset);
-        database.d();
-        final Cursor _cursor = DBUtil.f(database, _statement, false, null);
+        _statement.bindLong(_argIndex, offset);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = CursorUtil.e(_cursor, "bookId");
-            final int _cursorIndexOfBookName = CursorUtil.e(_cursor, "bookName");
-            final int _cursorIndexOfCover = CursorUtil.e(_cursor, "cover");
-            final int _cursorIndexOfBookColor = CursorUtil.e(_cursor, "bookColor");
-            final int _cursorIndexOfBookRemark = CursorUtil.e(_cursor, "bookRemark");
-            final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-            final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-            final int _cursorIndexOfIsArchive = CursorUtil.e(_cursor, "isArchive");
-            final int _cursorIndexOfOrderId = CursorUtil.e(_cursor, "orderId");
-            final int _cursorIndexOfIsDel = CursorUtil.e(_cursor, "isDel");
-            final int _cursorIndexOfSv = CursorUtil.e(_cursor, "sv");
-            final int _cursorIndexOfDataFlag = CursorUtil.e(_cursor, "dataFlag");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfBookColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bookColor");
+            final int _cursorIndexOfBookRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookRemark");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+            final int _cursorIndexOfIsArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchive");
+            final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
+            final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+            final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+            final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // The list is presized to the cursor's row count, so it holds exactly the returned
             // rows.
             final List<AccountingBook> _result = new ArrayList<AccountingBook>(_cursor.getCount());
@@ -326,7 +326,7 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             // This runs on both return and exception, so the cursor is always closed and the query
             // released.
             _cursor.close();
-            _statement.U();
+            _statement.release();
         }
     }
 
@@ -338,13 +338,13 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
     public void updateAll(final List<AccountingBook> entities) {
         // The success call comes after the batch and before the closing call in finally. Moving it
         // ahead of the batch would commit partial work.
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.k(entities);
-            database.Q();
+            updateAdapter.handleMultiple(entities);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
@@ -354,51 +354,51 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
      */
     @Override
     public void insertAll(final List<AccountingBook> entities) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.j(entities);
-            database.Q();
+            insertAdapter.insert(entities);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public AccountingBook findBook(final String uid, final String bookId) {
         final String _sql = "select * from AccountingBook where uid = ? and bookId = ? and isDel <> 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null uid or a null bookId matches no row under SQL equality, so the method returns
         // null.
         if (uid == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, uid);
+            _statement.bindString(_argIndex, uid);
         }
         _argIndex = 2;
         if (bookId == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
-        database.d();
-        final Cursor _cursor = DBUtil.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = CursorUtil.e(_cursor, "bookId");
-            final int _cursorIndexOfBookName = CursorUtil.e(_cursor, "bookName");
-            final int _cursorIndexOfCover = CursorUtil.e(_cursor, "cover");
-            final int _cursorIndexOfBookColor = CursorUtil.e(_cursor, "bookColor");
-            final int _cursorIndexOfBookRemark = CursorUtil.e(_cursor, "bookRemark");
-            final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-            final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-            final int _cursorIndexOfIsArchive = CursorUtil.e(_cursor, "isArchive");
-            final int _cursorIndexOfOrderId = CursorUtil.e(_cursor, "orderId");
-            final int _cursorIndexOfIsDel = CursorUtil.e(_cursor, "isDel");
-            final int _cursorIndexOfSv = CursorUtil.e(_cursor, "sv");
-            final int _cursorIndexOfDataFlag = CursorUtil.e(_cursor, "dataFlag");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfBookColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bookColor");
+            final int _cursorIndexOfBookRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookRemark");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+            final int _cursorIndexOfIsArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchive");
+            final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
+            final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+            final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+            final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final AccountingBook _result;
             // Only the first row is read. With no row the result is null rather than an exception.
             if (_cursor.moveToFirst()) {
@@ -477,37 +477,37 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.U();
+            _statement.release();
         }
     }
 
     @Override
     public List<AccountingBook> listActiveBooks(final String uid) {
         final String _sql = "select * from AccountingBook where uid = ? and isDel <> 1 and isArchive = 0 order by orderId ";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (uid == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, uid);
+            _statement.bindString(_argIndex, uid);
         }
-        database.d();
-        final Cursor _cursor = DBUtil.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = CursorUtil.e(_cursor, "bookId");
-            final int _cursorIndexOfBookName = CursorUtil.e(_cursor, "bookName");
-            final int _cursorIndexOfCover = CursorUtil.e(_cursor, "cover");
-            final int _cursorIndexOfBookColor = CursorUtil.e(_cursor, "bookColor");
-            final int _cursorIndexOfBookRemark = CursorUtil.e(_cursor, "bookRemark");
-            final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-            final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-            final int _cursorIndexOfIsArchive = CursorUtil.e(_cursor, "isArchive");
-            final int _cursorIndexOfOrderId = CursorUtil.e(_cursor, "orderId");
-            final int _cursorIndexOfIsDel = CursorUtil.e(_cursor, "isDel");
-            final int _cursorIndexOfSv = CursorUtil.e(_cursor, "sv");
-            final int _cursorIndexOfDataFlag = CursorUtil.e(_cursor, "dataFlag");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfBookColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bookColor");
+            final int _cursorIndexOfBookRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookRemark");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+            final int _cursorIndexOfIsArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchive");
+            final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
+            final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+            final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+            final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<AccountingBook> _result = new ArrayList<AccountingBook>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AccountingBook _item;
@@ -585,25 +585,25 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.U();
+            _statement.release();
         }
     }
 
     @Override
     public void insertBook(final AccountingBook book) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.k(book);
-            database.Q();
+            insertAdapter.insert(book);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     @Override
     public Map<String, Long> countDetailsByBook(final String uid, final List<String> bookIds) {
-        final StringBuilder _stringBuilder = StringUtil.d();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select bookId, count(recordId) as count from AccountingDetail where uid = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" and bookId in(");
@@ -612,32 +612,32 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
         final int _inputSize = bookIds.size();
         // Writes one placeholder per bookId. With 3 ids the clause becomes in(?,?,?), and the
         // query takes 4 arguments including uid.
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") group by bookId");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (uid == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, uid);
+            _statement.bindString(_argIndex, uid);
         }
         _argIndex = 2;
         // bookIds fill slots 2 through n+1 in list order, after uid in slot 1.
         for (String _item : bookIds) {
             if (_item == null) {
-                _statement.u1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.G(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = DBUtil.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = CursorUtil.e(_cursor, "bookId");
-            final int _cursorIndexOfCount = CursorUtil.e(_cursor, "count");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             // A LinkedHashMap keeps keys in cursor order. group by gives one row per bookId, and
             // the containsKey check keeps the first value if a key repeats.
             final Map<String, Long> _result = new LinkedHashMap<String, Long>();
@@ -663,37 +663,37 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.U();
+            _statement.release();
         }
     }
 
     @Override
     public List<AccountingBook> listArchivedBooks(final String uid) {
         final String _sql = "select * from AccountingBook where uid = ? and isDel <> 1 and isArchive = 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (uid == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, uid);
+            _statement.bindString(_argIndex, uid);
         }
-        database.d();
-        final Cursor _cursor = DBUtil.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = CursorUtil.e(_cursor, "bookId");
-            final int _cursorIndexOfBookName = CursorUtil.e(_cursor, "bookName");
-            final int _cursorIndexOfCover = CursorUtil.e(_cursor, "cover");
-            final int _cursorIndexOfBookColor = CursorUtil.e(_cursor, "bookColor");
-            final int _cursorIndexOfBookRemark = CursorUtil.e(_cursor, "bookRemark");
-            final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-            final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "createTime");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
-            final int _cursorIndexOfIsArchive = CursorUtil.e(_cursor, "isArchive");
-            final int _cursorIndexOfOrderId = CursorUtil.e(_cursor, "orderId");
-            final int _cursorIndexOfIsDel = CursorUtil.e(_cursor, "isDel");
-            final int _cursorIndexOfSv = CursorUtil.e(_cursor, "sv");
-            final int _cursorIndexOfDataFlag = CursorUtil.e(_cursor, "dataFlag");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "bookName");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfBookColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bookColor");
+            final int _cursorIndexOfBookRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "bookRemark");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+            final int _cursorIndexOfIsArchive = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchive");
+            final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
+            final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+            final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+            final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<AccountingBook> _result = new ArrayList<AccountingBook>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final AccountingBook _item;
@@ -771,55 +771,55 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.U();
+            _statement.release();
         }
     }
 
     @Override
     public void softDeleteBook(final String bookId, final String uid) {
-        database.d();
-        final SupportSQLiteStatement _stmt = softDeleteStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = softDeleteStatement.acquire();
         int _argIndex = 1;
         if (uid == null) {
-            _stmt.u1(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.G(_argIndex, uid);
+            _stmt.bindString(_argIndex, uid);
         }
         _argIndex = 2;
         if (bookId == null) {
-            _stmt.u1(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.G(_argIndex, bookId);
+            _stmt.bindString(_argIndex, bookId);
         }
         // The shared statement is handed back in the outer finally, even if the update or the
         // transaction throws.
         try {
-            database.e();
+            database.beginTransaction();
             try {
                 // Every row matching uid and bookId is marked, including rows already deleted.
                 // Nothing signals when no row matched.
-                _stmt.Z();
-                database.Q();
+                _stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.k();
+                database.endTransaction();
             }
         } finally {
-            softDeleteStatement.h(_stmt);
+            softDeleteStatement.release(_stmt);
         }
     }
 
     @Override
     public int getMaxOrderId(final String uid) {
         final String _sql = "select orderId from AccountingBook where uid=? and isDel <> 1 order by orderId desc limit 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (uid == null) {
-            _statement.u1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.G(_argIndex, uid);
+            _statement.bindString(_argIndex, uid);
         }
-        database.d();
-        final Cursor _cursor = DBUtil.f(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -832,19 +832,19 @@ public final class AccountingBookDaoImpl implements AccountingBookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.U();
+            _statement.release();
         }
     }
 
     @Override
     public void updateBook(final AccountingBook data) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.j(data);
-            database.Q();
+            updateAdapter.handle(data);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 

@@ -4,14 +4,14 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBudget;
 
 import java.util.List;
 
-import kj.NotNull;
-import kj.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import v7.Dao;
-import v7.Query;
-import v7.a0_2;
-import v7.n_2;
-import v7.z1_2;
+import androidx.room.Dao;
+import androidx.room.Query;
+import androidx.room.Insert;
+import androidx.room.Delete;
+import androidx.room.Update;
 
 /**
  * Room DAO for AccountingBudget. isTotal 1 marks the overall budget row of a book and isTotal 0
@@ -34,13 +34,13 @@ public interface AccountingBudgetDao {
     @Query("select sum(amount) as budgetAmount from AccountingBudget where uid =:uid and bookId =:bookId and isTotal = 0 and isDel <> 1")
     double sumCategoryBudgets(@NotNull String uid,@NotNull String bookId);
 
-    @a0_2(onConflict = 1)
+    @Insert(onConflict = 1)
     void insertOrReplaceBudget(@NotNull AccountingBudget budget);
 
-    @z1_2
+    @Update
     void insertBudget(@NotNull AccountingBudget budget);
 
-    @a0_2(onConflict = 1)
+    @Insert(onConflict = 1)
     void insertOrReplaceBudgets(@NotNull List<AccountingBudget> budgets);
 
     /**
@@ -61,7 +61,7 @@ public interface AccountingBudgetDao {
     @Nullable
     AccountingBudget getTotalBudget(@NotNull String uid, @NotNull String bid);
 
-    @n_2
+    @Delete
     void updateBudget(@NotNull AccountingBudget budget);
 
     /**

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import result.BudgetAmountSum;
 import result.DailyCategoryTotal;
-import v7.z1_2;
+import androidx.room.Update;
 
 /**
  * Room DAO over AccountingDetail rows and the AccountDetailView view. Every month, year and day
@@ -37,10 +37,10 @@ public interface AccountingDetailDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(@NotNull List<AccountingDetail> accountingDetails);
 
-    @z1_2
+    @Update
     void delete(@NotNull AccountingDetail accountingDetail);
 
-    @z1_2
+    @Update
     void deleteAll(@NotNull List<AccountingDetail> accountingDetails);
 
     /**

@@ -14,8 +14,8 @@ import androidx.room.Query;
 import kotlinx.coroutines.flow.Flow;
 import org.jetbrains.annotations.NotNull;
 import result.RecommendTagRow;
-import v7.n_2;
-import v7.z1_2;
+import androidx.room.Delete;
+import androidx.room.Update;
 
 /**
  * Room DAO for tags and their record mappings.
@@ -46,10 +46,10 @@ public interface AccountingTagDao {
     @Insert
     void insertTag(@NotNull AccountingTag accountingTag);
 
-    @z1_2
+    @Update
     void updateTag(@NotNull AccountingTag accountingTag);
 
-    @n_2
+    @Delete
     void delete(@NotNull AccountingTag tag);
 
 
@@ -113,6 +113,6 @@ public interface AccountingTagDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(@NotNull List<AccountingTag> accountingTags);
 
-    @z1_2
+    @Update
     void deleteAll(@NotNull List<AccountingTag> accountingTags);
 }

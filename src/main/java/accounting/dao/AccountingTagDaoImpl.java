@@ -17,20 +17,20 @@ import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.flow.Flow;
 
-import m.n0_2;
+import androidx.annotation.NonNull;
 
-import v7.n1_2;
-import v7.s1_2;
-import v7.s_2;
-import v7.t_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import z7.a_2;
-import z7.b_2;
-import z7.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import i8.i_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ef.RecommendTagRow;
+import result.RecommendTagRow;
 
 /**
  * Data access for AccountingTag and its AccountingTagMapDetail links. Every statement is scoped by
@@ -39,258 +39,258 @@ import ef.RecommendTagRow;
 public final class AccountingTagDaoImpl implements AccountingTagDao {
   public final RoomDatabase __db;
 
-  public final t_2<AccountingTag> __insertionAdapterOfAccountingTag;
+  public final EntityInsertionAdapter<AccountingTag> __insertionAdapterOfAccountingTag;
 
-  public final t_2<AccountingTagMapDetail> __insertionAdapterOfAccountingTagMapDetail;
+  public final EntityInsertionAdapter<AccountingTagMapDetail> __insertionAdapterOfAccountingTagMapDetail;
 
-  public final t_2<AccountingTag> __insertionAdapterOfAccountingTag_1;
+  public final EntityInsertionAdapter<AccountingTag> __insertionAdapterOfAccountingTag_1;
 
-  public final s_2<AccountingTag> __deletionAdapterOfAccountingTag;
+  public final EntityDeletionOrUpdateAdapter<AccountingTag> __deletionAdapterOfAccountingTag;
 
-  public final s_2<AccountingTag> __updateAdapterOfAccountingTag;
+  public final EntityDeletionOrUpdateAdapter<AccountingTag> __updateAdapterOfAccountingTag;
 
-  public final s1_2 __preparedStmtOfMarkMapDetailDeleted;
+  public final SharedSQLiteStatement __preparedStmtOfMarkMapDetailDeleted;
 
-  public AccountingTagDaoImpl(@n0_2 final RoomDatabase __db) {
+  public AccountingTagDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE: a row conflicting on a unique key is deleted and replaced by the new one.
     // The bulk insertTags and insertAll use this adapter.
-    this.__insertionAdapterOfAccountingTag = new t_2<AccountingTag>(__db) {
+    this.__insertionAdapterOfAccountingTag = new EntityInsertionAdapter<AccountingTag>(__db) {
       @Override
-      @n0_2
-      public String e() {
+      @NonNull
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `AccountingTag` (`tagId`,`name`,`uid`,`createTime`,`updateTime`,`isDel`,`sv`,`dataFlag`,`id`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       // Bind positions 1 to 9 must follow the column order in the INSERT text above. Moving a
       // column in one place without the other writes values into the wrong columns.
       @Override
-      public void i(@n0_2 final i_2 statement,
-          @n0_2 final AccountingTag entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final AccountingTag entity) {
         if (entity.getTagId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.G(1, entity.getTagId());
+          statement.bindString(1, entity.getTagId());
         }
         if (entity.getName() == null) {
-          statement.u1(2);
+          statement.bindNull(2);
         } else {
-          statement.G(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getUid() == null) {
-          statement.u1(3);
+          statement.bindNull(3);
         } else {
-          statement.G(3, entity.getUid());
+          statement.bindString(3, entity.getUid());
         }
         if (entity.getCreateTime() == null) {
-          statement.u1(4);
+          statement.bindNull(4);
         } else {
-          statement.G(4, entity.getCreateTime());
+          statement.bindString(4, entity.getCreateTime());
         }
         if (entity.getUpdateTime() == null) {
-          statement.u1(5);
+          statement.bindNull(5);
         } else {
-          statement.G(5, entity.getUpdateTime());
+          statement.bindString(5, entity.getUpdateTime());
         }
         // isDel and dataFlag are primitive and are always bound. sv and id are nullable and take
         // the other branch when null.
-        statement.w0(6, entity.isDel());
+        statement.bindLong(6, entity.isDel());
         if (entity.getSv() == null) {
-          statement.u1(7);
+          statement.bindNull(7);
         } else {
-          statement.w0(7, entity.getSv());
+          statement.bindLong(7, entity.getSv());
         }
-        statement.w0(8, entity.getDataFlag());
+        statement.bindLong(8, entity.getDataFlag());
         // A null id goes through the other branch. If id is the integer primary key, SQLite then
         // assigns a new rowid.
         if (entity.getId() == null) {
-          statement.u1(9);
+          statement.bindNull(9);
         } else {
-          statement.w0(9, entity.getId());
+          statement.bindLong(9, entity.getId());
         }
       }
     };
     // Tag link rows use the same column layout as AccountingTag, but with recordId and tid in
     // place of name and tagId.
-    this.__insertionAdapterOfAccountingTagMapDetail = new t_2<AccountingTagMapDetail>(__db) {
+    this.__insertionAdapterOfAccountingTagMapDetail = new EntityInsertionAdapter<AccountingTagMapDetail>(__db) {
       @Override
-      @n0_2
-      public String e() {
+      @NonNull
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `AccountingTagMapDetail` (`uid`,`recordId`,`tid`,`createTime`,`updateTime`,`isDel`,`sv`,`dataFlag`,`id`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(@n0_2 final i_2 statement,
-          @n0_2 final AccountingTagMapDetail entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final AccountingTagMapDetail entity) {
         if (entity.getUid() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.G(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
         if (entity.getRecordId() == null) {
-          statement.u1(2);
+          statement.bindNull(2);
         } else {
-          statement.G(2, entity.getRecordId());
+          statement.bindString(2, entity.getRecordId());
         }
         if (entity.getTid() == null) {
-          statement.u1(3);
+          statement.bindNull(3);
         } else {
-          statement.G(3, entity.getTid());
+          statement.bindString(3, entity.getTid());
         }
         if (entity.getCreateTime() == null) {
-          statement.u1(4);
+          statement.bindNull(4);
         } else {
-          statement.G(4, entity.getCreateTime());
+          statement.bindString(4, entity.getCreateTime());
         }
         if (entity.getUpdateTime() == null) {
-          statement.u1(5);
+          statement.bindNull(5);
         } else {
-          statement.G(5, entity.getUpdateTime());
+          statement.bindString(5, entity.getUpdateTime());
         }
-        statement.w0(6, entity.isDel());
+        statement.bindLong(6, entity.isDel());
         if (entity.getSv() == null) {
-          statement.u1(7);
+          statement.bindNull(7);
         } else {
-          statement.w0(7, entity.getSv());
+          statement.bindLong(7, entity.getSv());
         }
-        statement.w0(8, entity.getDataFlag());
+        statement.bindLong(8, entity.getDataFlag());
         if (entity.getId() == null) {
-          statement.u1(9);
+          statement.bindNull(9);
         } else {
-          statement.w0(9, entity.getId());
+          statement.bindLong(9, entity.getId());
         }
       }
     };
     // INSERT OR ABORT: a conflicting row makes the statement fail instead of replacing, and
     // insertTag uses this adapter. Swapping the two adapters changes what happens on duplicates.
-    this.__insertionAdapterOfAccountingTag_1 = new t_2<AccountingTag>(__db) {
+    this.__insertionAdapterOfAccountingTag_1 = new EntityInsertionAdapter<AccountingTag>(__db) {
       @Override
-      @n0_2
-      public String e() {
+      @NonNull
+      public String createQuery() {
         return "INSERT OR ABORT INTO `AccountingTag` (`tagId`,`name`,`uid`,`createTime`,`updateTime`,`isDel`,`sv`,`dataFlag`,`id`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(@n0_2 final i_2 statement,
-          @n0_2 final AccountingTag entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final AccountingTag entity) {
         if (entity.getTagId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.G(1, entity.getTagId());
+          statement.bindString(1, entity.getTagId());
         }
         if (entity.getName() == null) {
-          statement.u1(2);
+          statement.bindNull(2);
         } else {
-          statement.G(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getUid() == null) {
-          statement.u1(3);
+          statement.bindNull(3);
         } else {
-          statement.G(3, entity.getUid());
+          statement.bindString(3, entity.getUid());
         }
         if (entity.getCreateTime() == null) {
-          statement.u1(4);
+          statement.bindNull(4);
         } else {
-          statement.G(4, entity.getCreateTime());
+          statement.bindString(4, entity.getCreateTime());
         }
         if (entity.getUpdateTime() == null) {
-          statement.u1(5);
+          statement.bindNull(5);
         } else {
-          statement.G(5, entity.getUpdateTime());
+          statement.bindString(5, entity.getUpdateTime());
         }
-        statement.w0(6, entity.isDel());
+        statement.bindLong(6, entity.isDel());
         if (entity.getSv() == null) {
-          statement.u1(7);
+          statement.bindNull(7);
         } else {
-          statement.w0(7, entity.getSv());
+          statement.bindLong(7, entity.getSv());
         }
-        statement.w0(8, entity.getDataFlag());
+        statement.bindLong(8, entity.getDataFlag());
         if (entity.getId() == null) {
-          statement.u1(9);
+          statement.bindNull(9);
         } else {
-          statement.w0(9, entity.getId());
+          statement.bindLong(9, entity.getId());
         }
       }
     };
     // Deletion matches on id alone. A tag whose id is null takes the other branch, and "= NULL"
     // matches no row.
-    this.__deletionAdapterOfAccountingTag = new s_2<AccountingTag>(__db) {
+    this.__deletionAdapterOfAccountingTag = new EntityDeletionOrUpdateAdapter<AccountingTag>(__db) {
       @Override
-      @n0_2
-      public String e() {
+      @NonNull
+      public String createQuery() {
         return "DELETE FROM `AccountingTag` WHERE `id` = ?";
       }
 
       @Override
-      public void i(@n0_2 final i_2 statement,
-          @n0_2 final AccountingTag entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final AccountingTag entity) {
         if (entity.getId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.w0(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
       }
     };
     // Position 10 is the WHERE id, bound from the same getId() as position 9, so this update never
     // changes a row's id.
-    this.__updateAdapterOfAccountingTag = new s_2<AccountingTag>(__db) {
+    this.__updateAdapterOfAccountingTag = new EntityDeletionOrUpdateAdapter<AccountingTag>(__db) {
       @Override
-      @n0_2
-      public String e() {
+      @NonNull
+      public String createQuery() {
         return "UPDATE OR ABORT `AccountingTag` SET `tagId` = ?,`name` = ?,`uid` = ?,`createTime` = ?,`updateTime` = ?,`isDel` = ?,`sv` = ?,`dataFlag` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(@n0_2 final i_2 statement,
-          @n0_2 final AccountingTag entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final AccountingTag entity) {
         if (entity.getTagId() == null) {
-          statement.u1(1);
+          statement.bindNull(1);
         } else {
-          statement.G(1, entity.getTagId());
+          statement.bindString(1, entity.getTagId());
         }
         if (entity.getName() == null) {
-          statement.u1(2);
+          statement.bindNull(2);
         } else {
-          statement.G(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getUid() == null) {
-          statement.u1(3);
+          statement.bindNull(3);
         } else {
-          statement.G(3, entity.getUid());
+          statement.bindString(3, entity.getUid());
         }
         if (entity.getCreateTime() == null) {
-          statement.u1(4);
+          statement.bindNull(4);
         } else {
-          statement.G(4, entity.getCreateTime());
+          statement.bindString(4, entity.getCreateTime());
         }
         if (entity.getUpdateTime() == null) {
-          statement.u1(5);
+          statement.bindNull(5);
         } else {
-          statement.G(5, entity.getUpdateTime());
+          statement.bindString(5, entity.getUpdateTime());
         }
-        statement.w0(6, entity.isDel());
+        statement.bindLong(6, entity.isDel());
         if (entity.getSv() == null) {
-          statement.u1(7);
+          statement.bindNull(7);
         } else {
-          statement.w0(7, entity.getSv());
+          statement.bindLong(7, entity.getSv());
         }
-        statement.w0(8, entity.getDataFlag());
+        statement.bindLong(8, entity.getDataFlag());
         if (entity.getId() == null) {
-          statement.u1(9);
+          statement.bindNull(9);
         } else {
-          statement.w0(9, entity.getId());
+          statement.bindLong(9, entity.getId());
         }
         if (entity.getId() == null) {
-          statement.u1(10);
+          statement.bindNull(10);
         } else {
-          statement.w0(10, entity.getId());
+          statement.bindLong(10, entity.getId());
         }
       }
     };
-    this.__preparedStmtOfMarkMapDetailDeleted = new s1_2(__db) {
+    this.__preparedStmtOfMarkMapDetailDeleted = new SharedSQLiteStatement(__db) {
       @Override
-      @n0_2
-      public String e() {
+      @NonNull
+      public String createQuery() {
         // The same isDel and dataFlag values are written by markTagMapsDeleted. Keep the two in
         // step so both soft-deletes look identical to readers.
         final String _query = "update AccountingTagMapDetail set isDel = 1, dataFlag = 2 where uid = ? and recordId = ?";
@@ -305,13 +305,13 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    */
   @Override
   public void insertTag(final AccountingTag tag) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAccountingTag_1.k(tag);
-      __db.Q();
+      __insertionAdapterOfAccountingTag_1.insert(tag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -321,61 +321,61 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    */
   @Override
   public void insertTags(final ArrayList<AccountingTag> allTags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAccountingTag.j(allTags);
-      __db.Q();
+      __insertionAdapterOfAccountingTag.insert(allTags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertTagMaps(final ArrayList<AccountingTagMapDetail> tagMapList) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAccountingTagMapDetail.j(tagMapList);
-      __db.Q();
+      __insertionAdapterOfAccountingTagMapDetail.insert(tagMapList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<AccountingTag> tags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAccountingTag.j(tags);
-      __db.Q();
+      __insertionAdapterOfAccountingTag.insert(tags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final AccountingTag tag) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfAccountingTag.j(tag);
-      __db.Q();
+      __deletionAdapterOfAccountingTag.handle(tag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateTag(final AccountingTag tag) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfAccountingTag.j(tag);
-      __db.Q();
+      __updateAdapterOfAccountingTag.handle(tag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -385,13 +385,13 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    */
   @Override
   public void deleteAll(final List<AccountingTag> tags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfAccountingTag.k(tags);
-      __db.Q();
+      __updateAdapterOfAccountingTag.handleMultiple(tags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -400,33 +400,33 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    * Queries filtering on isDel <> 1 then stop seeing those links.
    */
   @Override
-  public void markTagMapDeleted(final String uid, final String recordId) {
-    __db.d();
-    final i_2 _stmt = __preparedStmtOfMarkMapDetailDeleted.b();
+  public void markTagMapsDeletedByRecord(final String uid, final String recordId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkMapDetailDeleted.acquire();
     // Parameter positions follow the SQL text: uid is 1 and recordId is 2. A null uid or recordId
     // goes through the other branch; SQL "= NULL" never matches, so that call changes no row.
     if (uid == null) {
-      _stmt.u1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, uid);
+      _stmt.bindString(1, uid);
     }
     if (recordId == null) {
-      _stmt.u1(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.G(2, recordId);
+      _stmt.bindString(2, recordId);
     }
     // The inner finally runs before the outer one, so _stmt is handed back to its holder only
     // after the write has finished or failed.
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.Z();
-        __db.Q();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.k();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfMarkMapDetailDeleted.h(_stmt);
+      __preparedStmtOfMarkMapDetailDeleted.release(_stmt);
     }
   }
 
@@ -436,8 +436,8 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    */
   @Override
   public void markTagMapsDeleted(final String uid, final String recordId, final List<String> tidList) {
-    __db.d();
-    final StringBuilder _stringBuilder = f_2.d();
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("update AccountingTagMapDetail set isDel = 1, dataFlag = 2 where uid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" and recordId = ");
@@ -446,71 +446,71 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
     final int _inputSize = tidList.size();
     // The placeholder count must equal tidList.size(). Binding starts at 3 because positions 1 and
     // 2 hold uid and recordId.
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final i_2 _stmt = __db.h(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     if (uid == null) {
-      _stmt.u1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, uid);
+      _stmt.bindString(1, uid);
     }
     if (recordId == null) {
-      _stmt.u1(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.G(2, recordId);
+      _stmt.bindString(2, recordId);
     }
     int _argIndex = 3;
     for (String _item : tidList) {
       if (_item == null) {
-        _stmt.u1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.G(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.Z();
-      __db.Q();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public List<AccountingTag> queryPage(final String uid, final int pageSize, final int offset,
-      final int excludeDateFlag) {
+  public List<AccountingTag> getPushData(final String uid, final int excludeDateFlag,
+      final int pageSize, final int offset) {
     // The parameters bind in SQL order: uid, the excluded dataFlag, then limit and offset.
     // Example: pageSize 20 with offset 40 returns rows 41 to 60 of the unordered result.
     final String _sql = "select * from AccountingTag where uid = ? and dataFlag <> ? limit ? offset ?";
-    final n1_2 _statement = n1_2.b(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     // The parameter named excludeDateFlag is compared against the dataFlag column. Rows whose
     // dataFlag equals it are left out.
-    _statement.w0(_argIndex, excludeDateFlag);
+    _statement.bindLong(_argIndex, excludeDateFlag);
     _argIndex = 3;
-    _statement.w0(_argIndex, pageSize);
+    _statement.bindLong(_argIndex, pageSize);
     _argIndex = 4;
-    _statement.w0(_argIndex, offset);
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, offset);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTagId = a_2.e(_cursor, "tagId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfIsDel = a_2.e(_cursor, "isDel");
-      final int _cursorIndexOfSv = a_2.e(_cursor, "sv");
-      final int _cursorIndexOfDataFlag = a_2.e(_cursor, "dataFlag");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+      final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+      final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // The initial capacity uses the cursor's row count, and the column positions are looked up
       // by name once before the loop.
       final List<AccountingTag> _result = new ArrayList<AccountingTag>(_cursor.getCount());
@@ -570,7 +570,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
@@ -578,25 +578,25 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
   public List<AccountingTag> getActiveTags(final String uid) {
     // isDel <> 1 also drops rows whose isDel is NULL, since the comparison is not true for NULL.
     final String _sql = "select * from AccountingTag where uid =? and isDel <> 1 order by updateTime desc";
-    final n1_2 _statement = n1_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTagId = a_2.e(_cursor, "tagId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfIsDel = a_2.e(_cursor, "isDel");
-      final int _cursorIndexOfSv = a_2.e(_cursor, "sv");
-      final int _cursorIndexOfDataFlag = a_2.e(_cursor, "dataFlag");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+      final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+      final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<AccountingTag> _result = new ArrayList<AccountingTag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AccountingTag _item;
@@ -652,7 +652,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
@@ -661,30 +661,30 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
     // The Flow re-runs this query whenever the AccountingTag table is reported changed. Changes to
     // AccountingTagMapDetail alone do not trigger it.
     final String _sql = "select * from AccountingTag where uid =? and isDel <> 1 order by updateTime desc;";
-    final n1_2 _statement = n1_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     return CoroutinesRoom.createFlow(__db, false, new String[] {"AccountingTag"}, new Callable<List<AccountingTag>>() {
       @Override
-      @n0_2
+      @NonNull
       public List<AccountingTag> call() throws Exception {
         // The cursor is closed after each emission, while _statement is kept for later re-runs of
         // the query.
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTagId = a_2.e(_cursor, "tagId");
-          final int _cursorIndexOfName = a_2.e(_cursor, "name");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-          final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-          final int _cursorIndexOfIsDel = a_2.e(_cursor, "isDel");
-          final int _cursorIndexOfSv = a_2.e(_cursor, "sv");
-          final int _cursorIndexOfDataFlag = a_2.e(_cursor, "dataFlag");
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+          final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+          final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<AccountingTag> _result = new ArrayList<AccountingTag>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AccountingTag _item;
@@ -747,7 +747,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       // than after each call.
       @Override
       public void finalize() {
-        _statement.U();
+        _statement.release();
       }
     });
   }
@@ -757,31 +757,31 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
     // LIKE matches only the pattern as passed, so any % or _ wildcards must already be in
     // queryWord. SQLite's LIKE ignores case only for ASCII letters by default.
     final String _sql = "select * from AccountingTag where uid =? and name like ? order by updateTime desc;";
-    final n1_2 _statement = n1_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (queryWord == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, queryWord);
+      _statement.bindString(_argIndex, queryWord);
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTagId = a_2.e(_cursor, "tagId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfIsDel = a_2.e(_cursor, "isDel");
-      final int _cursorIndexOfSv = a_2.e(_cursor, "sv");
-      final int _cursorIndexOfDataFlag = a_2.e(_cursor, "dataFlag");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+      final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+      final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<AccountingTag> _result = new ArrayList<AccountingTag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AccountingTag _item;
@@ -837,7 +837,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
@@ -846,31 +846,31 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
     // Only links with isDel <> 1 come back, so links soft-deleted by markTagMapDeleted or
     // markTagMapsDeleted are excluded.
     final String _sql = "select * from AccountingTagMapDetail where uid = ? and recordId = ? and isDel <> 1";
-    final n1_2 _statement = n1_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (recordId == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, recordId);
+      _statement.bindString(_argIndex, recordId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recordId");
-      final int _cursorIndexOfTid = a_2.e(_cursor, "tid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfIsDel = a_2.e(_cursor, "isDel");
-      final int _cursorIndexOfSv = a_2.e(_cursor, "sv");
-      final int _cursorIndexOfDataFlag = a_2.e(_cursor, "dataFlag");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
+      final int _cursorIndexOfTid = CursorUtil.getColumnIndexOrThrow(_cursor, "tid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+      final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+      final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<AccountingTagMapDetail> _result = new ArrayList<AccountingTagMapDetail>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AccountingTagMapDetail _item;
@@ -926,21 +926,21 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
   @Override
   public Map<String, List<AccountingTag>> getTagsByRecordIds(final String uid,
       final List<String> recordIds) {
-    final StringBuilder _stringBuilder = f_2.d();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The "recordId, *" select puts recordId before both tables' columns. The tag fields are
     // therefore looked up by name through _columnMappings, not by fixed cursor position.
     _stringBuilder.append("select recordId, * from AccountingTag inner join AccountingTagMapDetail on AccountingTag.tagId = AccountingTagMapDetail.tid where AccountingTagMapDetail.uid = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" and AccountingTagMapDetail.recordId in(");
     final int _inputSize = recordIds.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // The unqualified updateTime and id in this ORDER BY exist in both joined tables, so which
     // table SQLite resolves them against decides the order of the groups.
     _stringBuilder.append(") and AccountingTagMapDetail.isDel <> 1 order by updateTime, id desc;");
@@ -948,24 +948,24 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
     // Example: three recordIds give 1 + 3 = 4 arguments, uid at position 1 and recordIds at 2, 3
     // and 4.
     final int _argCount = 1 + _inputSize;
-    final n1_2 _statement = n1_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     for (String _item : recordIds) {
       if (_item == null) {
-        _statement.u1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.G(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The recordId position and the tagId position are both 0 because each indexes a different
       // group row of _columnMappings, not the cursor directly.
@@ -980,7 +980,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       final int _cursorIndexOfDataFlag = 7;
       final int _cursorIndexOfId = 8;
       // Cursor positions per group: [0] holds the recordId key, [1] the AccountingTag columns
-      final int[][] _columnMappings = v7.a_2.d(_cursor.getColumnNames(),
+      final int[][] _columnMappings = androidx.room.AmbiguousColumnResolver.resolve(_cursor.getColumnNames(),
           new String[][]{new String[] {"recordId"}, new String[] {"tagId", "name", "uid", "createTime", "updateTime", "isDel", "sv", "dataFlag", "id"}});
       // LinkedHashMap keeps map keys in the order their first row arrives from the query's "order
       // by updateTime, id desc". Each recordId is added as a key even when its row's tag columns
@@ -1054,44 +1054,44 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
   @Override
   public Map<String, Integer> countTagUsage(final String uid, final List<String> tidList) {
-    final StringBuilder _stringBuilder = f_2.d();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // count(recordId) skips rows whose recordId is null, so a tid whose links all have null
     // recordIds reports 0. A tid with no live link rows at all is absent from the map.
     _stringBuilder.append("select tid, count(recordId) as detail_total from AccountingTagMapDetail where uid=");
     _stringBuilder.append("?");
     _stringBuilder.append(" and tid in(");
     final int _inputSize = tidList.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") and isDel <> 1 group by tid");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final n1_2 _statement = n1_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     for (String _item : tidList) {
       if (_item == null) {
-        _statement.u1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.G(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTid = a_2.e(_cursor, "tid");
-      final int _cursorIndexOfDetailTotal = a_2.e(_cursor, "detail_total");
+      final int _cursorIndexOfTid = CursorUtil.getColumnIndexOrThrow(_cursor, "tid");
+      final int _cursorIndexOfDetailTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "detail_total");
       final Map<String, Integer> _result = new LinkedHashMap<String, Integer>();
       while (_cursor.moveToNext()) {
         final String _tmpKey;
@@ -1120,7 +1120,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
@@ -1130,37 +1130,37 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    */
   @Override
   public List<AccountingTag> getTagsByIds(final List<String> tagIdList) {
-    final StringBuilder _stringBuilder = f_2.d();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from AccountingTag where tagId in(");
     final int _inputSize = tagIdList.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") order by updateTime desc");
     final String _sql = _stringBuilder.toString();
     // Every argument comes from the list, so the count is 0 + the list size and binding starts at
     // position 1.
     final int _argCount = 0 + _inputSize;
-    final n1_2 _statement = n1_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tagIdList) {
       if (_item == null) {
-        _statement.u1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.G(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTagId = a_2.e(_cursor, "tagId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-      final int _cursorIndexOfCreateTime = a_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfIsDel = a_2.e(_cursor, "isDel");
-      final int _cursorIndexOfSv = a_2.e(_cursor, "sv");
-      final int _cursorIndexOfDataFlag = a_2.e(_cursor, "dataFlag");
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tagId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfIsDel = CursorUtil.getColumnIndexOrThrow(_cursor, "isDel");
+      final int _cursorIndexOfSv = CursorUtil.getColumnIndexOrThrow(_cursor, "sv");
+      final int _cursorIndexOfDataFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "dataFlag");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<AccountingTag> _result = new ArrayList<AccountingTag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AccountingTag _item_1;
@@ -1216,7 +1216,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
@@ -1225,15 +1225,15 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
     // Unlike countTagUsage, this count has no isDel filter, so soft-deleted links still count
     // toward the top-12 ranking. At most 12 rows come back, highest count first.
     final String _sql = "select tid, count(tid) as count from AccountingTagMapDetail where uid = ? group by tid order by count desc limit 12";
-    final n1_2 _statement = n1_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.u1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    __db.d();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<RecommendTagRow> _result = new ArrayList<RecommendTagRow>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1258,14 +1258,14 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
   /**
    * This DAO declares no type converters, so every field maps to a plain SQLite type.
    */
-  @n0_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -9,7 +9,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import org.jetbrains.annotations.NotNull;
-import v7.z1_2;
+import androidx.room.Update;
 
 /**
  * Room DAO for the mapping rows that link tags to records.
@@ -26,7 +26,7 @@ public interface AccountingTagMapDetailDao {
     @Query("select * from AccountingTagMapDetail where uid = :uid and dataFlag <> :excludeDateFlag limit :pageSize offset :offset")
     List<AccountingTagMapDetail> getPushData(@NotNull String uid, int excludeDateFlag, int pageSize, int offset);
 
-    @z1_2
+    @Update
     void deleteAll(@NotNull List<AccountingTagMapDetail> accountingTagMapDetails);
 
     /**

@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m.NonNull;
+import androidx.annotation.NonNull;
 
-import v7.EntityDeletionOrUpdateAdapter;
-import v7.EntityInsertionAdapter;
-import v7.RoomSQLiteQuery;
-import v7.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import i8.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import z7.CursorUtil;
-import z7.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for the AccountingBudget table. Every write runs in its own transaction, and every read
@@ -252,7 +252,7 @@ public final class BudgetDaoImpl implements AccountingBudgetDao {
      * This DAO declares no extra entity classes, so an empty list is returned.
      */
     @NonNull
-    public static List<Class<?>> getEntityClasses() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 

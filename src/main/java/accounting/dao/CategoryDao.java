@@ -5,16 +5,16 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingCategory;
 import java.util.List;
 import java.util.Map;
 
-import ef.CategoryBrief;
+import result.CategoryBrief;
 
-import kj.NotNull;
-import kj.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import v7.Dao;
-import v7.Query;
-import v7.a0_2;
-import v7.n_2;
-import v7.z1_2;
+import androidx.room.Dao;
+import androidx.room.Query;
+import androidx.room.Insert;
+import androidx.room.Delete;
+import androidx.room.Update;
 
 /**
  * Room-declared queries over AccountingCategory. Lists are ordered by orderId, and most queries
@@ -64,13 +64,13 @@ public interface CategoryDao {
     @Query("select orderId from AccountingCategory where uid=:userId and bookId = :bookId and type =:type and isDel <> 1 order by orderId desc limit 1")
     int getMaxOrderId(@NotNull String userId, @NotNull String bookId, @NotNull String type);
 
-    @n_2
+    @Delete
     void insertCategory(@NotNull AccountingCategory categoryEntity);
 
-    @a0_2(onConflict = 1)
+    @Insert(onConflict = 1)
     void insertOrReplaceCategory(@NotNull AccountingCategory categoryEntity);
 
-    @z1_2
+    @Update
     void deleteCategory(@NotNull AccountingCategory categoryEntity);
 
     @Query("select * from AccountingCategory where uid = :userId and bookId = :bookId and type =:type and parentId is null and isDel = 0 order by orderId")
@@ -85,7 +85,7 @@ public interface CategoryDao {
     @NotNull
     Map<String, Integer> getRecordCounts(@NotNull String uid, @NotNull String bid, @NotNull List<String> ids);
 
-    @a0_2(onConflict = 1)
+    @Insert(onConflict = 1)
     void insertOrReplaceAll(@NotNull List<AccountingCategory> categoryEntityList);
 
     /**
@@ -94,7 +94,7 @@ public interface CategoryDao {
     @Query("select count(id) from AccountingCategory where uid = :uid and bookId = :bookId and parentId = :parentId")
     long countChildren(@NotNull String uid, @NotNull String bookId, @NotNull String parentId);
 
-    @z1_2
+    @Update
     void insertAll(@NotNull List<AccountingCategory> categoryEntityList);
 
     @Query("select * from AccountingCategory where uid = :userId and bookId = :bookId and cid in(:cidList) and isDel = 0 order by orderId")

@@ -9,7 +9,7 @@ import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.sync.KoiSync
 import icon.toIconId
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 import java.util.Date
 
 class AccountCategoryRepo : CategoryRepository {
@@ -165,7 +165,7 @@ class AccountCategoryRepo : CategoryRepository {
         userId: String,
         bookId: String,
     ) {
-        val timeStr = formatIsoDateTime(Date())
+        val timeStr = Date().formatIsoDateTime()
         category.apply {
             uid = userId
             cid = newCKey()
@@ -273,7 +273,7 @@ class AccountCategoryRepo : CategoryRepository {
      * same ids.
      */
     private fun createDefaultCategories(userId: String, bookId: String): ArrayList<AccountingCategory> {
-        val timeStr = formatIsoDateTime(Date())
+        val timeStr = Date().formatIsoDateTime()
         val dataVer = System.currentTimeMillis()
 
         // 默认分类 初始化

@@ -10,7 +10,7 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.feature.book.BookManager
 import kotlinx.coroutines.flow.FlowCollector
 import util.GsonProvider
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 import java.util.Date
 
 class AccountingBookRepo :  CategoryRepository {
@@ -143,8 +143,8 @@ class AccountingBookRepo :  CategoryRepository {
             "",
             "",
             uid = userId,
-            createdAt = formatIsoDateTime(date),
-            updatedAt = formatIsoDateTime(date),
+            createdAt = date.formatIsoDateTime(),
+            updatedAt = date.formatIsoDateTime(),
             sv = date.time,
             dataFlag = 2
         )
@@ -157,7 +157,7 @@ class AccountingBookRepo :  CategoryRepository {
     suspend fun createBook(name: String, color: String?, remark: String?, userId: String) {
         // A null or blank color falls back to the fixed default color.
         val bookColor = if (color.isNullOrBlank()) "#FFA7A7" else color
-        val timeNow = formatIsoDateTime(Date())
+        val timeNow = Date().formatIsoDateTime()
         val newBook = AccountingBook(
             newBKey(),
             name,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOn
 import network.ServiceFactory
 import network.TagApi
 import util.GsonProvider
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 import java.util.Date
 
 /**

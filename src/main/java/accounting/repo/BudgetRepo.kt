@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import network.ServiceFactory
 import util.formatDate
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 import java.util.Date
 
 class BudgetRepo : CategoryRepository {
@@ -115,8 +115,8 @@ class BudgetRepo : CategoryRepository {
             this.cid = cid
             this.budgetId = newBudgetKey()
             this.isTotal = 0
-            this.createTime = formatIsoDateTime(current)
-            this.updateTime = formatIsoDateTime(current)
+            this.createTime = current.formatIsoDateTime()
+            this.updateTime = current.formatIsoDateTime()
         }
     }
 
@@ -149,8 +149,8 @@ class BudgetRepo : CategoryRepository {
             this.bookId = bid
             this.budgetId = newBudgetKey()
             this.isTotal = 1
-            this.createTime = formatIsoDateTime(current)
-            this.updateTime = formatIsoDateTime(current)
+            this.createTime = current.formatIsoDateTime()
+            this.updateTime = current.formatIsoDateTime()
         }
     }
 

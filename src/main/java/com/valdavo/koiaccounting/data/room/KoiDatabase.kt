@@ -71,7 +71,7 @@ abstract class KoiDatabase : RoomDatabase() {
          * Double-checked locking: the volatile read skips the lock once built, and the second
          * check inside synchronized stops two threads from each building a database.
          */
-        fun getDatabase(context: Context = App.getAppScope()): KoiDatabase = INSTANCE ?: synchronized(this) {
+        fun getDatabase(context: Context = App.app): KoiDatabase = INSTANCE ?: synchronized(this) {
             INSTANCE ?: buildDatabase(context).also { INSTANCE = it }
         }
 

@@ -22,7 +22,7 @@ import accounting.dao.AccountingDetailDaoImpl;
 import accounting.dao.AccountingTagDao;
 import accounting.dao.AccountingTagDaoImpl;
 import accounting.dao.AccountingTagMapDetailDao;
-import dao.AccountingTagMapDetailDaoImpl;
+import accounting.dao.AccountingTagMapDetailDaoImpl;
 import accounting.dao.BudgetDaoImpl;
 import accounting.dao.CategoryDao;
 

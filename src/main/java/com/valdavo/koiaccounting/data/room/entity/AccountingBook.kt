@@ -9,7 +9,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 import java.util.Date
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 
 /**
  * 账本信息

@@ -9,7 +9,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 import util.GsonProvider
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 
 /**
  * Room enforces one row per budgetId, uid and bookId; inserting the same triple again conflicts
@@ -93,12 +93,12 @@ class AccountingBudget(
      */
     fun markDelete(date: java.util.Date = java.util.Date()): AccountingBudget {
         isDel = 1
-        updateTime = formatIsoDateTime(date)
+        updateTime = date.formatIsoDateTime()
         return this
     }
 
     fun markUpdate(date: java.util.Date = java.util.Date()): AccountingBudget {
-        updateTime = formatIsoDateTime(date)
+        updateTime = date.formatIsoDateTime()
         return this
     }
 

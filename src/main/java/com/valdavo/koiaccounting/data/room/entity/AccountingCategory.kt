@@ -10,7 +10,7 @@ import assets.toAssetIconUri
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 
 /**
  * Categories are unique per cid, uid and bookId, yet equals and hashCode below look at cid alone.
@@ -184,7 +184,7 @@ class AccountingCategory(
     fun markDelete(date: java.util.Date = java.util.Date()): AccountingCategory {
         dataFlag = 4;
         isDel = 1
-        updateTime = formatIsoDateTime(date)
+        updateTime = date.formatIsoDateTime()
         return this
     }
 
@@ -193,7 +193,7 @@ class AccountingCategory(
      */
     fun markUpdate(date: java.util.Date = java.util.Date()): AccountingCategory {
         dataFlag = 3;
-        updateTime = formatIsoDateTime(date)
+        updateTime = date.formatIsoDateTime()
         return this;
     }
 

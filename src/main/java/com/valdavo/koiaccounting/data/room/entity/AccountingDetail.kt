@@ -1,14 +1,15 @@
 package com.valdavo.koiaccounting.data.room.entity
 
+import app.common.formatIsoDateTime
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Index
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import gi.Keep
+import androidx.annotation.Keep
 import java.util.Date
-import v7.Entity
-import v7.PrimaryKey
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Room rows are unique per recordId and uid pair, while equals and hashCode compare recordId
@@ -70,7 +71,7 @@ class AccountingDetail(
 	 * chained.
 	 */
 	fun markUpdate() : AccountingDetail {
-		updateTime = util.formatIsoDateTime(Date())
+		updateTime = Date().formatIsoDateTime()
 		dataFlag = 3
 		return this
 	}

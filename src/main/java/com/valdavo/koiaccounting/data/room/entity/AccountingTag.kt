@@ -1,15 +1,16 @@
 package com.valdavo.koiaccounting.data.room.entity
 
+import app.common.formatIsoDateTime
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Index
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import gi.Keep
+import androidx.annotation.Keep
 import java.util.Date
-import v7.Entity
-import v7.Ignore
-import v7.PrimaryKey
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * Unique per tagId and uid. equals is not overridden, so instances compare by identity.
@@ -50,7 +51,7 @@ class AccountingTag(
 	 */
 	fun markDelete() :AccountingTag{
 		isDel = 1
-		updateTime = util.formatIsoDateTime(Date())
+		updateTime = Date().formatIsoDateTime()
 		return this
 	}
 

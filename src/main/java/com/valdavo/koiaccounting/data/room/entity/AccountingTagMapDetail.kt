@@ -1,10 +1,11 @@
 package com.valdavo.koiaccounting.data.room.entity
 
+import app.common.formatIsoDateTime
 import androidx.room.Index
 import com.google.gson.annotations.SerializedName
 import java.util.Date
-import v7.Entity
-import v7.PrimaryKey
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * One link row per tag, record and uid; relinking the same pair hits the unique index, so a
@@ -28,7 +29,7 @@ class AccountingTagMapDetail(
 	 */
 	fun markDelete() : AccountingTagMapDetail{
 		isDel = 1
-		updateTime = util.formatIsoDateTime(Date())
+		updateTime = Date().formatIsoDateTime()
 		return this
 	}
 }

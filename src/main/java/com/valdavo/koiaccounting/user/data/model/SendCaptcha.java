@@ -1,21 +1,21 @@
 package com.valdavo.koiaccounting.user.data.model;
 
-import kj.l_2;
+import org.jetbrains.annotations.Nullable;
 
 public final class SendCaptcha {
 
     /** 返回验证码 */
-    @l_2
+    @Nullable
     private final String captcha;
 
     /**
      * The captcha is stored as given, with no null or format check.
      */
-    public SendCaptcha(@l_2 String captcha) {
+    public SendCaptcha(@Nullable String captcha) {
         this.captcha = captcha;
     }
 
-    @l_2
+    @Nullable
     public final String getCaptcha() {
         return captcha;
     }
