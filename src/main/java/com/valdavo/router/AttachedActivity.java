@@ -2,6 +2,10 @@ package com.valdavo.router;
 
 import android.app.Activity;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
 public @interface AttachedActivity {
 
     /**

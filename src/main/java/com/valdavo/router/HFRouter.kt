@@ -61,7 +61,7 @@ class HFRouter {
         } else if (Fragment::class.java.isAssignableFrom(targetClazz)) {
             if (targetClazz.isAnnotationPresent(AttachedActivity::class.java)) {
                 // A null annotation value makes the component class null here.
-                aimIntent = Intent(context, targetClazz.getAnnotation(AttachedActivity::class.java)?.value)
+                aimIntent = Intent(context, targetClazz.getAnnotation(AttachedActivity::class.java)?.value?.java)
                 aimIntent.putExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG, targetClazz.name)
                 aimIntent.putExtra("fragment_args", FragmentArgs(result.params))
             } else {
