@@ -4,12 +4,12 @@ import android.app.Application
 import com.valdavo.koiaccounting.feature.privacy.PrivacyDialog
 import com.valdavo.router.HFRouter
 import com.umeng.socialize.PlatformConfig
-import qf.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 import re.ServiceInitializer
 import com.valdavo.koiaccounting.core.log.AppLogger
 import te.ServiceFactory
-import uh.r0_2
-import uh.s0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import analytics.UmengInit
 import vf.LoginServiceImpl
 import yf.CoreInitializer
@@ -52,6 +52,6 @@ class App : Application() {
         val app: App
             get() = instance!!
 
-        var appScope: r0_2 = s0_2.b()
+        var appScope: CoroutineScope = MainScope()
     }
 }

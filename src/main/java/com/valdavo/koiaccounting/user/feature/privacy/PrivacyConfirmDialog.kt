@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.R
 
-class PrivacyConfirmDialog : KoiBaseDialogFragment() {
+open class PrivacyConfirmDialog : KoiBaseDialogFragment() {
 
     private var agreeCallback: (() -> Unit)? = null
     private lateinit var userAgreementAndPolicy: TextView
@@ -96,7 +96,7 @@ class PrivacyConfirmDialog : KoiBaseDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    private fun onCancelClick(view: View) {
+    protected open fun onCancelClick(view: View) {
         closeDialog()
     }
 
