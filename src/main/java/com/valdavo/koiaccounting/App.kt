@@ -7,7 +7,7 @@ import com.umeng.socialize.PlatformConfig
 import accounting.user.feature.PendingChangeManager
 import re.ServiceInitializer
 import com.valdavo.koiaccounting.core.log.AppLogger
-import te.ServiceFactory
+import network.ServiceFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import analytics.UmengInit
