@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.addaccounting
 
-import access.AccessChecker
+import login.LoginHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -150,7 +150,7 @@ class CategoryGridListFragment : KoiBaseAppFragment() {
     private fun onItemSettingClick(clickItem: AccountingCategory?) {
         // The manage screen opens only when the access check passes; the clicked item is unused
         // and only the current type is passed on.
-        if (AccessChecker.check(currentUser, context)) {
+        if (LoginHelper.checkLogin(currentUser, context)) {
             val bundle = Bundle()
             bundle.putString("type", getTypeArgument())
             HostActivity.startFragment(context, CategoryManageFragment::class.java, bundle)

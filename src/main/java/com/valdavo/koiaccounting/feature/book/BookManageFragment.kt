@@ -29,8 +29,8 @@ import density.dp2px
 import org.greenrobot.eventbus.EventBus
 import popup.PopupMenuView
 import com.valdavo.koiaccounting.core.log.AppLogger
-import events.BookChangedEvent
-import events.SyncEvent
+import event.BookChangedEvent
+import event.SyncEvent
 import menu.MenuItem
 
 @Router("koi://book/manage")

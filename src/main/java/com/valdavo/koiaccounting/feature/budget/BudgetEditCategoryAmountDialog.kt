@@ -22,7 +22,7 @@ import com.valdavo.koiaccounting.core.log.AppLogger.Logger
 import com.valdavo.koiaccounting.R
 import app.ui.launchIO
 import ye.AmountFormatter
-import ze.BudgetUpdateEvent
+import event.BudgetChangedEvent as BudgetUpdateEvent
 
 /**
  * Bottom sheet for entering one category's monthly budget amount. With a "budget" argument it

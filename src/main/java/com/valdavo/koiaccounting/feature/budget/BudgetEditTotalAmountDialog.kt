@@ -16,7 +16,7 @@ import com.valdavo.koiaccounting.R
 import app.ui.launchInDialog
 import ye.formatEditAmount
 import ye.showToast
-import ze.BudgetChangedEvent
+import event.BudgetChangedEvent
 
 /**
  * Bottom sheet for editing a budget's total amount; with no "budget" argument it creates a new

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.flowOn
 import org.greenrobot.eventbus.ThreadMode
 import com.valdavo.koiaccounting.core.log.AppLogger
 import density.DensityUtils
-import event.BudgetEvent
+import event.BudgetChangedEvent as BudgetEvent
 
 @Router(value = ["koi://budget"])
 /**

@@ -10,7 +10,7 @@ import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.router.HostActivity
 import le.setTextStyle
 import qf.PendingChangeManager
-import tf.AccessGuard
+import login.LoginHelper
 import com.valdavo.koiaccounting.R
 import ye.formatAmount
 import kotlin.math.abs
@@ -40,7 +40,7 @@ class BudgetOverviewAreaView @JvmOverloads constructor(
 
     private fun openBudgetManage(context: Context, it: View) {
         // Only open the budget manager when the access check passes
-        if (AccessGuard.canOpen(PendingChangeManager.getInstance().getCurrent(), context)) {
+        if (LoginHelper.checkLogin(PendingChangeManager.getInstance().getCurrent(), context)) {
             HostActivity.startFragment(context, BudgetManageFragment::class.java, Bundle())
         }
     }

@@ -26,6 +26,7 @@ import com.valdavo.koiaccounting.feature.detail.AccountingDetailDateViewHolder
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAccountDetailDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAmountDialog
 import com.valdavo.koiaccounting.feature.sync.KoiSyncEvent
+import refresh.Refreshable
 import com.valdavo.router.HFRouter
 import common.PageNameProvider
 import common.launchInFragment
@@ -44,10 +45,9 @@ import login.LoginHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tracking.tracker
 import java.util.Date
 
-class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener {
+class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener, Refreshable {
     private val viewModel by viewModels<HomeViewModel>()
     private var toolbar: HomeToolbarView? = null
     private lateinit var bookButton: BookButton
@@ -73,7 +73,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
             // Skips setDate when the selector already shows that month, so a month change this
             // screen caused does not reset the selector again.
             dateSelector?.takeIf {
-                !it.isSameMonth(monthChangedEvent.date)
+                !it.isSameDate(monthChangedEvent.date)
             }?.setDate(
                 monthChangedEvent.date
             )
@@ -146,14 +146,13 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
     }
 
     private fun setupListeners() {
-        toolbar?.setOnSyncClick {
+        toolbar?.onSyncClick = {
             this.launchInFragment {
-                getViewModelInstance().sync().collect {
+                getViewModelInstance().syncData().collect {
                     AppLogger.tag("sync").info("sync finish")
-                    // Posting SyncEvent without a page makes onMessageEvent(SyncEvent) do nothing
-                    // here; it only signals other subscribers that sync finished.
-                    EventBus.getDefault().post(SyncEvent())
-                    toolbar?.finishSync()
+                    // The "home" page makes onMessageEvent(SyncEvent) reload this month.
+                    EventBus.getDefault().post(SyncEvent("home"))
+                    toolbar?.cancelSyncAnimation()
                 }
             }
         }
@@ -167,20 +166,20 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
         // initView runs before the callbacks are attached, so the callbacks are not affected by
         // the view's setup.
         dateSelector?.initView()
-        dateSelector?.setOnPreviousCallback { pre: Date -> this.fetchData(pre) }
-        dateSelector?.setOnNextCallback { next: Date -> this.onNextDate(next) }
-        dateSelector?.setOnDateTextClickCallback { it: Date -> this.showMonthPicker(it) }
+        dateSelector?.onPreviousCallback = { pre: Date -> this.fetchData(pre) }
+        dateSelector?.onNextCallback = { next: Date -> this.onNextDate(next) }
+        dateSelector?.onDateTextClickCallback = { it: Date -> this.showMonthPicker(it) }
         // Every view holder type is registered before any data is set; the binder lambdas wire
         // each holder's clicks back to this fragment.
         detailListView?.mAdapter?.apply {
-            this.register(HomeHeaderViewHolder::class.java)
-            this.registerWithBinder(BudgetOverviewAreaViewHolder::class.java) { holder ->
+            this.registerHolder(OverviewAreaContainerViewHolder::class.java)
+            this.registerHolder(BudgetOverviewAreaViewHolder::class.java) { holder ->
                 this@HomeFragment.bindBudgetHolder(holder)
             }
-            this.registerWithBinder(AccountingDetailCardViewHolder::class.java) { holder ->
+            this.registerHolder(AccountingDetailCardViewHolder::class.java) { holder ->
                 this@HomeFragment.bindDetailHolder(holder)
             }
-            this.registerWithBinder(AccountingDetailDateViewHolder::class.java) { holder ->
+            this.registerHolder(AccountingDetailDateViewHolder::class.java) { holder ->
                 this@HomeFragment.bindDailyHolder(holder)
             }
         }
@@ -195,10 +194,10 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
             yearText(it),
             twoDigits(monthOf(it))
         )
-        newInstance.setOnMonthSelected { year: String, month: String ->
+        newInstance.onSelected = { year: String?, month: String? ->
             this.onMonthPicked(
-                year,
-                month
+                year.orEmpty(),
+                month.orEmpty()
             )
         }
         newInstance.show(childFragmentManager, "month_pick")
@@ -237,7 +236,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
         val date = dateSelector?.date ?: return
         val format = formatDate(date, "yyyy-MM")
         this.launchInFragment {
-            getViewModelInstance().loadBudget(format).collect { budgetData ->
+            getViewModelInstance().getOverviewAreaTotalBudget(format).collect { budgetData ->
                 detailListView?.setBudgetData(budgetData)
             }
         }
@@ -247,7 +246,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
      * Each reload also checks the login token; a failure is only logged and does not stop the
      * detail fetch.
      */
-    override fun reloadData() {
+    fun reloadData() {
         dateSelector?.date?.apply {
             fetchData(this)
         }
@@ -265,7 +264,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
             // The start time is taken before the delete, so the logged value is the delete time in
             // milliseconds, including the wait for the flow to emit.
             val currentTimeMillis = System.currentTimeMillis()
-            getViewModelInstance().deleteRecord(view).collect {
+            getViewModelInstance().deleteAccountRecord(view).collect {
                 AppLogger.tag("record").debug("deleteAccountRecord end " + (System.currentTimeMillis() - currentTimeMillis))
                 // Reloads once per emission of the delete flow, so the list refreshes after the
                 // record is removed.
@@ -290,9 +289,9 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
         reloadData()
     }
 
-    override fun getPageName(): String {
-        return "home_tab"
-    }
+    override val pageName: String = "home_tab"
+
+    override fun refresh() = reloadData()
 
     /**
      * Loads the list for the month of the given date, for example any day in March 2024 gives
@@ -301,7 +300,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
     fun fetchData(date: Date) {
         val format = formatDate(date, "yyyy-MM")
         this.launchInFragment {
-            getViewModelInstance().loadDetails(format).collect { items ->
+            getViewModelInstance().getHomeListData(format).collect { items ->
                 detailListView?.setData(items)
             }
         }.onError { this.logFetchError(it) }
@@ -314,10 +313,10 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
     }
 
     private fun bindBudgetHolder(holder: BudgetOverviewAreaViewHolder) {
-        holder.getItemView().setOnSetBudgetClick {
+        holder.mItemView.onSetBudgetClick = {
             openSetBudget()
         }
-        holder.getItemView().setOnBudgetOverviewClick {
+        holder.mItemView.onBudgetOverviewClick = {
             openBudget()
         }
     }
@@ -338,7 +337,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
     }
 
     private fun bindDailyHolder(holder: AccountingDetailDateViewHolder) {
-        holder.setOnDateClick { date ->
+        holder.clickListener = { date ->
             this@HomeFragment.openDailyShare(date)
         }
     }
@@ -370,7 +369,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener 
         )
         // The chosen category is written through updateCategory, which reloads the month when the
         // update flow emits.
-        newInstance.setOnCategorySelected { category: AccountingCategory? ->
+        newInstance.onCategorySelected = { category: AccountingCategory? ->
             this.onCategoryPicked(
                 detail,
                 category

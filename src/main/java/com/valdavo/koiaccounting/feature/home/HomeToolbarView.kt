@@ -1,6 +1,5 @@
 package com.valdavo.koiaccounting.feature.home
 
-import account.AccountStateChecker
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -20,6 +19,7 @@ import com.valdavo.router.HFRouter
 import com.valdavo.router.HostActivity
 import dimen.DensityUtils
 import event.SyncEvent
+import login.LoginHelper
 import manager.PendingChangeManager
 import org.greenrobot.eventbus.EventBus
 import com.valdavo.koiaccounting.R
@@ -57,8 +57,7 @@ class HomeToolbarView : FrameLayout {
         syncIcon = findViewById(R.id.sync_icon)
         avatarView = findViewById(R.id.user_avatar)
 
-        // Only the avatar gets a click listener here, so nothing in this class ever calls
-        // handleSyncClick.
+        syncIcon.setOnClickListener { view -> handleSyncClick(view) }
         avatarView.setOnClickListener { view -> handleAvatarClick(view) }
     }
 
@@ -77,9 +76,8 @@ class HomeToolbarView : FrameLayout {
 
     fun openUserPage() {
         val pendingManager = PendingChangeManager.getInstance()
-        // The account-state check runs first; if it refuses, neither the user page nor the login
-        // page is opened.
-        val permission = AccountStateChecker.check(pendingManager.getAccountState(), context)
+        // The login gate runs first; if it refuses, it has already opened the login page.
+        val permission = LoginHelper.checkLogin(pendingManager.currentUser, context)
         if (!permission) return
 
         if (PendingChangeManager.getInstance().isLoggedIn()) {
@@ -100,7 +98,7 @@ class HomeToolbarView : FrameLayout {
      */
     private fun selectBook(selector: BookSelectPopup, book: AccountingBook) {
         BookManager.getInstance().setCurrentBook(book)
-        EventBus.getDefault().post(SyncEvent.create())
+        EventBus.getDefault().post(SyncEvent.create("home"))
         EventBus.getDefault().post(KoiSyncEvent())
         selector.dismiss()
     }

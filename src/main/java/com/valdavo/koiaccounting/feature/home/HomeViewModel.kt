@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.home
 
 import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingBookRepo
-import repo.BudgetRepository
+import accounting.repo.BudgetRepo
 import android.app.Application
 import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
@@ -17,7 +17,7 @@ import base.BaseViewModel
 class HomeViewModel(application: Application): BaseViewModel(application) {
 
     private val repository = AccountDetailRepo()
-    private val budgetRepository = BudgetRepository()
+    private val budgetRepository = BudgetRepo()
     private val overviewRepository = AccountingBookRepo()
 
     /**
@@ -31,7 +31,7 @@ class HomeViewModel(application: Application): BaseViewModel(application) {
     suspend fun getAccountDetailListByMonth(month: String) =
         flow {
             val list = repository.listDailyGroups(
-                yearMonth = month,
+                date = month,
                 bookId = bookId,
                 uid = uid
             )
@@ -56,13 +56,13 @@ class HomeViewModel(application: Application): BaseViewModel(application) {
             // it, so list positions are shifted by one.
             val newData = ArrayList<Any>()
             val accountOverview = repository.getOverviewArea(
-                month, bookId, uid
+                month, uid, bookId
             )
             val listRecord = repository.listDailyGroups(
-                month, bookId, uid
+                month, uid, bookId
             )
-            val budgetOverview = budgetRepository.getBudgetOverviewArea(
-                month, bookId, uid
+            val budgetOverview = budgetRepository.getBudgetOverview(
+                month, uid, bookId
             )
             val overviewData = OverviewAreaContainerData(
                 accountOverview, budgetOverview
@@ -74,12 +74,12 @@ class HomeViewModel(application: Application): BaseViewModel(application) {
 
     suspend fun getOverviewAreaAccountData(month: String) =
         flow {
-            emit(repository.getOverviewArea(month, bookId, uid))
+            emit(repository.getOverviewArea(month, uid, bookId))
         }
 
     fun getOverviewAreaTotalBudget(date: String) =
         flow {
-            emit(budgetRepository.getBudgetOverviewArea(date, bookId, uid))
+            emit(budgetRepository.getBudgetOverview(date, uid, bookId))
         }.flowOn(Dispatchers.IO)
 
 

@@ -41,7 +41,7 @@ class MainActivity : KoiBaseAppActivity() {
         // 如果是需要初始化，则进行初始化
         if (HFRouter.getExtra(intent)?.getBoolean(P_NEED_INIT) == true) {
             showLoadingDialog()
-            viewModel.runInitDefaultData {
+            viewModel.initDefaultData {
                 // 完成后关闭loading
                 dismissLoadingDialog()
 
@@ -118,7 +118,7 @@ class MainActivity : KoiBaseAppActivity() {
         val currentFragment = fm.findFragmentByTag(currentTag)
         if (currentFragment != null) {
             if (currentFragment is KoiBaseAppFragment) {
-                currentFragment.onShow()
+                currentFragment.onHide()
             }
             ft.detach(currentFragment)
             ft.setMaxLifecycle(currentFragment, Lifecycle.State.STARTED)
@@ -131,7 +131,7 @@ class MainActivity : KoiBaseAppActivity() {
         val findFragment = fm.findFragmentByTag(tag)
         if (findFragment != null) {
             if (findFragment is KoiBaseAppFragment) {
-                findFragment.onHide()
+                findFragment.onShow()
             }
             ft.attach(findFragment)
             ft.setMaxLifecycle(findFragment, Lifecycle.State.RESUMED)

@@ -8,7 +8,7 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.budget.BudgetManager
 import com.valdavo.koiaccounting.feature.sync.KoiSync
 import event.SyncEvent
-import fj.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -88,19 +88,19 @@ class MainViewModel(private val application: Application) : BaseViewModel(applic
     }
 
     /**
-     * Every emitted sync result posts a SyncEvent, whatever its string value.
+     * Every emitted sync result posts a SyncEvent for home, whatever its string value.
      */
     private object SyncResultCollector : FlowCollector<String> {
         override suspend fun emit(value: String) {
             AppLogger.tag("sync").debug("sync finish")
-            c_2.f().q(SyncEvent())
+            EventBus.getDefault().post(SyncEvent("home"))
         }
     }
 
     private object BudgetCollector: FlowCollector<AccountingBudget> {
         override suspend fun emit(value: AccountingBudget) {
             EventTracker.track(AppLogger).info("getBudget success")
-            c_2.f().q(SyncEvent.create())
+            EventBus.getDefault().post(SyncEvent.create("budget"))
         }
     }
 }

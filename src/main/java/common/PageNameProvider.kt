@@ -1,0 +1,6 @@
+package common
+
+/** A page that names itself for analytics. */
+interface PageNameProvider {
+    val pageName: String
+}
