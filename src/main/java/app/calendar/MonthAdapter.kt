@@ -40,15 +40,15 @@ internal class MonthAdapter : RecyclerView.Adapter<MonthViewHolder>() {
         return MonthViewHolder(monthView)
     }
 
-    // 刷新数据
+    // 刷新选中日期
     @SuppressLint("NotifyDataSetChanged")
-    fun updateDates(year: Int, month: Int, day: Int) {
+    fun selectDate(year: Int, month: Int, day: Int) {
         // 更新 items
         for (item in items) {
-            // Every page gets the same year, month and day before all pages are rebound.
-            item.year = year
-            item.month = month
-            item.day = day
+            // Every page gets the same selection; only the page of that month highlights it.
+            item.selectedYear = year
+            item.selectedMonth = month
+            item.selectedDay = day
         }
 
         notifyDataSetChanged()

@@ -5,6 +5,8 @@ import java.util.HashMap
 import java.util.Locale
 
 object DateFormatCache {
+    val instance: DateFormatCache get() = this
+
     val formatterCache: HashMap<String, ThreadLocal<SimpleDateFormat>> = HashMap()
 
     /**

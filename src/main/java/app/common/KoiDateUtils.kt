@@ -12,7 +12,7 @@ import java.util.Date
  *  2018
  *  2018-2
  */
-internal object KoiDateUtils {
+object KoiDateUtils {
     /**
      * 获取 dateString 的日排序, 如 2018-02-01 时，返回 1；2018-02-02 时，返回 2
      * @param date 日期，如：Date("2018-02-01")

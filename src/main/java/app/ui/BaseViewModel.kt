@@ -9,7 +9,7 @@ import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koi.net.KoiNetError
 import com.valdavo.koi.net.executeWithCallbacks
 
-import sj.d_2
+import retrofit2.Call
 
 /**
  * @description: viewModel 的基类，添加了 IO 和 Main ViewModelExecutor.runOnMain 等方法
@@ -25,7 +25,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * @param nextAfter 接口调用后的操作
      */
     fun <T> callIO(
-        call: d_2<KoiBaseResponse<T>>,
+        call: Call<KoiBaseResponse<T>>,
         success: (KoiBaseResponse<T>) -> Unit,
         fail: (KoiNetError) -> Unit,
         nextBefore: () -> Unit = {},
@@ -37,12 +37,12 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
             // In both branches nextBefore runs right before the result handler and nextAfter right
             // after, so they wrap result handling rather than the request itself.
             call.executeWithCallbacks(
-                onSuccess = {
+                success = {
                     nextBefore()
                     success(it)
                     nextAfter()
                 },
-                onFailure = {
+                fail = {
                     nextBefore()
                     fail(it)
                     nextAfter()
@@ -62,7 +62,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * @param nextAfter 接口调用后的操作
      */
     fun <T> call(
-        call: d_2<KoiBaseResponse<T>>,
+        call: Call<KoiBaseResponse<T>>,
         success: (KoiBaseResponse<T>) -> Unit,
         fail: (KoiNetError) -> Unit,
         nextBefore: () -> Unit = {},
@@ -72,14 +72,14 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         // there together in order.
         ViewModelExecutor.runIO(this) {
             call.executeWithCallbacks(
-                onSuccess = {
+                success = {
                    ViewModelExecutor.runOnMain(this) {
                        nextBefore()
                        success(it)
                        nextAfter()
                    }
                 },
-                onFailure = {
+                fail = {
                     ViewModelExecutor.runOnMain(this) {
                         nextBefore()
                         fail(it)

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -24,6 +25,15 @@ fun <T : Parcelable> Bundle.getParcelableCompat(key: String, clazz: Class<T>): T
  */
 fun Fragment.showToast(msg: String?) {
     if (!msg.isNullOrBlank()) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+    }
+}
+
+/**
+ * The same short toast from any context; a null context or a blank message shows nothing.
+ */
+fun showToast(context: Context?, msg: String?) {
+    if (context != null && !msg.isNullOrBlank()) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 
-import app.res2.ResIds
+import com.valdavo.koiaccounting.R
 
 @ColorRes
-val primaryColorRes: Int = ResIds.color.primary_color
+val primaryColorRes: Int = R.color.primary_color
 
 @ColorRes
-val titleSecondColorRes: Int = ResIds.color.title_second_color
+val titleSecondColorRes: Int = R.color.title_second_color
 
 
 
@@ -27,7 +27,7 @@ val Context.koiPrimaryColor by primaryColorDelegate
 /**
  * This gives the raw resource id; koiTitleColor gives the resolved color int.
  */
-private val titleColorResDelegate = IntDelegate(ResIds.color.title_color)
+private val titleColorResDelegate = IntDelegate(R.color.title_color)
 // 重要字样字体颜色
 @get:ColorRes
 val Context.koiTitleColorRes by titleColorResDelegate
@@ -36,15 +36,35 @@ val Context.koiTitleColorRes by titleColorResDelegate
  * These shared delegate instances carry no per-Context state, so reusing one across every Context
  * is fine.
  */
-private val titleColorDelegate =  ResourceIntDelegate(ResIds.color.title_color)
+private val titleColorDelegate =  ResourceIntDelegate(R.color.title_color)
 
 // 重要字样字体颜色
 @get:ColorInt
 val Context.koiTitleColor by titleColorDelegate
 
 
-private val titleSecondColorDelegate =  ResourceIntDelegate(ResIds.color.title_second_color)
+private val titleSecondColorDelegate =  ResourceIntDelegate(R.color.title_second_color)
 
 // 次级标题字体颜色
 @get:ColorInt
 val Context.koiTitleSecondColor by titleSecondColorDelegate
+
+/**
+ * The same colours as an object, for callers that name them through KoiColors.
+ */
+object KoiColors {
+    @ColorRes
+    val primaryColorRes: Int = app.ui.primaryColorRes
+
+    @ColorRes
+    val titleSecondColorRes: Int = app.ui.titleSecondColorRes
+
+    @ColorInt
+    fun getKoiTitleColor2(context: Context): Int = context.koiTitleColor
+
+    @ColorInt
+    fun getKoiTitleSecondColor2(context: Context): Int = context.koiTitleSecondColor
+}
+
+@ColorInt
+fun Context.getKoiTitleColor2(): Int = koiTitleColor

@@ -1,10 +1,15 @@
 package app.ui
 
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 
 import com.valdavo.koi.base.ui.base.KoiBaseBottomSheetDialogFragment
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -84,3 +89,23 @@ fun KoiBaseFragment.launchInFragment(
     callbacks[blockId] = launchResult
     return launchResult
 }
+
+/** The dialog launcher under the other names that dialogs call it by. */
+fun KoiBaseDialogFragment.launchInFragmentScope(context: CoroutineContext = EmptyCoroutineContext, block: suspend () -> Unit) =
+    launchInDialog(context, block = block)
+
+fun KoiBaseDialogFragment.launchInScope(context: CoroutineContext = EmptyCoroutineContext, block: suspend () -> Unit) =
+    launchInDialog(context, block = block)
+
+fun KoiBaseDialogFragment.launch(context: CoroutineContext = EmptyCoroutineContext, block: suspend () -> Unit) =
+    launchInDialog(context, block = block)
+
+/** Runs the block on the IO dispatcher. */
+fun KoiBaseDialogFragment.launchIO(block: suspend () -> Unit) = launchInDialog(Dispatchers.IO, block = block)
+
+/** The fragment launcher under the name launchCatching: errors go to onError, not to the caller. */
+fun KoiBaseFragment.launchCatching(context: CoroutineContext = EmptyCoroutineContext, block: suspend () -> Unit) =
+    launchInFragment(context, block)
+
+/** Runs the flow's upstream on the IO dispatcher, inside the view model's requests. */
+fun <T> Flow<T>.attach(viewModel: ViewModel): Flow<T> = flowOn(Dispatchers.IO)

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.ColorRes
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -15,6 +15,6 @@ import kotlin.reflect.KProperty
  */
 class ResourceIntDelegate(@ColorRes private val resId: Int) : ReadOnlyProperty<Context, Int> {
     override fun getValue(thisRef: Context, property: KProperty<*>): Int {
-        return ColorCompat.getColor(thisRef, resId)
+        return ContextCompat.getColor(thisRef, resId)
     }
 }

@@ -1,5 +1,6 @@
 package com.valdavo.koi.net
 
+import com.valdavo.koiaccounting.R
 import android.content.Context
 import android.widget.Toast
 
@@ -18,4 +19,11 @@ fun showErrorToast(context: Context?, t: Throwable) {
     if (!msg.isNullOrBlank()) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
+}
+
+/**
+ * The same toast for callers that name it ErrorToast.showErrorToast.
+ */
+object ErrorToast {
+    fun showErrorToast(context: Context?, t: Throwable) = com.valdavo.koi.net.showErrorToast(context, t)
 }

@@ -1,5 +1,6 @@
 package com.valdavo.koi.net
 
+import com.valdavo.koiaccounting.R
 import util.AppContextHolder
 
 /**

@@ -1,23 +1,23 @@
 package com.valdavo.koi.net
 
-import sj.d_2
-import sj.f_2
-import sj.w_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-fun <T> d_2<KoiBaseResponse<T>>.enqueueWithCallbacks(
+fun <T> Call<KoiBaseResponse<T>>.enqueueWithCallbacks(
     success: (response: KoiBaseResponse<T>) -> Unit,
     fail: (netError: KoiNetError) -> Unit = {}
 ) {
-    // Three failure routes reach fail: the failure callback, a non-success branch of g(), and a
+    // Three failure routes reach fail: the failure callback, a non-success branch of isSuccessful, and a
     // null or unsuccessful body.
-    this.s1(object : f_2<KoiBaseResponse<T>> {
-        override fun a(call: d_2<KoiBaseResponse<T>>, t: Throwable) {
+    this.enqueue(object : Callback<KoiBaseResponse<T>> {
+        override fun onFailure(call: Call<KoiBaseResponse<T>>, t: Throwable) {
             fail(KoiNetError.fromThrowable(t))
         }
 
-        override fun b(call: d_2<KoiBaseResponse<T>>, response: w_2<KoiBaseResponse<T>>) {
-            if (response.g()) { //http状态码成功
-                response.a()?.let { body  ->
+        override fun onResponse(call: Call<KoiBaseResponse<T>>, response: Response<KoiBaseResponse<T>>) {
+            if (response.isSuccessful) { //http状态码成功
+                response.body()?.let { body  ->
                     if (body.isSuccessful()) {
                         success(body)
                     } else {
@@ -28,26 +28,26 @@ fun <T> d_2<KoiBaseResponse<T>>.enqueueWithCallbacks(
                     fail(KoiNetError.bodyNullError())
                 }
             } else {
-                // Here b() and h() supply the code and message.
-                fail(KoiNetError.serverError(response.b(), response.h()))
+                // Here code() and message() supply the code and message.
+                fail(KoiNetError.serverError(response.code(), response.message()))
             }
         }
     })
 }
 
 /**
- * Runs V() on the calling thread, so keep it off the main thread.
+ * Runs execute() on the calling thread, so keep it off the main thread.
  */
-fun <T> d_2<KoiBaseResponse<T>>.executeWithCallbacks(
+fun <T> Call<KoiBaseResponse<T>>.executeWithCallbacks(
     success: (data: KoiBaseResponse<T>) -> Unit,
     fail: (netError: KoiNetError) -> Unit = {}
 ) {
     // success() is inside the try, so an exception thrown by the success callback is also reported
     // through fail.
     try {
-        val response = this.V()
-        if (response.g()) {
-            response.a()?.let { body  ->
+        val response = this.execute()
+        if (response.isSuccessful) {
+            response.body()?.let { body  ->
                 if (body.isSuccessful()) {
                     success(body)
                 } else {
@@ -57,7 +57,7 @@ fun <T> d_2<KoiBaseResponse<T>>.executeWithCallbacks(
                 fail(KoiNetError.bodyNullError())
             }
         } else {
-            fail(KoiNetError.serverError(response.b(), response.h()))
+            fail(KoiNetError.serverError(response.code(), response.message()))
         }
     } catch (exception: Exception) {
         fail(KoiNetError.fromThrowable(exception))

@@ -70,6 +70,13 @@ public  class KoiBaseActivity extends HostActivity {
      * Shows only while resumed and not finishing; otherwise the dialog is neither stored nor
      * shown, so a later dismiss will not reach it.
      */
+    /**
+     * Shows the default loading dialog.
+     */
+    public final void showLoadingDialog() {
+        showLoadingDialog(LoadingDialog.Companion.create(this));
+    }
+
     public final void showLoadingDialog(@Nullable Dialog dialog) {
         if (!this.isFinishing() && !this.isDestroyed()
                 && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {

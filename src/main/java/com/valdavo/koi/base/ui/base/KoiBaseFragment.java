@@ -102,6 +102,13 @@ public  class KoiBaseFragment extends Fragment {
      * Unlike dismiss, a null activity skips the show entirely; it also requires this fragment's
      * own lifecycle to be RESUMED.
      */
+    /**
+     * Shows the default loading dialog.
+     */
+    public final void showLoadingDialog() {
+        showLoadingDialog(LoadingDialog.Companion.create(getContext()));
+    }
+
     public final void showLoadingDialog(@Nullable Dialog dialog) {
         if (this.getActivity() != null) {
             Activity activity = this.getActivity();

@@ -1,13 +1,13 @@
 package com.valdavo.koi.base.ui.calendar
 
-import ae.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
-import yd.MonthAdapter
-import yd.MonthItem
+import app.calendar.MonthAdapter
+import app.calendar.MonthItem
 import java.util.Calendar
 import kotlin.math.ceil
 
@@ -43,13 +43,13 @@ class CalendarView @JvmOverloads constructor(
 
         // Keeps the selection fields in step with taps inside a month page before notifying the
         // listener.
-        monthAdapter.setOnDateSelected { year, month, day ->
+        monthAdapter.selectedDateCallback = { year, month, day ->
             selectedYear = year
             selectedMonth = month
             selectedDay = day
             selectedDateCallback?.invoke(year, month, day)
         }
-        monthAdapter.setItems(getDefaultMonthItems())
+        monthAdapter.items = getDefaultMonthItems()
         viewPager.adapter = monthAdapter
         // 初始显示中间年份（当前年）
         viewPager.setCurrentItem(monthRange * 12, false)
@@ -58,7 +58,7 @@ class CalendarView @JvmOverloads constructor(
             override fun onPageSelected(position: Int) {
                 // Positions map one to one onto the list from getDefaultMonthItems, so the index
                 // is in range while the adapter items stay unchanged.
-                val item = monthAdapter.getItems()[position]
+                val item = monthAdapter.items[position]
                 monthSelectedCallback?.invoke(item.year, item.month)
             }
         })
@@ -120,7 +120,7 @@ class CalendarView @JvmOverloads constructor(
         selectedDay = day
         // indexOfFirst yields -1 when the month lies outside the built range; that value is passed
         // straight to setCurrentItem.
-        val index = monthAdapter.getItems().indexOfFirst {
+        val index = monthAdapter.items.indexOfFirst {
             it.year == selectedYear && it.month == selectedMonth
         }
         viewPager.setCurrentItem(index, false)

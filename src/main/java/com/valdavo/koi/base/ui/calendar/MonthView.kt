@@ -1,6 +1,6 @@
 package com.valdavo.koi.base.ui.calendar
 
-import ae.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -9,11 +9,11 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
-import h4.ColorCompat
+import androidx.core.content.ContextCompat
 import com.valdavo.koiaccounting.R
-import yd.CalendarUtil
-import yd.DayItem
-import yd.MonthItem
+import app.calendar.CalendarItem
+import app.calendar.CalendarUtil
+import app.calendar.MonthItem
 import java.util.Calendar
 import kotlin.math.absoluteValue
 
@@ -40,18 +40,18 @@ class MonthView @JvmOverloads constructor(
     private val textPaint = Paint()
     private val selectedTextPaint = Paint()
     private val circlePaint = Paint()
-    private val dayItems = ArrayList<DayItem>()
+    private val dayItems = ArrayList<CalendarItem>()
     private var monthItem: MonthItem? = null
 
     init {
 
-        textPaint.color = ColorCompat.getColor(context, R.color.calendar_day_text)
+        textPaint.color = ContextCompat.getColor(context, R.color.calendar_day_text)
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.isAntiAlias = true
         textPaint.textSize = DensityUtils.dpToPxFloat(14)
         textPaint.typeface = Typeface.DEFAULT_BOLD
 
-        selectedTextPaint.color = ColorCompat.getColor(context, R.color.calendar_selected_day_text)
+        selectedTextPaint.color = ContextCompat.getColor(context, R.color.calendar_selected_day_text)
         selectedTextPaint.textAlign = Paint.Align.CENTER
         selectedTextPaint.isAntiAlias = true
         selectedTextPaint.textSize = DensityUtils.dpToPxFloat(14)
@@ -59,13 +59,13 @@ class MonthView @JvmOverloads constructor(
 
         circlePaint.isAntiAlias = true
         circlePaint.style = Paint.Style.FILL
-        circlePaint.color = ColorCompat.getColor(context, R.color.calendar_selected_day_background)
+        circlePaint.color = ContextCompat.getColor(context, R.color.calendar_selected_day_background)
 
         setWillNotDraw(false)
         setOnClickListener(this)
     }
 
-    private fun getCalendarItem(): DayItem? {
+    private fun getCalendarItem(): CalendarItem? {
         // Converts the touch point into a grid cell; touches right of the last column can yield
         // column 7 and map into the next row.
         val hx: Int = (this.touchDownX / this.cellWidth).toInt()
@@ -242,7 +242,7 @@ class MonthView @JvmOverloads constructor(
                     val day = previousMonthDayCount - weekDayOfFirstDayOfMonth + index
                     println("日期格 $index 在上个月 $previousMonthYear $preMonth $day")
                     dayItems.add(
-                        DayItem(
+                        CalendarItem(
                             previousMonthYear, preMonth, day
                         )
                     )
@@ -254,7 +254,7 @@ class MonthView @JvmOverloads constructor(
                     nextMonthIndex++
                     println("日期格 $index 在下个月 $nextMonthOfYear $nextMonthOfM $nextMonthIndex")
                     dayItems.add(
-                        DayItem(
+                        CalendarItem(
                             nextMonthOfYear, nextMonthOfM, nextMonthIndex
                         )
                     )
@@ -266,7 +266,7 @@ class MonthView @JvmOverloads constructor(
                     // 这里的index因为是从 index = startOffsetDays +1 开始的，
                     // 所以去掉startOffsetDays 后不用+1，就是正常的日期了(1-30/31)
                     dayItems.add(
-                        DayItem(
+                        CalendarItem(
                             year, month, day, true
                         )
                     )

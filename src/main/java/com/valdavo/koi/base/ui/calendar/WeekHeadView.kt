@@ -1,13 +1,13 @@
 package com.valdavo.koi.base.ui.calendar
 
-import ae.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
-import h4.ColorCompat
+import androidx.core.content.ContextCompat
 import com.valdavo.koiaccounting.R
 
 class WeekHeadView @JvmOverloads constructor(
@@ -32,7 +32,7 @@ class WeekHeadView @JvmOverloads constructor(
 
     init {
 
-        textPaint.color = ColorCompat.getColor(context, R.color.calendar_week_text)
+        textPaint.color = ContextCompat.getColor(context, R.color.calendar_week_text)
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.isAntiAlias = true
         textPaint.textSize = DensityUtils.dpToPxFloat(14)
