@@ -1,6 +1,6 @@
 package popup
 
-import util.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

@@ -1,6 +1,6 @@
 package popup
 
-import util.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res2.ResIds
+import com.valdavo.koiaccounting.R
 
 /**
  * The list is built once in init, using the adapter passed in or, by default, a PopupListAdapter.
@@ -62,7 +62,7 @@ open class ListPopupWindow(context: Context, private val mAdapter: RecyclerView.
         private fun inflateRecyclerView(context: Context): RecyclerView {
             // The layout is inflated with no parent. Its root must be a RecyclerView, or the cast
             // throws ClassCastException.
-            val recyclerView = View.inflate(context, ResIds.Layout.popupList, null)
+            val recyclerView = View.inflate(context, R.layout.popupList, null)
             return recyclerView as RecyclerView
         }
     }

@@ -3,7 +3,7 @@ package popup
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res2.ResIds
+import com.valdavo.koiaccounting.R
 
 class PopupItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -15,5 +15,5 @@ class PopupItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The view is looked up once when the holder is constructed, which happens before any bindData
      * call.
      */
-    private val textView = itemView.findViewById<TextView>(ResIds.Id.itemText)
+    private val textView = itemView.findViewById<TextView>(R.id.itemText)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res2.ResIds
+import com.valdavo.koiaccounting.R
 
 class PopupListAdapter(private val context: Context) :
     RecyclerView.Adapter<PopupItemHolder>() {
@@ -24,7 +24,7 @@ class PopupListAdapter(private val context: Context) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PopupItemHolder {
-        val view = inflater.inflate(ResIds.Layout.popupListItem, parent, false)
+        val view = inflater.inflate(R.layout.popupListItem, parent, false)
         return PopupItemHolder(view)
     }
 

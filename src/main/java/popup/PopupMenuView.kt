@@ -1,14 +1,14 @@
 package popup
 
-import util.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res2.ResIds
-import style.TextViewStyler
-import menu.MenuItem
+import com.valdavo.koiaccounting.R
+import app.ui.TextViewStyler
+import app.menu.MenuItem
 
 /**
  * Menu views are built only in createContentView. Items added after a window has been created do
@@ -56,7 +56,7 @@ open class PopupMenuView(context: Context, private val menus: ArrayList<MenuItem
         // The value is in sp, so it scales with the user's font size setting.
         tv.textSize = 14f
 
-        TextViewStyler.applyStyle(tv, ResIds.Style.menuItemText)
+        TextViewStyler.applyStyle(tv, R.style.menuItemText)
 
         // The menu action runs before the dismiss. If createWindow was never called, window is
         // null and nothing is dismissed.

@@ -43,3 +43,18 @@ fun formatYenTwoDecimals(amount: Long): String {
 fun formatTwoDecimals(amount: Double): String {
     return DecimalFormatThreadLocal.getFormat("###,##0.00").format(amount)
 }
+
+/**
+ * The amount formats under the name AmountFormatter: grouped with up to two decimals, and a
+ * percentage with two decimals.
+ */
+object AmountFormatter {
+    @JvmStatic
+    fun format(amount: Double): String = formatWithSign(amount)
+
+    @JvmStatic
+    fun formatAmount(amount: Double): String = formatWithSign(amount)
+
+    @JvmStatic
+    fun formatPercent(percent: Double): String = formatTwoDecimals(percent) + "%"
+}

@@ -169,3 +169,25 @@ fun Date.formatDateAs(format: String): String {
 fun Date.formatIsoDateTime(): String {
     return formatDateAs(ISO_DATETIME_PATTERN)
 }
+
+/** Parses the stored ISO date-time text; null when it doesn't parse. */
+fun String.parseDateDefault(): Date? = parseDate()
+
+fun String.parseDateValue(): Date? = parseDate()
+
+fun String.toDate(): Date? = parseDate()
+
+/** Day of month, two digits: "05". */
+fun Date.formatDayOfMonth(): String = formatDateAs("dd")
+
+/** English short month name: "Jan". */
+fun Date.monthAbbreviation(): String = java.text.SimpleDateFormat("MMM", java.util.Locale.ENGLISH).format(this)
+
+/** Chinese weekday name: "星期一". */
+fun Date.chineseWeekday(): String = formatDateAs("EEEE")
+
+/** English weekday name: "Monday". */
+fun Date.englishWeekday(): String = java.text.SimpleDateFormat("EEEE", java.util.Locale.ENGLISH).format(this)
+
+/** 1-based month of the date. */
+fun monthOf(date: Date): Int = Calendar.getInstance().apply { time = date }.get(Calendar.MONTH) + 1

@@ -20,12 +20,14 @@ open class DividerDecoration : RecyclerView.ItemDecoration() {
     /**
      * 第一条分隔线距离顶部的距离。默认10dp
      */
-    var firstItemTop = 10.dp
+    private var firstItemTop = 10.dp
+    fun setFirstItemTop(value: Int) { firstItemTop = value }
 
     /**
      * 最后一条分隔线距离底部的距离。默认10dp
      */
-    var dividerBottom = 10.dp
+    private var dividerBottom = 10.dp
+    fun setDividerBottom(value: Int) { dividerBottom = value }
 
     var colorProvider: (() -> Int?)? = null
 
@@ -40,7 +42,8 @@ open class DividerDecoration : RecyclerView.ItemDecoration() {
     /**
      * 分割线的宽度
      */
-    var dividerSize = 8.dp
+    private var dividerSize = 8.dp
+    fun setDividerSize(value: Int) { dividerSize = value }
 
     var offsetStart = 0
 

@@ -2,7 +2,7 @@ package chart.buffer;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import dataset.BarDataSet;
+import com.github.mikephil.charting.data.BarDataSet;
 
 public class BarBuffer extends ChartBuffer<BarDataSet> {
 

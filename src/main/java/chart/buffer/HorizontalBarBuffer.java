@@ -2,7 +2,7 @@ package chart.buffer;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import dataset.BarDataSet;
+import com.github.mikephil.charting.data.BarDataSet;
 
 /**
  * Values run along the horizontal axis. Each bar is stored as value start, x + half width, value

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.yanzhenjie.sofia.NavigationView;
 import com.yanzhenjie.sofia.StatusView;
+import com.valdavo.koiaccounting.R;
 
 /**
  * 沉浸式状态栏，可用于替换原有布局

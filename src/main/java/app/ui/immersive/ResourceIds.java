@@ -1,5 +1,7 @@
 package app.ui.immersive;
 
+import com.valdavo.koiaccounting.R;
+
 /**
  * Static copies of the immersive layout's resource ids. The fields are not final, so they can be
  * reassigned at runtime.

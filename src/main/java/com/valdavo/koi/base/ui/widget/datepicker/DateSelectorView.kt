@@ -1,24 +1,24 @@
 package com.valdavo.koi.base.ui.widget.datepicker
 
-import ae.dp
+import app.util.dp
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import be.setBackgroundRadius
-import util.formatDateKey
-import util.formatDateText
-import util.formatYear
-import util.addOneMonth
-import util.addOneWeek
-import util.addOneYear
-import util.subtractOneMonth
-import util.subtractOneWeek
-import util.subtractOneYear
-import util.weekRangeLabel
+import app.common.applyRoundRectOutline
+import app.common.formatDatePattern
+import app.common.formatWeekRange
+import app.common.formatYearMonthCnPattern
+import app.common.formatYearPattern
+import app.common.nextMonth
+import app.common.nextWeek
+import app.common.nextYear
+import app.common.previousMonth
+import app.common.previousWeek
+import app.common.previousYear
 import com.valdavo.koiaccounting.R
-import yd.CalendarUtil
+import app.calendar.CalendarUtil
 import java.util.Date
 
 /**
@@ -28,11 +28,14 @@ import java.util.Date
 class DateSelectorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
-    var onPreviousCallback: ((date: Date) -> Unit)? = null
-    var onNextCallback: ((date: Date) -> Unit)? = null
+    private var onPreviousCallback: ((date: Date) -> Unit)? = null
+    fun setOnPreviousCallback(callback: ((date: Date) -> Unit)?) { onPreviousCallback = callback }
+    private var onNextCallback: ((date: Date) -> Unit)? = null
+    fun setOnNextCallback(callback: ((date: Date) -> Unit)?) { onNextCallback = callback }
 
     // 日期文字点击
-    var onDateTextClickCallback: ((date: Date) -> Unit)? = null
+    private var onDateTextClickCallback: ((date: Date) -> Unit)? = null
+    fun setOnDateTextClickCallback(callback: ((date: Date) -> Unit)?) { onDateTextClickCallback = callback }
 
     var date = Date()
         private set
@@ -66,8 +69,8 @@ class DateSelectorView @JvmOverloads constructor(
         dateText.setOnClickListener {
             onDateTextClickCallback?.invoke(date)
         }
-        previousButton.setBackgroundRadius(5.dp)
-        nextButton.setBackgroundRadius(5.dp)
+        previousButton.applyRoundRectOutline(radius = 5.dp.toFloat())
+        nextButton.applyRoundRectOutline(radius = 5.dp.toFloat())
     }
 
     /**
@@ -76,7 +79,7 @@ class DateSelectorView @JvmOverloads constructor(
      */
     fun isSameDate(newDate: Date?): Boolean {
         newDate ?: return true
-        return formatDateKey(newDate) == formatDateKey(date)
+        return newDate.formatDatePattern() == date.formatDatePattern()
     }
 
     /**
@@ -86,13 +89,13 @@ class DateSelectorView @JvmOverloads constructor(
     fun goToNext() {
         when (dateType) {
             DateType.WEEK -> {
-                setWeekDate(date.addOneWeek())
+                setWeekDate(date.nextWeek())
             }
             DateType.MONTH -> {
-                setMonthDate(date.addOneMonth())
+                setMonthDate(date.nextMonth())
             }
             DateType.YEAR -> {
-                setYearDate(date.addOneYear())
+                setYearDate(date.nextYear())
             }
         }
         onNextCallback?.invoke(date)
@@ -105,13 +108,13 @@ class DateSelectorView @JvmOverloads constructor(
     fun goToPrevious() {
         when (dateType) {
             DateType.WEEK -> {
-                setWeekDate(date.subtractOneWeek())
+                setWeekDate(date.previousWeek())
             }
             DateType.MONTH -> {
-                setMonthDate(date.subtractOneMonth())
+                setMonthDate(date.previousMonth())
             }
             DateType.YEAR -> {
-                setYearDate(date.subtractOneYear())
+                setYearDate(date.previousYear())
             }
         }
         onPreviousCallback?.invoke(date)
@@ -131,7 +134,7 @@ class DateSelectorView @JvmOverloads constructor(
      */
     fun setDate(date: Date = Date()) {
         this.date = date
-        dateText.text = formatDateText(date)
+        dateText.text = date.formatYearMonthCnPattern()
     }
 
     /**
@@ -140,7 +143,7 @@ class DateSelectorView @JvmOverloads constructor(
      */
     fun setMonthDate(date: Date = Date()) {
         this.date = date
-        dateText.text = formatDateText(date)
+        dateText.text = date.formatYearMonthCnPattern()
         dateType = DateType.MONTH
     }
 
@@ -149,13 +152,13 @@ class DateSelectorView @JvmOverloads constructor(
      */
     fun setWeekDate(date: Date = Date()) {
         this.date = date
-        dateText.text = date.weekRangeLabel()
+        dateText.text = date.formatWeekRange()
         dateType = DateType.WEEK
     }
 
     fun setYearDate(date: Date = Date()) {
         this.date = date
-        dateText.text = formatYear(date)
+        dateText.text = date.formatYearPattern()
         dateType = DateType.YEAR
     }
 }

@@ -1,14 +1,13 @@
 package com.valdavo.koi.base.ui.widget.datepicker
 
-import adapter.FragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.fragment.app.Fragment
-import model.MonthItem
 
 /**
  * One page per entry in yearList; page i shows the months of yearList[i].
  */
 class MonthAdapter(fragment: Fragment, val yearList: List<String>) :
-    FragmentAdapter(fragment) {
+    FragmentStateAdapter(fragment) {
     var onItemSelected: ((MonthItem?) -> Unit)? = null
 
     override fun getItemCount(): Int {
@@ -19,7 +18,7 @@ class MonthAdapter(fragment: Fragment, val yearList: List<String>) :
         val f = MonthGridListFragment.newInstance(yearList[i])
         // The callback is read when each page is created, so onItemSelected must be set before the
         // adapter is attached.
-        f.setOnMonthItemClickCallback2(onItemSelected)
+        f.onMonthItemClickCallback = onItemSelected
         return f
     }
 

@@ -1,6 +1,6 @@
 package com.valdavo.koi.base.ui.widget.datepicker
 
-import ae.dp
+import app.util.dp
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -11,7 +11,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import le.setTextStyle
+import app.ui.setTextStyle
 import com.valdavo.koiaccounting.R
 
 class MonthGridItemView @JvmOverloads constructor(

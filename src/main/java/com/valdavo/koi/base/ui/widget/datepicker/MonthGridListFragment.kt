@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import ce.MonthItem
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.koiaccounting.core.log.AppLogger
 

@@ -1,12 +1,10 @@
 package com.valdavo.koi.base.ui.widget.datepicker
 
-import ae.dp
+import app.util.dp
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ce.MonthItem
-import ce.MonthItemHolder
 import app.recycler.GridSpacingDecoration
 import app.recycler.HolderAdapter
 

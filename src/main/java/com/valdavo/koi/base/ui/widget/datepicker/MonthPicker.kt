@@ -9,11 +9,10 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.core.log.AppLogger
-import model.MonthItem
 import com.valdavo.koiaccounting.R
-import util.parseDate
-import util.twoDigitMonth
-import util.yearString
+import app.common.formatDateAs
+import app.common.formatYearPattern
+import app.common.parseDate
 import java.util.Calendar
 import java.util.Date
 
@@ -109,7 +108,7 @@ class MonthPicker : KoiBaseDialogFragment() {
                 // Keeps the header year in step with swipes; if parsing fails, the header falls
                 // back to today's date.
                 val year = this@MonthPicker.monthAdapter.yearList[position]
-                dateSelectorView.setYearDate(parseDate(year, pattern = "yyyy") ?: Date())
+                dateSelectorView.setYearDate(year.parseDate("yyyy") ?: Date())
             }
         })
 
@@ -120,7 +119,7 @@ class MonthPicker : KoiBaseDialogFragment() {
 
     private fun updateSelection() {
         // A missing or unparsable year or month leaves the header on today's date.
-        val date = parseDate("$year-$month", pattern = "yyyy-MM") ?: Date()
+        val date = "$year-$month".parseDate("yyyy-MM") ?: Date()
         dateSelectorView.setYearDate(date)
 
         val index = yearList.indexOf(year)
@@ -164,7 +163,7 @@ class MonthPicker : KoiBaseDialogFragment() {
      */
     private fun onCurrentMonthClick() {
         val date = Date()
-        onSelected?.invoke(date.yearString(), date.twoDigitMonth())
+        onSelected?.invoke(date.formatYearPattern(), date.formatDateAs("MM"))
         dismissAllowingStateLoss()
     }
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
-import dimension.dpToPx
-import menu.MenuItem
+import app.util.dpToPx
+import app.menu.MenuItem
 import com.valdavo.koiaccounting.R
-import textview.setTextColorRes
+import app.ui.setTextColorRes
 
 /**
  * Bottom-anchored menu that renders one centered bold row per added MenuItem above a cancel

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.valdavo.koiaccounting.R
-import density.toDp
+import app.util.toDp
 
 /**
  * Wraps an EditText declared as its first XML child and adds a clear button that shows only while

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.ui.KoiColors
-import density.toDp
+import app.util.toDp
 import com.valdavo.koiaccounting.R
 
 /**
@@ -25,7 +25,8 @@ class KoiInputTextView : FrameLayout {
      * Never null; gives an empty string when the field has no text.
      */
     val text get() = lazyEditText.value.text?.toString().orEmpty()
-    var editClearCallback: (() -> Unit)? = null
+    private var editClearCallback: (() -> Unit)? = null
+    fun setEditClearCallback(callback: (() -> Unit)?) { editClearCallback = callback }
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.KoiInputTextView)

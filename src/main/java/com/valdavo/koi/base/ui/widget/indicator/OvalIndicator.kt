@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import density.toDp
+import app.util.toDp
 
 class OvalIndicator : View {
     private var dotRadius = 2.5.toDp()

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.res2.ResIds
-import textview.styler
+import com.valdavo.koiaccounting.R
+import app.ui.styler
 
 class KoiTypeSelectorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -23,16 +23,18 @@ class KoiTypeSelectorView @JvmOverloads constructor(context: Context, attrs: Att
     var currentType = LEFT_TYPE
         private set
 
-    var leftClickCallback: (() -> Unit)? = null
-    var rightClickCallback: (() -> Unit)? = null
+    private var leftClickCallback: (() -> Unit)? = null
+    fun setLeftClickCallback(callback: (() -> Unit)?) { leftClickCallback = callback }
+    private var rightClickCallback: (() -> Unit)? = null
+    fun setRightClickCallback(callback: (() -> Unit)?) { rightClickCallback = callback }
 
     init {
         // The labels must exist before applyAttributes sets their text, so inflation and lookup
         // come first.
-        inflate(context, ResIds.Layout.koiTypeSelector, this)
+        inflate(context, R.layout.koiTypeSelector, this)
 
-        leftLabel = findViewById(ResIds.Id.leftType)
-        rightLabel = findViewById(ResIds.Id.rightType)
+        leftLabel = findViewById(R.id.leftType)
+        rightLabel = findViewById(R.id.rightType)
 
         applyAttributes(context, attrs)
 
@@ -51,9 +53,9 @@ class KoiTypeSelectorView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun applyAttributes(context: Context, attrs: AttributeSet?) {
-        val typedArray = context.obtainStyledAttributes(attrs, ResIds.Styleable.KoiTypeSelectorView)
-        val leftText = typedArray.getText(ResIds.Styleable.KoiTypeSelectorView_leftText)
-        val rightText = typedArray.getText(ResIds.Styleable.KoiTypeSelectorView_rightText)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.KoiTypeSelectorView)
+        val leftText = typedArray.getText(R.styleable.KoiTypeSelectorView_leftText)
+        val rightText = typedArray.getText(R.styleable.KoiTypeSelectorView_rightText)
         leftLabel.text = leftText
         rightLabel.text = rightText
         // The TypedArray is released once both texts are read; a missing attribute leaves that
@@ -70,18 +72,18 @@ class KoiTypeSelectorView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun selectLeft() {
         currentType = LEFT_TYPE
-        leftLabel.setBackgroundResource(ResIds.Drawable.selectedTypeBackground)
-        leftLabel.styler(style = ResIds.Colors.selectedText)
+        leftLabel.setBackgroundResource(R.drawable.selectedTypeBackground)
+        leftLabel.styler(style = R.color.selectedText)
         rightLabel.setBackgroundColor(Color.TRANSPARENT)
-        rightLabel.styler(style = ResIds.Colors.unselectedText)
+        rightLabel.styler(style = R.color.unselectedText)
     }
 
     fun selectRight() {
         currentType = RIGHT_TYPE
-        rightLabel.setBackgroundResource(ResIds.Drawable.selectedTypeBackground)
-        rightLabel.styler(style = ResIds.Colors.selectedText)
+        rightLabel.setBackgroundResource(R.drawable.selectedTypeBackground)
+        rightLabel.styler(style = R.color.selectedText)
         leftLabel.setBackgroundColor(Color.TRANSPARENT)
-        leftLabel.styler(style = ResIds.Colors.unselectedText)
+        leftLabel.styler(style = R.color.unselectedText)
     }
 
 }

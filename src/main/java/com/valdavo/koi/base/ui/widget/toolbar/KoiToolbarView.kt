@@ -11,11 +11,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import density.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R
-import imagestyle.ImageViewStyler
-import textstyle.TextViewStyler
-import app.res2.ResIds
+import app.ui.ImageViewStyler
+import app.ui.TextViewStyler
 
 class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     FrameLayout(context, attributeSet) {
@@ -46,10 +45,10 @@ class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: A
         // Without attributes the title stays empty and the left slot stays visible.
         attributeSet?.let {
             val attrs =
-                context.obtainStyledAttributes(it, ResIds.Styleable.KoiToolbarView)
+                context.obtainStyledAttributes(it, R.styleable.KoiToolbarView)
 
-            title = attrs.getString(ResIds.Styleable.KoiToolbarView_title)
-            hideLeft = attrs.getBoolean(ResIds.Styleable.KoiToolbarView_hideLeft, false)
+            title = attrs.getString(R.styleable.KoiToolbarView_title)
+            hideLeft = attrs.getBoolean(R.styleable.KoiToolbarView_hideLeft, false)
 
             // A missing title attribute gives null, which shows as empty text.
             titleView.text = title
@@ -67,7 +66,7 @@ class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: A
     private fun createLeftIcon(context: Context): ImageView {
         val imageView = ImageView(context)
         imageView.setImageResource(R.drawable.ic_back)
-        ImageViewStyler.applyStyle(imageView, ResIds.Color.toolbar_icon)
+        ImageViewStyler.applyStyle(imageView, R.color.toolbar_icon)
         return imageView
     }
 
@@ -89,7 +88,7 @@ class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: A
     private fun createTitleView(context: Context): TextView {
         val textView = TextView(context)
         textView.textSize = 18f
-        TextViewStyler.applyStyle(textView, ResIds.Color.toolbar_title)
+        TextViewStyler.applyStyle(textView, R.color.toolbar_title)
         textView.setTypeface(textView.typeface, Typeface.BOLD)
 
         return textView
@@ -112,7 +111,7 @@ class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: A
     private fun createRightIcon(context: Context): ImageView {
         val imageView = ImageView(context)
         imageView.setImageResource(R.drawable.ic_back)
-        ImageViewStyler.applyStyle(imageView, ResIds.Color.toolbar_icon)
+        ImageViewStyler.applyStyle(imageView, R.color.toolbar_icon)
 
         return imageView
     }

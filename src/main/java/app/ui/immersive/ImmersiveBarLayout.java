@@ -1,0 +1,15 @@
+package app.ui.immersive;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+/**
+ * Wrapper that ImmersiveBarView puts around a view so it keeps clear of the system bars: it fits
+ * the system windows, padding its child by the bars' insets.
+ */
+public class ImmersiveBarLayout extends FrameLayout {
+    public ImmersiveBarLayout(Activity activity) {
+        super(activity);
+        setFitsSystemWindows(true);
+    }
+}
