@@ -29,12 +29,12 @@ import com.valdavo.koiaccounting.feature.sync.KoiSyncEvent
 import refresh.Refreshable
 import com.valdavo.router.HFRouter
 import common.PageNameProvider
-import common.launchInFragment
-import dates.formatDate
-import dates.monthOf
-import dates.parseDate
-import dates.twoDigits
-import dates.yearText
+import app.ui.launchInFragment
+import app.common.formatDateAs
+import app.common.monthOf
+import app.common.parseDate
+import app.common.padTwoDigits
+import app.common.formatYearPattern
 import event.BookChangedEvent
 import event.BudgetChangedEvent
 import event.MonthChangedEvent
@@ -163,12 +163,9 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
                     .navigation(requireContext())
             }
         }
-        // initView runs before the callbacks are attached, so the callbacks are not affected by
-        // the view's setup.
-        dateSelector?.initView()
-        dateSelector?.onPreviousCallback = { pre: Date -> this.fetchData(pre) }
-        dateSelector?.onNextCallback = { next: Date -> this.onNextDate(next) }
-        dateSelector?.onDateTextClickCallback = { it: Date -> this.showMonthPicker(it) }
+        dateSelector?.setOnPreviousCallback { pre: Date -> this.fetchData(pre) }
+        dateSelector?.setOnNextCallback { next: Date -> this.onNextDate(next) }
+        dateSelector?.setOnDateTextClickCallback { it: Date -> this.showMonthPicker(it) }
         // Every view holder type is registered before any data is set; the binder lambdas wire
         // each holder's clicks back to this fragment.
         detailListView?.mAdapter?.apply {
@@ -191,8 +188,8 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
 
     private fun showMonthPicker(it: Date) {
         val newInstance: MonthPicker = MonthPicker.newInstance(
-            yearText(it),
-            twoDigits(monthOf(it))
+            it.formatYearPattern(),
+            padTwoDigits(monthOf(it))
         )
         newInstance.onSelected = { year: String?, month: String? ->
             this.onMonthPicked(
@@ -210,8 +207,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
      */
     private fun onMonthPicked(year: String, month: String) {
         if (dateSelector != null) {
-            val it = parseDate(
-                "$year-$month",
+            val it = "$year-$month".parseDate(
                 "yyyy-MM"
             )
             dateSelector?.setMonthDate(it ?: Date())
@@ -234,7 +230,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
      */
     fun reloadBudget() {
         val date = dateSelector?.date ?: return
-        val format = formatDate(date, "yyyy-MM")
+        val format = date.formatDateAs("yyyy-MM")
         this.launchInFragment {
             getViewModelInstance().getOverviewAreaTotalBudget(format).collect { budgetData ->
                 detailListView?.setBudgetData(budgetData)
@@ -298,7 +294,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
      * "2024-03"; the KoiSyncEvent is posted right away, without waiting for the load.
      */
     fun fetchData(date: Date) {
-        val format = formatDate(date, "yyyy-MM")
+        val format = date.formatDateAs("yyyy-MM")
         this.launchInFragment {
             getViewModelInstance().getHomeListData(format).collect { items ->
                 detailListView?.setData(items)

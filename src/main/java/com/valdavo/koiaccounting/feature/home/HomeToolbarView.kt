@@ -17,7 +17,7 @@ import com.valdavo.koiaccounting.feature.sync.KoiSyncEvent
 import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import com.valdavo.router.HFRouter
 import com.valdavo.router.HostActivity
-import dimen.DensityUtils
+import app.util.DensityUtils
 import event.SyncEvent
 import login.LoginHelper
 import manager.PendingChangeManager

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import base.BaseViewModel
+import app.ui.BaseViewModel
 
 class HomeViewModel(application: Application): BaseViewModel(application) {
 

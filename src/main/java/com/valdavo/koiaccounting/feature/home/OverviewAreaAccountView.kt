@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.data.model.OverviewAreaAccountData
-import dimen.DensityUtils
-import money.formatAmount
+import app.util.DensityUtils
+import app.common.formatTwoDecimals
 import com.valdavo.koiaccounting.R
 import views.expandTouchArea
 
@@ -65,19 +65,19 @@ class OverviewAreaAccountView : FrameLayout {
     fun toggleIncomeExpense() {
         if (showingExpense) {
             showingExpense = false
-            val primaryText = accountData?.incomeAmount?.formatAmount()
+            val primaryText = accountData?.incomeAmount?.let(::formatTwoDecimals)
             titleView.text = "月收入"
             primaryAmountView.text = if (primaryText.isNullOrBlank()) "0.00" else primaryText
 
-            val secondaryText = accountData?.expenseAmount?.formatAmount()
+            val secondaryText = accountData?.expenseAmount?.let(::formatTwoDecimals)
             secondaryAmountView.text = if (secondaryText.isNullOrBlank()) "月支出：0.00" else "月支出：$secondaryText"
         } else {
             showingExpense = true
-            val primaryText = accountData?.expenseAmount?.formatAmount()
+            val primaryText = accountData?.expenseAmount?.let(::formatTwoDecimals)
             titleView.text = "月支出"
             primaryAmountView.text = if (primaryText.isNullOrBlank()) "0.00" else primaryText
 
-            val secondaryText = accountData?.incomeAmount?.formatAmount()
+            val secondaryText = accountData?.incomeAmount?.let(::formatTwoDecimals)
             secondaryAmountView.text = if (secondaryText.isNullOrBlank()) "月收入：0.00" else "月收入：$secondaryText"
         }
     }
@@ -91,9 +91,9 @@ class OverviewAreaAccountView : FrameLayout {
     fun setData(data: OverviewAreaAccountData?) {
         accountData = data
         // With null data, toString() shows the literal text "null" instead of "0.00".
-        primaryAmountView.text = data?.expenseAmount?.formatAmount().toString()
-        secondaryAmountView.text = "月收入：${data?.incomeAmount?.formatAmount()}"
-        balanceView.text = "月结余：${data?.balanceAmount?.formatAmount()}"
+        primaryAmountView.text = data?.expenseAmount?.let(::formatTwoDecimals).toString()
+        secondaryAmountView.text = "月收入：${data?.incomeAmount?.let(::formatTwoDecimals)}"
+        balanceView.text = "月结余：${data?.balanceAmount?.let(::formatTwoDecimals)}"
     }
 
 }

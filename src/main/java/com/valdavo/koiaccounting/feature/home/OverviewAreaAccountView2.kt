@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.valdavo.koiaccounting.data.model.OverviewAreaAccountData
-import dimen.DensityUtils
-import money.formatAmount
+import app.util.DensityUtils
+import app.common.formatTwoDecimals
 import com.valdavo.koiaccounting.R
 import views.expandTouchArea
 
@@ -89,29 +89,29 @@ class OverviewAreaAccountView2 : FrameLayout {
     fun toggleIncomeExpense() {
         if (showingExpense) {
             showingExpense = false
-            val primaryText = accountData?.incomeAmount?.formatAmount()
+            val primaryText = accountData?.incomeAmount?.let(::formatTwoDecimals)
             titleView.text = "月收入"
             primaryAmountView.text = if (primaryText.isNullOrBlank()) "0.00" else primaryText
 
             // The other amount is formatted but not shown in this layout
-            val secondaryText = accountData?.expenseAmount?.formatAmount()
+            val secondaryText = accountData?.expenseAmount?.let(::formatTwoDecimals)
         } else {
             showingExpense = true
-            val primaryText = accountData?.expenseAmount?.formatAmount()
+            val primaryText = accountData?.expenseAmount?.let(::formatTwoDecimals)
             titleView.text = "月支出"
             primaryAmountView.text = if (primaryText.isNullOrBlank()) "0.00" else primaryText
 
             // The other amount is formatted but not shown in this layout
-            val secondaryText = accountData?.incomeAmount?.formatAmount()
+            val secondaryText = accountData?.incomeAmount?.let(::formatTwoDecimals)
         }
     }
 
     @SuppressLint("SetTextI18n")
     fun setData(data: OverviewAreaAccountData?) {
         accountData = data
-        primaryAmountView.text = data?.expenseAmount?.formatAmount().toString()
+        primaryAmountView.text = data?.expenseAmount?.let(::formatTwoDecimals).toString()
         // The balance is shown with no label, and null data shows as "null".
-        balanceView.text = data?.balanceAmount?.formatAmount().toString()
+        balanceView.text = data?.balanceAmount?.let(::formatTwoDecimals).toString()
     }
 
     /**

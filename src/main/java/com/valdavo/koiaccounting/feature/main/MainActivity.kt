@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import refresh.Refreshable
 import com.valdavo.koiaccounting.R
-import statusbar.StatusBarUtil
+import app.ui.immersive.StatusBarHelper as StatusBarUtil
 
 /**
  * Route target. Callers may pass P_NEED_INIT as an extra to run first-time default-data setup.

@@ -7,10 +7,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.children
 import com.valdavo.koiaccounting.R as CommonR
-import corner.CornerStyler
+import app.common.applyRoundRectOutline
 import com.valdavo.koiaccounting.R
-import style.ImageViewStyler
-import util.dp
+import app.ui.ImageViewStyler
+import app.util.dp
 
 /**
  * Floating bottom bar. Clicks on home and chart notify the owner first and then update the
@@ -56,7 +56,7 @@ class MainBottomFloatBar @JvmOverloads constructor(
         val buttonRadius = 15
         // The radius 15 is converted with dp, so it scales with screen density. The add button
         // uses 10.
-        CornerStyler.setCornerRadius(homeTab,dp(buttonRadius))
+        homeTab.applyRoundRectOutline(radius = dp(buttonRadius).toFloat())
 
         chartTab = rootView.findViewById<View>(R.id.chart_tab).also {
             it.setOnClickListener {
@@ -64,13 +64,13 @@ class MainBottomFloatBar @JvmOverloads constructor(
                 showChartTab()
             }
         }
-        CornerStyler.setCornerRadius(chartTab,dp(buttonRadius))
+        chartTab.applyRoundRectOutline(radius = dp(buttonRadius).toFloat())
         addTab = rootView.findViewById<View>(R.id.add_tab).also {
             it.setOnClickListener {
                 addTabClickCallback?.invoke()
             }
         }
-        CornerStyler.setCornerRadius(addTab,dp(10))
+        addTab.applyRoundRectOutline(radius = dp(10).toFloat())
     }
 
     /**

@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.main
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import changes.PendingChangeManager
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.budget.BudgetManager
