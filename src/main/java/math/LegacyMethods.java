@@ -1,14 +1,14 @@
 package math;
 
-import unsigned.SinceVersion;
+import kotlin.SinceKotlin;
 
 public class LegacyMethods {
-    @SinceVersion(version = "1.2")
+    @SinceKotlin(version = "1.2")
     public static void legacyOperationA() {
 
     }
 
-    @SinceVersion(version = "1.2")
+    @SinceKotlin(version = "1.2")
     public static void legacyOperationB() {
 
     }

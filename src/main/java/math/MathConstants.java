@@ -1,6 +1,6 @@
 package math;
 
-import nullability.NonNull;
+import androidx.annotation.NonNull;
 
 import jvm.ConstantValue;
 

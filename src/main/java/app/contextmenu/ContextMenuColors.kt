@@ -1,11 +1,11 @@
 package app.contextmenu
 
-import androidx.compose.runtime.v5_2
+import androidx.compose.runtime.Stable
 import androidx.compose.ui.graphics.Color
-import annotations.ApiMarker
+import androidx.annotation.VisibleForTesting
 
-@ApiMarker
-@v5_2
+@VisibleForTesting
+@Stable
 class ContextMenuColors(
     val backgroundColor: Color,
     val textColor: Color,

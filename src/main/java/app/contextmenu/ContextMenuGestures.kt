@@ -10,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.changedToDown
 import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.input.pointer.pointerInput
-import annotations.ApiMarker
+import androidx.annotation.VisibleForTesting
 
 // Waits for an event with the secondary button pressed in which every change went down.
 private suspend fun AwaitPointerEventScope.awaitFirstRightClickDown(): PointerInputChange {
@@ -38,7 +38,7 @@ internal fun Modifier.rightClickDownModifier(
 
 }
 
-@ApiMarker
+@VisibleForTesting
 internal suspend fun PointerInputScope.handleRightClickDown(onDown: (Offset) -> Unit) = awaitEachGesture {
     val down = awaitFirstRightClickDown()
     down.consume()

@@ -1,33 +1,33 @@
 package app.draw;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import unsigned.Unit;
+import kotlin.Unit;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import drawing.DrawingScope;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 public final class LambdaShape extends Shape {
 
 
     @NonNull
-    public final Function1<DrawingScope, Unit>  drawBlock;
+    public final Function1<DrawScope, Unit>  drawBlock;
 
-    public LambdaShape(int width, int height, @NonNull Function1<? super DrawingScope, Unit>  drawBlock) {
+    public LambdaShape(int width, int height, @NonNull Function1<? super DrawScope, Unit>  drawBlock) {
         super(width, height);
-        // The cast narrows the wildcard. A block accepting any supertype of DrawingScope also
-        // accepts a DrawingScope.
-        this.drawBlock = (Function1<DrawingScope, Unit>) drawBlock;
+        // The cast narrows the wildcard. A block accepting any supertype of DrawScope also
+        // accepts a DrawScope.
+        this.drawBlock = (Function1<DrawScope, Unit>) drawBlock;
     }
 
     @Override
-    public void draw(@NonNull DrawingScope draScope) {
+    public void draw(@NonNull DrawScope draScope) {
         drawBlock.invoke(draScope);
     }
 
     @NonNull
-    public final Function1<DrawingScope, Unit> getDrawBlock() {
+    public final Function1<DrawScope, Unit> getDrawBlock() {
         return drawBlock;
     }
 }

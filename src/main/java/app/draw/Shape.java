@@ -1,8 +1,8 @@
 package app.draw;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import drawing.DrawingScope;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
 
 import jvm.ConstantValue;
 
@@ -15,7 +15,7 @@ public abstract class Shape {
 
     @ConstantValue
     public final int height;
-    public abstract void draw(@NonNull DrawingScope draScope);
+    public abstract void draw(@NonNull DrawScope draScope);
 
     public Shape(
             int width,

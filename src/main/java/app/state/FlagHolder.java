@@ -1,8 +1,8 @@
 package app.state;
 
-import kj.k_2;
+import org.jetbrains.annotations.NotNull;
 
-import zg.n_2;
+import kotlin.jvm.JvmStatic;
 
 // Holds a single process-wide boolean flag.
 public final class FlagHolder {
@@ -14,15 +14,15 @@ public final class FlagHolder {
    /**
     * Holds no state of its own; the flag lives in the static field.
     */
-   @k_2
+   @NotNull
    public static final FlagHolder instance = new FlagHolder();
 
-   @n_2
+   @JvmStatic
    public static boolean getFlag() {
       return flag;
    }
 
-   @n_2
+   @JvmStatic
    public static void setFlag(boolean value) {
       flag = value;
    }

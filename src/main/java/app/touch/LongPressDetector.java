@@ -8,7 +8,7 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 
-import access.ExposedField;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Detects a press-and-release on one spot. On release the listener fires if the finger never moved
@@ -22,19 +22,19 @@ public class LongPressDetector {
      * The slop is scaled for screen density, so it is compared directly with event coordinates in
      * pixels.
      */
-    @ExposedField public final float touchSlop;
+    @VisibleForTesting public final float touchSlop;
 
     @Nullable
-    @ExposedField public LongPressListener listener;
-    @ExposedField public boolean pending;
+    @VisibleForTesting public LongPressListener listener;
+    @VisibleForTesting public boolean pending;
     /**
      * This is cleared as soon as the finger leaves the slop box, and it stays cleared until the
      * next ACTION_DOWN.
      */
-    @ExposedField public boolean tracking;
-    @ExposedField public float downX;
-    @ExposedField public float downY;
-    @ExposedField public long downTime;
+    @VisibleForTesting public boolean tracking;
+    @VisibleForTesting public float downX;
+    @VisibleForTesting public float downY;
+    @VisibleForTesting public long downTime;
 
     public LongPressDetector(Context context) {
         final ViewConfiguration config = ViewConfiguration.get(context);

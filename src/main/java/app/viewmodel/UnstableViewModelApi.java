@@ -9,15 +9,13 @@ import kotlin.RequiresOptIn;
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
 
-import meta.KotlinRetention;
-import meta.KotlinTarget;
 
 /**
  * Callers get a warning, not an error, unless they opt in. The marker stays in class files but is
  * not visible to runtime reflection.
  */
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(allowedTargets = AnnotationTarget.FUNCTION)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.FUNCTION)
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)
 @RequiresOptIn(level = RequiresOptIn.Level.WARNING)

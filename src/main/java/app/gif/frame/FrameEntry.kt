@@ -1,5 +1,6 @@
 package app.gif.frame
 
+import com.facebook.fresco.animation.bitmap.preparation.ondemandanimation.FrameLoader
 import java.util.Date
 
 /**

@@ -2,9 +2,9 @@ package app.gif.frame
 
 import android.graphics.Bitmap
 import java.io.Closeable
-import references.ResourceReference
+import com.facebook.common.references.CloseableReference
 
-class FrameHolder(var index: Int, val bitmap: ResourceReference<Bitmap>) : Closeable {
+class FrameHolder(var index: Int, val bitmap: CloseableReference<Bitmap>) : Closeable {
 
     fun isReady() = bitmap.isValid()
 
