@@ -5,6 +5,9 @@ import android.widget.Toast
 
 import androidx.lifecycle.AndroidViewModel
 
+import accounting.user.feature.PendingChangeManager
+import com.valdavo.koiaccounting.feature.book.BookManager
+
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koi.net.KoiNetError
 import com.valdavo.koi.net.executeWithCallbacks
@@ -15,6 +18,30 @@ import retrofit2.Call
  * @description: viewModel 的基类，添加了 IO 和 Main ViewModelExecutor.runOnMain 等方法
  */
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
+
+    /** The signed-in user's uid ("" when nobody is signed in), read afresh on each access. */
+    @get:JvmName("currentUidValue")
+    val uid: String
+        get() = PendingChangeManager.getInstance().getUserId()
+
+    val userId: String
+        get() = uid
+
+    /** The current book of the signed-in user, read afresh on each access. */
+    val bookId: String
+        get() = BookManager.getInstance().getBookOrDefault(uid).bookId
+
+    fun getUid(): String = uid
+
+    fun userId(): String = uid
+
+    fun currentUid(): String = uid
+
+    fun currentUserId(): String = uid
+
+    fun bookId(): String = bookId
+
+    fun currentBookId(): String = bookId
 
     /**
      * 专面为访问后端接口的方法，该方法会在 ViewModelExecutor.runIO 里访问

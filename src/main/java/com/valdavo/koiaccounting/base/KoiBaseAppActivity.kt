@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.valdavo.koi.base.ui.base.KoiBaseActivity
 import com.umeng.analytics.MobclickAgent
-import qf.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 import com.valdavo.koiaccounting.core.log.AppLogger
 import analytics.BudgetPageListener
 

@@ -2,13 +2,13 @@ package com.valdavo.koiaccounting.base
 
 import android.os.Bundle
 import android.view.View
-import bg.StatusBarHelper
+import app.ui.immersive.StatusBarHelper
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import com.umeng.analytics.MobclickAgent
-import qf.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 
 open class KoiBaseAppFragment : KoiBaseFragment() {
 
@@ -23,9 +23,11 @@ open class KoiBaseAppFragment : KoiBaseFragment() {
         trackPageShow()
     }
 
-    open fun getPageName(): String {
-        return ""
-    }
+    /**
+     * A property, so subclasses that implement BudgetPageListener override it with their pageName.
+     */
+    open val pageName: String
+        get() = ""
 
     /**
      * With no logged-in user, an empty uid is passed and the book falls back to whatever
@@ -42,9 +44,9 @@ open class KoiBaseAppFragment : KoiBaseFragment() {
         }
 
     /**
-     * Default page name is empty; subclasses override getPageName to give the event a real id.
+     * Default page name is empty; subclasses override pageName to give the event a real id.
      */
     open fun trackPageShow() {
-        MobclickAgent.onEvent(context, getPageName(), "show")
+        MobclickAgent.onEvent(context, pageName, "show")
     }
 }
