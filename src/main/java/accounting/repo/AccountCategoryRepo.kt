@@ -14,14 +14,14 @@ import java.util.Date
 
 class AccountCategoryRepo : CategoryRepository {
 
-    private val dao: CategoryDao = KoiDatabase.getDatabase().accountingBookDao()
-    private val viewDao: AccountingDetailDao = KoiDatabase.getDatabase().accountingTagDao()
+    private val dao: CategoryDao = KoiDatabase.getDatabase().accountingCategoryDao()
+    private val viewDao: AccountingDetailDao = KoiDatabase.getDatabase().accountingDetailDao()
     fun getCategoryPage(
         userId: String,
         page: Int,
         size: Int,
     ): List<AccountingCategory> {
-        return dao.getCategoriesPage(userId, page, size)
+        return dao.getPushData(userId, 1, page, size)
     }
 
     // Inserts a sub-category wrapper for the selected category, right after it or where selectedFunction says
@@ -101,7 +101,7 @@ class AccountCategoryRepo : CategoryRepository {
 
     suspend fun updateCategory(category: AccountingCategory) {
         dao.deleteCategory(category.markUpdate())
-        KoiSync.categorySync.syncUpdate(category)
+        KoiSync.getCategorySync().syncUpdate(category)
     }
 
     /**
@@ -109,12 +109,12 @@ class AccountCategoryRepo : CategoryRepository {
      */
     suspend fun updateCategoryBatch(categories: List<AccountingCategory>) {
         dao.insertAll(categories.map { it.markUpdate() })
-        KoiSync.categorySync.syncUpdateBulk(categories)
+        KoiSync.getCategorySync().syncUpdateBulk(categories)
     }
 
     suspend fun deleteCategory(category: AccountingCategory) {
         dao.deleteCategory(category.markDelete())
-        KoiSync.categorySync.syncDelete(category)
+        KoiSync.getCategorySync().syncDelete(category)
     }
 
     /**
@@ -177,7 +177,7 @@ class AccountCategoryRepo : CategoryRepository {
             orderId = dao.getMaxOrderId(userId, bookId, category.type) + 1
         }
         dao.insertOrReplaceCategory(category)
-        KoiSync.categorySync.syncCreate(category)
+        KoiSync.getCategorySync().syncCreate(category)
     }
 
     /**
@@ -881,8 +881,8 @@ class AccountCategoryRepo : CategoryRepository {
             cid = cid,
             name = name,
             type = "expense",
-            flag = "",
-            iconId = svg.toIconId(),
+            emojiIcon = "",
+            icon = svg.toIconId(),
             orderId = orderId,
             bookId = bookId,
             uid = uid,
@@ -911,8 +911,8 @@ class AccountCategoryRepo : CategoryRepository {
             cid = cid,
             name = name,
             type = "income",
-            flag = "",
-            iconId = svg.toIconId(),
+            emojiIcon = "",
+            icon = svg.toIconId(),
             orderId = orderId,
             bookId = bookId,
             uid = uid,
@@ -933,7 +933,7 @@ class AccountCategoryRepo : CategoryRepository {
         uid: String,
         bookId: String,
     ) {
-        viewDao.moveToCategory(cid, uid, bookId, detailList.map { item -> item.recordId })
+        viewDao.moveToCategory(uid, bookId, cid, detailList.map { item -> item.recordId })
     }
 
 

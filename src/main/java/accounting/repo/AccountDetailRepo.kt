@@ -1,6 +1,6 @@
 package accounting.repo
 
-import api.TagApi
+import app.sync.api.TagApi
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.data.model.KoiRecordCommonResponse
@@ -17,12 +17,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import com.valdavo.koiaccounting.core.log.AppLogger
 import network.ServiceFactory
-import stats.DailyCategoryTotal
+import result.DailyCategoryTotal
 import util.GsonProvider
-import util.KoiDateUtils
-import util.formatDate
-import util.parseDate
-import util.parseDateDefault
+import app.common.KoiDateUtils
+import app.common.formatDate
+import app.common.parseDate
 
 class AccountDetailRepo : CategoryRepository {
     private val detailDao = KoiDatabase.getDatabase().accountingDetailDao()
@@ -39,9 +38,9 @@ class AccountDetailRepo : CategoryRepository {
     ): List<AccountDetailView> {
         // Only the whole list's first and last rows get the group flags, so the list draws as one
         // group.
-        return detailDao.listByCategoryWeeksSorted(cid, weekDays, uid, bookId, orderBy).apply {
-            firstOrNull()?.groupFirst = true
-            lastOrNull()?.groupLast = true
+        return detailDao.listByCategoryWeeksSorted(uid, weekDays, bookId, cid, orderBy).apply {
+            firstOrNull()?.isGroupFirst = true
+            lastOrNull()?.isGroupLast = true
         }
     }
 
@@ -51,7 +50,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): List<CategoryAmountData> {
-        val data = detailDao.getCategoryTypeSummaries(categoryType, weekDays, uid, bookId)
+        val data = detailDao.getCategoryTypeSummaries(uid, weekDays, bookId, categoryType)
         // Entries with no parentId are top-level categories; the rest are rolled up into their
         // parent so each parent appears once with the sum of its children.
         val top = data.filter { it.parentId == null }
@@ -72,9 +71,9 @@ class AccountDetailRepo : CategoryRepository {
                 // the empty key and add into one entry.
                 val newItem = CategoryAmountData(
                     cid = parentEntity?.cid ?: "",
-                    name = parentEntity?.name ?: "",
-                    icon = parentEntity?.icon ?: "",
-                    type = parentEntity?.type ?: "",
+                    categoryName = parentEntity?.name ?: "",
+                    categoryIcon = parentEntity?.icon ?: "",
+                    categoryType = parentEntity?.type ?: "",
                     parentId = parentEntity?.parentId,
                     amountTotal = sub.amountTotal
                 )
@@ -131,15 +130,15 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Double {
-        return detailDao.sumWeekTotalForCategoryType(categoryType, weekDays, uid, bookId)
+        return detailDao.sumWeekTotalForCategoryType(uid, weekDays, bookId, categoryType)
     }
 
     fun sumCategoryByWeek(cid: String, weekDays: List<String>, uid: String, bookId: String): Double {
-        return detailDao.sumWeekTotalForCategory(cid, weekDays, uid, bookId)
+        return detailDao.sumWeekTotalForCategory(uid, weekDays, bookId, cid)
     }
 
     fun countCategoryByWeek(cid: String, weekDays: List<String>, uid: String, bookId: String): Double {
-        return detailDao.getWeekTotalForCategoryTree(cid, weekDays, uid, bookId)
+        return detailDao.getWeekTotalForCategoryTree(uid, weekDays, bookId, cid)
     }
 
     fun mapDailyTotalsByCategoryWeek(
@@ -148,7 +147,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getDailyTotalsForCategoryWeeks(cid, weekDays, uid, bookId)
+        return detailDao.getDailyTotalsForCategoryWeeks(uid, weekDays, bookId, cid)
     }
 
     fun mapDailyTotalsByWeekType(
@@ -157,7 +156,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getDailyTotalsForCategoryTreeWeek(cid, weekDays, uid, bookId)
+        return detailDao.getDailyTotalsForCategoryTreeWeek(uid, weekDays, bookId, cid)
     }
 
     fun listDetailsByCategoryTypeWeek(
@@ -166,7 +165,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): List<AccountDetailView> {
-        return detailDao.listByCategoryWeeks(categoryType, weekDays, uid, bookId)
+        return detailDao.listByCategoryWeeks(uid, weekDays, bookId, categoryType)
     }
 
     fun listDetailsByCategoryYear(
@@ -176,9 +175,9 @@ class AccountDetailRepo : CategoryRepository {
         bookId: String,
         orderBy: String
     ): List<AccountDetailView> {
-        return detailDao.listByCategoryYearSorted(cid, year, uid, bookId, orderBy).apply {
-            firstOrNull()?.groupFirst = true
-            lastOrNull()?.groupLast = true
+        return detailDao.listByCategoryYearSorted(uid, bookId, cid, year, orderBy).apply {
+            firstOrNull()?.isGroupFirst = true
+            lastOrNull()?.isGroupLast = true
         }
     }
 
@@ -188,7 +187,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): List<CategoryAmountData> {
-        val data = detailDao.getYearCategorySummaries(categoryType, year, uid, bookId)
+        val data = detailDao.getYearCategorySummaries(uid, bookId, categoryType, year)
         val top = data.filter { it.parentId == null }
         val subs = data.filter { it.parentId != null }
         val parentIds = subs.map { it.parentId ?: "" }
@@ -202,9 +201,9 @@ class AccountDetailRepo : CategoryRepository {
                 val parentEntity = parents[parentId]
                 val newItem = CategoryAmountData(
                     cid = parentEntity?.cid ?: "",
-                    name = parentEntity?.name ?: "",
-                    icon = parentEntity?.icon ?: "",
-                    type = parentEntity?.type ?: "",
+                    categoryName = parentEntity?.name ?: "",
+                    categoryIcon = parentEntity?.icon ?: "",
+                    categoryType = parentEntity?.type ?: "",
                     parentId = parentEntity?.parentId,
                     amountTotal = sub.amountTotal
                 )
@@ -232,9 +231,9 @@ class AccountDetailRepo : CategoryRepository {
         bookId: String
     ): List<CategoryAmountData> {
         val subs = categoryDao.getChildCategories(uid, bookId, cid)
-        val self = detailDao.getYearCategorySummariesForCids(listOf(cid), year, uid, bookId)
+        val self = detailDao.getYearCategorySummariesForCids(listOf(cid), uid, bookId, year)
         val subTotals = detailDao
-            .getYearCategorySummariesForCids(subs.map { it.cid }, year, uid, bookId)
+            .getYearCategorySummariesForCids(subs.map { it.cid }, uid, bookId, year)
             .toMutableList()
         subTotals.addAll(self)
         val subTops = categoryDao
@@ -253,15 +252,15 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Double {
-        return detailDao.sumYearTotalForCategoryType(categoryType, year, uid, bookId)
+        return detailDao.sumYearTotalForCategoryType(uid, bookId, categoryType, year)
     }
 
     fun sumCategoryByYear(cid: String, year: String, uid: String, bookId: String): Double {
-        return detailDao.getYearTotalForCategory(cid, year, uid, bookId)
+        return detailDao.getYearTotalForCategory(uid, bookId, cid, year)
     }
 
     fun countCategoryByYear(cid: String, year: String, uid: String, bookId: String): Double {
-        return detailDao.sumYearTotalForCategoryTree(cid, year, uid, bookId)
+        return detailDao.sumYearTotalForCategoryTree(uid, bookId, cid, year)
     }
 
     fun mapDailyTotalsByYearType(
@@ -270,7 +269,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getMonthlyTotalsByCategoryType(categoryType, year, uid, bookId)
+        return detailDao.getMonthlyTotalsByCategoryType(uid, bookId, categoryType, year)
     }
 
     fun mapDailyTotalsByYearCategory(
@@ -279,7 +278,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getMonthlyTotalsForCategoryInYear(cid, year, uid, bookId)
+        return detailDao.getMonthlyTotalsForCategoryInYear(uid, bookId, cid, year)
     }
 
     fun mapDailyTotalsByYear(
@@ -288,7 +287,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getMonthlyTotalsForCategoryTreeYear(cid, year, uid, bookId)
+        return detailDao.getMonthlyTotalsForCategoryTreeYear(uid, bookId, cid, year)
     }
 
     private fun buildDailyGroups(
@@ -327,27 +326,27 @@ class AccountDetailRepo : CategoryRepository {
             // Dates in dailyTotalList are parsed as "yyyy-MM-dd"; a date in another shape gives a
             // null parse, so the header's display date is null while dateGroup still carries the
             // raw key.
-            val date = parseDate(item, "yyyy-MM-dd")?.formatDate()
+            val date = item.parseDate("yyyy-MM-dd")?.formatDate()
             // A day with no income or no expense rows leaves that total null, not 0.0.
             val incomeTotal = dailyTotalsMap[item]?.get("income")
             val expenseTotal = dailyTotalsMap[item]?.get("expense")
             val dailyTotal = AccountDetailDate(
                 date = date,
-                dateGroup = item,
-                totalIncome = incomeTotal,
-                totalExpense = expenseTotal
+                dateOriginal = item,
+                incomeAmount = incomeTotal,
+                expenseAmount = expenseTotal
             )
             result.add(dailyTotal)
             val details = dailyDetailsMap[item]
-            details?.firstOrNull()?.groupFirst = true
-            details?.lastOrNull()?.groupLast = true
+            details?.firstOrNull()?.isGroupFirst = true
+            details?.lastOrNull()?.isGroupLast = true
             details?.let { it1 -> result.addAll(it1) }
         }
         return result
     }
 
     fun updateAmount(recordId: String, uid: String, amount: Double) {
-        detailDao.updateAmount(recordId, uid, amount)
+        detailDao.updateAmount(uid, recordId, amount)
     }
 
     suspend fun saveDetail(
@@ -391,7 +390,7 @@ class AccountDetailRepo : CategoryRepository {
             } else {
                 // New ids come from newTagKey and take this call's createTime; the uid falls back
                 // to the record's owner when blank.
-                tag.tagId = newTagKey(this)
+                tag.tagId = newTagKey()
                 tag.createTime = createTime
             }
             if (tag.uid.isEmpty()) tag.uid = detail.uid
@@ -425,7 +424,7 @@ class AccountDetailRepo : CategoryRepository {
             // state.
             runCatching {
                 val json = GsonProvider.gson().toJson(tags)
-                val data = remoteApi.createTags(json)
+                val data = remoteApi.createTagsBulk(json)
                 val response: KoiRecordCommonResponse? = data.toResponseData()
                 if (response != null) {
                     // After a server response each tag is flagged synced (dataFlag 1) and given
@@ -454,7 +453,7 @@ class AccountDetailRepo : CategoryRepository {
     ) {
         // markUpdate runs before the write so the saved row and the sync request carry the same
         // update state.
-        val record = detailDao.getRecordById(uid, bookId, recordId)
+        val record = detailDao.getRecordById(recordId, uid, bookId)
         record.bookId = newBookId
         record.cid = newCid
         record.markUpdate()
@@ -463,11 +462,11 @@ class AccountDetailRepo : CategoryRepository {
     }
 
     fun clearDetailTags(selectedCid: String, bookId: String, uid: String, recordId: String) {
-        detailDao.moveToCategoryById(selectedCid, bookId, uid, recordId)
+        detailDao.moveToCategoryById(uid, bookId, selectedCid, recordId)
     }
 
     suspend fun updateDetailDate(uid: String, bookId: String, recordId: String, date: String) {
-        val record = detailDao.getRecordById(uid, bookId, recordId)
+        val record = detailDao.getRecordById(recordId, uid, bookId)
         record.date = date
         record.markUpdate()
         detailDao.delete(record)
@@ -495,7 +494,7 @@ class AccountDetailRepo : CategoryRepository {
     }
 
     suspend fun updateDetailRemark(uid: String, bookId: String, recordId: String, remark: String) {
-        val record = detailDao.getRecordById(uid, bookId, recordId)
+        val record = detailDao.getRecordById(recordId, uid, bookId)
         record.remark = remark
         record.markUpdate()
         detailDao.delete(record)
@@ -521,18 +520,18 @@ class AccountDetailRepo : CategoryRepository {
             // Without any record in the book the day count is "0" rather than a computed value.
             val date = detailDao.getEarliestCreateTime(uid, bookId)
             if (date == null) emit("0")
-            else emit(KoiDateUtils.daysFromNow(date.parseDateDefault()))
+            else emit(KoiDateUtils.getDaysFromNow(date.parseDate()))
         }
     }
 
     fun observeDetailCount(uid: String, bookId: String) =
-        detailDao.observeDetailCount(uid, bookId)
+        detailDao.observeRecordCount(uid, bookId)
 
     suspend fun assignDetailIds(detail: AccountingDetail): AccountingDetail {
         // A blank recordId gets a new key from newDKey before insert; the row id returned by
         // insert is stored back on the object.
         if (detail.recordId.isBlank()) {
-            detail.recordId = newDKey(this)
+            detail.recordId = newDKey()
         }
         detail.id = detailDao.insert(detail)
         return detail
@@ -549,20 +548,20 @@ class AccountDetailRepo : CategoryRepository {
         // Logs how long the remote delete took in milliseconds.
         AppLogger.tag("record").log("syncDelete end ${System.currentTimeMillis() - now}")
         // Mark map deleted
-        tagDao.markTagMapDeleted(recordUid, recordId)
+        tagDao.markTagMapsDeletedByRecord(recordUid, recordId)
     }
 
     fun listDailyGroups(date: String, uid: String, bookId: String): List<Any> {
         val dailyTotalsList =
-            detailDao.getDailyCategoryTotalsForMonth(date, uid, bookId)
+            detailDao.getDailyCategoryTotalsForMonth(uid, bookId, date)
                 .filter { it.date.isNotBlank() }
-        val details = detailDao.listByMonthOrdered(date, uid, bookId)
+        val details = detailDao.listByMonthOrdered(uid, bookId, date)
         return buildDailyGroups(dailyTotalsList, details, uid)
     }
 
     fun listCategoryGroups(uid: String, cid: String, bookId: String): ArrayList<Any> {
-        val dailyTotalsList = detailDao.getDailyCategoryTotals(uid, cid, bookId)
-        val details = detailDao.listByCategory(uid, cid, bookId)
+        val dailyTotalsList = detailDao.getDailyCategoryTotals(uid, bookId, cid)
+        val details = detailDao.listByCategory(uid, bookId, cid)
         return buildDailyGroups(dailyTotalsList, details, uid)
     }
 
@@ -581,9 +580,9 @@ class AccountDetailRepo : CategoryRepository {
         bookId: String,
         orderBy: String
     ): List<AccountDetailView> {
-        return detailDao.listByCategoryMonthSorted(cid, month, uid, bookId, orderBy).apply {
-            firstOrNull()?.groupFirst = true
-            lastOrNull()?.groupLast = true
+        return detailDao.listByCategoryMonthSorted(uid, bookId, cid, month, orderBy).apply {
+            firstOrNull()?.isGroupFirst = true
+            lastOrNull()?.isGroupLast = true
         }
     }
 
@@ -593,7 +592,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): List<CategoryAmountData> {
-        val data = detailDao.getMonthCategorySummaryByType(categoryType, month, uid, bookId)
+        val data = detailDao.getMonthCategoryTypeSummaries(uid, bookId, categoryType, month)
         val top = data.filter { it.parentId == null }
         val subs = data.filter { it.parentId != null }
         val parentIds = subs.map { it.parentId ?: "" }
@@ -607,9 +606,9 @@ class AccountDetailRepo : CategoryRepository {
                 val parentEntity = parents[parentId]
                 val newItem = CategoryAmountData(
                     cid = parentEntity?.cid ?: "",
-                    name = parentEntity?.name ?: "",
-                    icon = parentEntity?.icon ?: "",
-                    type = parentEntity?.type ?: "",
+                    categoryName = parentEntity?.name ?: "",
+                    categoryIcon = parentEntity?.icon ?: "",
+                    categoryType = parentEntity?.type ?: "",
                     parentId = parentEntity?.parentId,
                     amountTotal = sub.amountTotal
                 )
@@ -637,9 +636,9 @@ class AccountDetailRepo : CategoryRepository {
         bookId: String
     ): List<CategoryAmountData> {
         val subs = categoryDao.getChildCategories(uid, bookId, cid)
-        val self = detailDao.getMonthCategorySummaries(listOf(cid), month, uid, bookId)
+        val self = detailDao.getMonthCategorySummaries(listOf(cid), uid, bookId, month)
         val subTotals = detailDao
-            .getMonthCategorySummaries(subs.map { it.cid }, month, uid, bookId)
+            .getMonthCategorySummaries(subs.map { it.cid }, uid, bookId, month)
             .toMutableList()
         subTotals.addAll(self)
         val subTops = categoryDao
@@ -658,15 +657,15 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Double {
-        return detailDao.sumMonthTotalForCategoryTypeYear(categoryType, month, uid, bookId)
+        return detailDao.sumMonthTotalForCategoryTypeYear(uid, bookId, categoryType, month)
     }
 
     fun sumCategoryByMonth(cid: String, month: String, uid: String, bookId: String): Double {
-        return detailDao.sumMonthTotalForCategory(cid, month, uid, bookId)
+        return detailDao.sumMonthTotalForCategory(uid, bookId, cid, month)
     }
 
     fun countCategoryByMonth(cid: String, month: String, uid: String, bookId: String): Double {
-        return detailDao.sumMonthTotalForCategoryTree(cid, month, uid, bookId)
+        return detailDao.sumMonthTotalForCategoryTree(uid, bookId, cid, month)
     }
 
     fun mapDailyTotalsByMonthType(
@@ -675,7 +674,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getDailyTotalsByCategoryTypeMonth(categoryType, month, uid, bookId)
+        return detailDao.getDailyTotalsByCategoryTypeMonth(uid, bookId, categoryType, month)
     }
 
     fun mapDailyTotalsByMonthCategory(
@@ -684,7 +683,7 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getDailyTotalsForCategory(cid, month, uid, bookId)
+        return detailDao.getDailyTotalsForCategory(uid, bookId, cid, month)
     }
 
     fun mapDailyTotalsByMonth(
@@ -693,11 +692,11 @@ class AccountDetailRepo : CategoryRepository {
         uid: String,
         bookId: String
     ): Map<String, Double> {
-        return detailDao.getDailyTotalsForCategoryTreeMonth(cid, month, uid, bookId)
+        return detailDao.getDailyTotalsForCategoryTreeMonth(uid, bookId, cid, month)
     }
 
     fun getOverviewArea(date: String, uid: String, bookId: String): OverviewAreaAccountData {
-        val totals = detailDao.getMonthCategoryTotals(date, uid, bookId)
+        val totals = detailDao.getMonthCategoryTotals(uid, bookId, date)
         // A type with no rows counts as 0.0, so the surplus is income minus expense, e.g. 500.0 -
         // 320.0 = 180.0.
         val totalExpense = totals["expense"] ?: 0.0
@@ -710,10 +709,10 @@ class AccountDetailRepo : CategoryRepository {
      * limit defaults to 0 and is passed through unchanged to fetchPage.
      */
     fun listRecentDetails(uid: String, offset: Int, limit: Int = 0): List<AccountingDetail> {
-        return detailDao.fetchPage(uid, offset, limit)
+        return detailDao.getPushData(uid, 1, offset, limit)
     }
 
     fun searchNames(uid: String, bookId: String, categoryName: String, query: String): List<String> {
-        return detailDao.getRecentRemarks(uid, bookId, categoryName)
+        return detailDao.getRecentRemarks(categoryName, uid, bookId)
     }
 }

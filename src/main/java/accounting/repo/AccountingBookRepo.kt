@@ -1,9 +1,9 @@
 package accounting.repo
 
-import accounting.api.KoiApi
+import app.sync.api.KoiApi
 import accounting.dao.AccountingBookDao
 import com.valdavo.koiaccounting.core.log.AppLogger
-import accounting.net.ServiceFactory
+import network.ServiceFactory
 import com.valdavo.koiaccounting.data.model.BookSyncResponse
 import com.valdavo.koiaccounting.data.room.KoiDatabase
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
@@ -15,38 +15,38 @@ import java.util.Date
 
 class AccountingBookRepo :  CategoryRepository {
 
-    private val bookDao: AccountingBookDao = KoiDatabase.getDatabase().accountingDetailDao()
-    private val bookTagCache = AccountingCategoryRepo()
+    private val bookDao: AccountingBookDao = KoiDatabase.getDatabase().accountingBookDao()
+    private val bookTagCache = AccountCategoryRepo()
     private val koiApi = ServiceFactory.create(KoiApi::class.java)
 
     fun hasBook(uid: String): Boolean =
-        bookDao.getBook(uid, DEF_BOOK_ID) != null
+        bookDao.findBook(uid, DEF_BOOK_ID) != null
 
     /**
      * Throws NullPointerException when the book does not exist; use fetchBook when absence is
      * possible.
      */
     fun getBook(uid: String, bookId: String = DEF_BOOK_ID): AccountingBook =
-        bookDao.getBook(uid, bookId)!!
+        bookDao.findBook(uid, bookId)!!
 
     fun getBooksForUser(uid: String): List<AccountingBook> =
-        bookDao.getAllBooks(uid)
+        bookDao.listArchivedBooks(uid)
 
     fun getBooksPage(userId: String, page: Int, size: Int): List<AccountingBook> =
-        bookDao.queryPage(userId, page, size)
+        bookDao.queryPage(userId, page, size, 1)
 
     fun getBooksWithCounts(uid: String): List<AccountingBook> {
         val currentBook = BookManager.getInstance().getBookOrDefault(uid)
-        val list = bookDao.getBooks(uid)
+        val list = bookDao.listActiveBooks(uid)
         val ids = list.map { it.bookId }
-        val countMap = bookDao.getRecordCounts(uid, ids)
+        val countMap = bookDao.countDetailsByBook(uid, ids)
         return list.map {
             // Books with no entry in the count map get 0 records.
             val count = countMap[it.bookId] ?: 0L
             it.recordCount = count
             // Exactly one book in the list can be flagged current, the one BookManager returns for
             // this user.
-            it.currentBook = currentBook.bookId == it.bookId
+            it.isCurrentBook = currentBook.bookId == it.bookId
             it
         }
     }
@@ -54,13 +54,13 @@ class AccountingBookRepo :  CategoryRepository {
     fun getBooksExcludingDefault(uid: String): List<AccountingBook> {
         val currentBook = BookManager.getInstance().getBookOrDefault(uid)
         // The default book is filtered out before counting, so its records are never queried here.
-        val list = bookDao.getBooks(uid).filter { it.bookId != DEF_BOOK_ID }
+        val list = bookDao.listActiveBooks(uid).filter { it.bookId != DEF_BOOK_ID }
         val ids = list.map { it.bookId }
-        val countMap = bookDao.getRecordCounts(uid, ids)
+        val countMap = bookDao.countDetailsByBook(uid, ids)
         return list.map {
             val count = countMap[it.bookId] ?: 0L
             it.recordCount = count
-            it.currentBook = currentBook.bookId == it.bookId
+            it.isCurrentBook = currentBook.bookId == it.bookId
             it
         }
     }
@@ -69,7 +69,7 @@ class AccountingBookRepo :  CategoryRepository {
     suspend fun updateBook(book: AccountingBook) {
         // The local row is written first, so the edit stays saved even if the network call below
         // throws; the failure is only logged.
-        bookDao.update(book.markUpdate())
+        bookDao.updateBook(book.markUpdate())
         try {
             val json = GsonProvider.gson().toJson(book)
             val response = koiApi.updateBook(book.bookId, json)
@@ -82,7 +82,7 @@ class AccountingBookRepo :  CategoryRepository {
                 if (data?.lastSv != null) {
                     book.sv = data.lastSv
                 }
-                bookDao.insert(book)
+                bookDao.insertBook(book)
             }
         } catch (ex: Throwable) {
             AppLogger.tag(TAG).error(ex)
@@ -94,7 +94,7 @@ class AccountingBookRepo :  CategoryRepository {
     }
 
     fun saveBook(book: AccountingBook) {
-        bookDao.insert(book)
+        bookDao.insertBook(book)
     }
 
     fun saveBooks(books: List<AccountingBook>) {
@@ -108,7 +108,7 @@ class AccountingBookRepo :  CategoryRepository {
         // The delete flag is set on the object before the row is removed, so the saveBook after a
         // successful response writes the book back as deleted and synced.
         book.markDelete()
-        bookDao.delete(book.bookId, book.uid)
+        bookDao.softDeleteBook(book.bookId, book.uid)
         try {
             val response = koiApi.deleteBook(book.bookId)
             if (response.isSuccessful()) {
@@ -128,11 +128,11 @@ class AccountingBookRepo :  CategoryRepository {
 
     // 归档账本
     fun archiveBook(book: AccountingBook) {
-        bookDao.update(book.archive())
+        bookDao.updateBook(book.archive())
     }
 
     // 从本地查询账本
-    suspend fun fetchBook(uid: String, bookId: String): AccountingBook? = bookDao.getBook(uid, bookId)
+    suspend fun fetchBook(uid: String, bookId: String): AccountingBook? = bookDao.findBook(uid, bookId)
 
     // 创建默认账本并设为当前账本
     fun createDefaultBook(userId: String) {
@@ -143,8 +143,8 @@ class AccountingBookRepo :  CategoryRepository {
             "",
             "",
             uid = userId,
-            createdAt = date.formatIsoDateTime(),
-            updatedAt = date.formatIsoDateTime(),
+            createTime = date.formatIsoDateTime(),
+            updateTime = date.formatIsoDateTime(),
             sv = date.time,
             dataFlag = 2
         )
@@ -163,13 +163,13 @@ class AccountingBookRepo :  CategoryRepository {
             name,
             "",
             bookColor,
-            remark = remark,
+            bookRemark = remark,
             uid = userId,
-            createdAt = timeNow,
-            updatedAt = timeNow,
-            sort = bookDao.getMaxSort(userId) + 1
+            createTime = timeNow,
+            updateTime = timeNow,
+            orderId = bookDao.getMaxOrderId(userId) + 1
         )
-        bookDao.insert(newBook)
+        bookDao.insertBook(newBook)
         // Default categories are created before the sync, so they exist even when the upload
         // fails.
         bookTagCache.initDefaultCategories(userId, newBook.bookId)
@@ -194,7 +194,7 @@ class AccountingBookRepo :  CategoryRepository {
             if (value?.lastSv != null) {
                 book.sv = value.lastSv
             }
-            bookDao.insert(book)
+            bookDao.insertBook(book)
         }
     }
 

@@ -5,10 +5,10 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingTagMapDetail
 
 class AccountingTagMapRepo : CategoryRepository {
     // 标签和账单映射
-    private val tagMapDao = KoiDatabase.getDatabase().accountingBudgetDao()
+    private val tagMapDao = KoiDatabase.getDatabase().accountingTagMapDetailDao()
 
     fun getTagMapDetails(uid: String, page: Int, size: Int): List<AccountingTagMapDetail> =
-        tagMapDao.queryPage(uid, page, size)
+        tagMapDao.getPushData(uid, 1, page, size)
 
     fun saveDetails(details: List<AccountingTagMapDetail>) {
         tagMapDao.insertAll(details)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import network.ServiceFactory
-import network.TagApi
+import app.sync.api.TagApi
 import util.GsonProvider
 import app.common.formatIsoDateTime
 import java.util.Date
@@ -17,8 +17,8 @@ import java.util.Date
  * to the tag service.
  */
 class AccountingTagRepo : CategoryRepository {
-    private val tagDao = KoiDatabase.getDatabase().accountingTagMapDetailDao()
-    private val tagMapDao = KoiDatabase.getDatabase().accountingBudgetDao()
+    private val tagDao = KoiDatabase.getDatabase().accountingTagDao()
+    private val tagMapDao = KoiDatabase.getDatabase().accountingTagMapDetailDao()
     private val tagApi = ServiceFactory.create(TagApi::class.java)
 
     suspend fun createTag(name: String?, uid: String) {
@@ -75,7 +75,7 @@ class AccountingTagRepo : CategoryRepository {
     }.flowOn(Dispatchers.IO)
 
     fun getTagsPaged(uid: String, page: Int, pageSize: Int): List<AccountingTag> {
-        return tagDao.fetchPage(uid, page, pageSize)
+        return tagDao.getPushData(uid, 1, page, pageSize)
     }
 
     fun getTagsForRecord(uid: String, recordId: String): List<AccountingTag> {

@@ -5,20 +5,20 @@ import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.data.room.KoiDatabase
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import model.BudgetAmountSum
-import model.CategoryBrief
+import result.BudgetAmountSum
+import result.CategoryBrief
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import network.ServiceFactory
-import util.formatDate
+import app.common.formatYearMonthPattern
 import app.common.formatIsoDateTime
 import java.util.Date
 
 class BudgetRepo : CategoryRepository {
 
-    private val budgetDao = KoiDatabase.getDatabase().accountingCategoryDao()
-    private val overviewDao = KoiDatabase.getDatabase().accountingTagDao()
-    private val categoryDao = KoiDatabase.getDatabase().accountingBookDao()
+    private val budgetDao = KoiDatabase.getDatabase().accountingBudgetDao()
+    private val overviewDao = KoiDatabase.getDatabase().accountingDetailDao()
+    private val categoryDao = KoiDatabase.getDatabase().accountingCategoryDao()
     private val budgetApi = ServiceFactory.create(BudgetApi::class.java)
 
     /**
@@ -62,7 +62,7 @@ class BudgetRepo : CategoryRepository {
         // The total is sent to the server only when it was raised or created here.
         val totalBudgetJson = if (update && totalBudget != null) totalBudget.toJson() else null
         // Local rows are written only after the remote call has returned.
-        val updateResult = budgetApi.updateBudget(bid, budget.budgetId, dataJson, totalBudgetJson)
+        val updateResult = budgetApi.budgetUpdate(bid, budget.budgetId, dataJson, totalBudgetJson)
         updateResult.toResponseData()
         budgetDao.insertOrReplaceBudget(budget.markUpdate())
         if (totalBudget != null && update) {
@@ -93,7 +93,7 @@ class BudgetRepo : CategoryRepository {
         val categoryBudget = buildCategoryBudget(amount, uid, bid, cid)
         val budget = categoryBudget.toJson()
         val budgetJson = if (placeTotal) totalBudget.toJson() else null
-        budgetApi.createCategoryBudget(budget, budgetJson)
+        budgetApi.budgetCreate(budget, budgetJson)
             .toResponseData()
         budgetDao.insertOrReplaceBudget(categoryBudget)
         if (placeTotal)
@@ -124,7 +124,7 @@ class BudgetRepo : CategoryRepository {
     suspend fun createBudgetTotal(amount: Double, uid: String, bid: String) {
         val result = buildTotalBudget(amount, uid, bid)
         val totalBudget = result
-        val response = budgetApi.createBudget(totalBudget.toJson())
+        val response = budgetApi.budgetCreate(totalBudget.toJson(), null)
         // On a failed response nothing is saved locally and the error is thrown to the caller.
         if (!response.isSuccessful()) {
             throw IllegalStateException((response.netError().toString()))
@@ -173,13 +173,13 @@ class BudgetRepo : CategoryRepository {
     }
 
     fun getBudgetOverview(
-        date: String = Date().formatDate(),
+        date: String = Date().formatYearMonthPattern(),
         uid: String,
         bid: String
     ): BudgetOverviewAreaData {
         val totalBudget = budgetDao.getTotalBudget(uid, bid)
         val totalBudgetAmount: Double = totalBudget?.amount ?: 0.0
-        val expenseMap = overviewDao.getMonthCategoryTotals(date, uid, bid)
+        val expenseMap = overviewDao.getMonthCategoryTotals(uid, bid, date)
         val expenseAmount = expenseMap["expense"] ?: .0
         // Without a total budget the remaining amount is zero, not the negative of the spending.
         val remainingBudget =
@@ -278,6 +278,6 @@ class BudgetRepo : CategoryRepository {
     }
 
     fun saveBudgets(lastBudgetList: List<AccountingBudget>?) {
-        budgetDao.insertOrReplaceBudgets(lastBudgetList)
+        budgetDao.insertOrReplaceBudgets(lastBudgetList ?: return)
     }
 }

@@ -2,13 +2,13 @@ package accounting.user.feature
 
 import android.content.Intent
 import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
-import com.valdavo.koiaccounting.user.data.model.isFirst
+import com.valdavo.koiaccounting.user.data.model.KoiAccountingUserKt
 import com.valdavo.router.HFRouter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import store.InitFlagStore
+import accounting.init.feature.InitFlagStore
 import com.valdavo.koiaccounting.core.log.AppLogger
 import network.ServiceFactory
 import com.valdavo.koiaccounting.core.log.EventTracker
@@ -19,11 +19,34 @@ import token.AccessTokenHolder
 
 class PendingChangeManager private constructor() {
     private var isLoggingOut = false
-    private var currentUser: KoiAccountingUser? = null
+    var currentUser: KoiAccountingUser? = null
+        private set
     private val userApi = ServiceFactory.create(UserApi::class.java)
 
+    /** Keys per-account state (KoiAccountingUser.userPrefKey of the current uid). */
+    val currentAccountKey: String
+        get() = KoiAccountingUser.userPrefKey(getUid())
+    val userId: String
+        @JvmName("userIdValue") get() = getUid()
+    val uid: String
+        @JvmName("uidValue") get() = getUid()
+
     companion object {
+        @get:JvmName("instanceValue")
         val instance by lazy { PendingChangeManager() }
+
+        @JvmStatic
+        fun getInstance() = instance
+
+        fun instance() = instance
+    }
+
+    /** Called once by App.onCreate: the stored user becomes the session, with its tokens. */
+    fun init() {
+        currentUser = InitFlagStore.loadUser()
+        AccessTokenHolder.setAccessToken(currentUser?.accessToken)
+        AccessTokenHolder.setRefreshToken(currentUser?.refreshToken)
+        AccessTokenHolder.setAccessTokenExp(currentUser?.accessTokenExp)
     }
 
     fun clearSession() {
@@ -59,15 +82,30 @@ class PendingChangeManager private constructor() {
 
     fun getUser() = currentUser
 
+    fun getCurrent() = currentUser
+
+    fun getAccountState() = currentUser
+
     fun getUid() = currentUser?.uid ?: ""
+
+    fun getUserId() = getUid()
+
+    fun onLogout() = logout()
+
+    fun refreshUser() = fetchUserFlow()
+
+    /** Tells the server that the first-use data exists (MainViewModel, after creating it). */
+    suspend fun flush() = updateInit()
+
+    fun updateUser(block: (KoiAccountingUser) -> Unit) = withUser { this?.let(block) }
 
 
     fun fetchUserFlow(): Flow<KoiAccountingUser> {
         return flow {
             userApi.fetchUser()
                 .apply {
-                    if (isSuccessful) {
-                        data.also { saveUser(it) }.also { emit(it) }
+                    if (isSuccessful()) {
+                        data?.also { saveUser(it) }?.also { emit(it) }
                     } else {
                         throw IllegalStateException(netError().toString())
                     }
@@ -81,7 +119,7 @@ class PendingChangeManager private constructor() {
         return flow {
             userApi.checkToken()
                 .also {
-                    if (!it.isSuccessful) {
+                    if (!it.isSuccessful()) {
                         EventTracker.of(AppLogger).d("throw error tokenValid ")
                         throw IllegalStateException(it.netError().toString())
                     }
@@ -104,7 +142,7 @@ class PendingChangeManager private constructor() {
     suspend fun updateInit() {
         userApi.fetchInit(1).also {
             // A failed init is only logged and never throws to the caller.
-            if (it.isSuccessful)
+            if (it.isSuccessful())
                 AppLogger.withTag("user").i(it.msg)
             else
                 AppLogger.withTag("user").e(it.netError(), "updateInit fail")
@@ -119,7 +157,7 @@ class PendingChangeManager private constructor() {
         currentUser = user
         // This must follow the currentUser assignment because getUid reads it, and getUid gives ""
         // when the user is null.
-        if (user.isFirst()) {
+        if (KoiAccountingUserKt.isFirst(user)) {
             InitFlagStore.setUserInit(getUid(), true)
         }
     }

@@ -16,7 +16,7 @@ class BookLocalStore {
     /**
      * Defaults are evaluated on each call, so the current uid is used unless one is passed.
      */
-    fun loadBook(context: Context = App.appScope,
+    fun loadBook(context: Context = App.app,
                  uid :String = PendingChangeManager.instance.getUid()): AccountingBook? {
         val pref = context
             .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
@@ -31,7 +31,7 @@ class BookLocalStore {
         }
     }
 
-    fun saveBook(context: Context = App.appScope,
+    fun saveBook(context: Context = App.app,
                  uid :String = PendingChangeManager.instance.getUid(), book: AccountingBook ) {
         val bookStr = Gson().toJson(book)
         // apply() writes to disk in the background; a later loadBook still sees the new value.

@@ -3,8 +3,8 @@ package com.valdavo.koiaccounting.feature.book
 import accounting.repo.AccountingBookRepo
 import android.content.Context
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
-import com.valdavo.koiaccounting.data.room.entity.getBookId
-import pending.PendingChangeManager
+import com.valdavo.koiaccounting.data.room.entity.AccountingBookKt
+import accounting.user.feature.PendingChangeManager
 import util.AppContextHolder
 
 /**
@@ -15,7 +15,7 @@ class BookManager private constructor(){
     private val repository: AccountingBookRepo = AccountingBookRepo()
     private val localStore: BookLocalStore = BookLocalStore()
     private var currentBook = null as AccountingBook?
-    fun getCurrentBookId(): String =currentBook.getBookId()
+    fun getCurrentBookId(): String =AccountingBookKt.getBookId(currentBook)
 
     /**
      * A locally stored book wins over the preference lookup; the callback always runs after either
@@ -65,13 +65,13 @@ class BookManager private constructor(){
         fun getInstance() = instance.value
         const val PREFS_NAME = "koi_book_selected_pref" // 你的偏好设置文件名
 
-        fun getSelectedBookId(uid: String, context: Context = AppContextHolder.getContext()): String {
+        fun getSelectedBookId(uid: String, context: Context = AppContextHolder.context): String {
             val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             // Preferences are keyed by user id, so each user keeps a separate selection.
             return prefs.getString(uid, "")?:""
         }
 
-        fun saveSelectedBookId(bookId: String, uid: String = PendingChangeManager.getInstance().getUserId(), context: Context = AppContextHolder.getContext()) {
+        fun saveSelectedBookId(bookId: String, uid: String = PendingChangeManager.getInstance().getUserId(), context: Context = AppContextHolder.context) {
             val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             prefs.edit().putString(uid, bookId).apply()
         }

@@ -51,7 +51,7 @@ class KoiSync {
             // The last sync time is saved only when all three stages succeed, so a partial sync
             // stays due for the next trySync.
             if (syncSuccess) {
-                TrySyncManager.getInstance().saveLastSyncTime()
+                TrySyncManager.instance.saveLastSyncTime()
             }
             // "finish" is emitted even after a failure, so the collector always completes.
             emit("finish")
@@ -59,7 +59,7 @@ class KoiSync {
 
         //会判断是否需要同步
         suspend fun trySync() {
-            if (!TrySyncManager.getInstance().isNeedSync()) {
+            if (!TrySyncManager.instance.isNeedSync()) {
                 AppLogger.tag("sync").info("not need sync")
                 return
             }

@@ -6,7 +6,7 @@ import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.feature.debug.DebugGate
 import com.valdavo.koiaccounting.core.log.AppLogger
 import retrofit2.Response
-import user.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 import util.AppContextHolder
 
 /**

@@ -1,27 +1,27 @@
 package com.valdavo.koiaccounting.feature.sync.book
 
-import bf.KoiApi
+import app.sync.api.KoiApi
 import accounting.repo.AccountingBookRepo
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
 import com.valdavo.koiaccounting.feature.sync.KoiSyncBase
 import com.valdavo.koiaccounting.feature.sync.KoiSyncData
-import sj.Response
-import te.ServiceFactory
+import retrofit2.Response
+import network.ServiceFactory
 import util.GsonProvider
 
 /**
  * 账本同步
  */
-class BookSync : KoiSyncBase() {
+class BookSync : KoiSyncBase<AccountingBook>() {
 
     private val iApi = ServiceFactory.create(KoiSyncApi::class.java)
     private val mApi = ServiceFactory.create(KoiApi::class.java)
 
     private val mRepo = AccountingBookRepo()
 
-    override fun getPrefName(): String {
+    override val prefName: String get() {
         return "book"
     }
 
@@ -39,7 +39,7 @@ class BookSync : KoiSyncBase() {
     /**
      * The whole page goes out as one JSON array string, not one request per book.
      */
-    override fun getPushResponse(list: List<*>, limit: Int): Response<*> {
+    override fun getPushResponse(list: List<AccountingBook>, limit: Int): Response<KoiBaseResponse<KoiSyncData<String>>> {
         return iApi.bookSyncPush(GsonProvider.gson().toJson(list), limit).execute()
     }
 

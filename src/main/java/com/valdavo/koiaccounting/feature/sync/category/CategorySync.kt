@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.sync.category
 
 import androidx.compose.runtime.internal.StabilityInferred
-import api.CategoryApi
+import app.sync.api.CategoryApi
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.data.model.KoiRecordCommonResponse
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
@@ -16,7 +16,7 @@ import accounting.repo.AccountCategoryRepo
 import retrofit2.Response
 
 @StabilityInferred(parameters = 1)
-class CategorySync : KoiSyncBase() {
+class CategorySync : KoiSyncBase<AccountingCategory>() {
     private val iApi = ServiceFactory.create(KoiSyncApi::class.java)
 
     private val mApi = ServiceFactory.create(CategoryApi::class.java)
@@ -69,7 +69,7 @@ class CategorySync : KoiSyncBase() {
         KoiSync.syncLaunch {
             try {
                 val json = GsonProvider.gson.toJson(category)
-                val result = mApi.create(json)
+                val result = mApi.createCategory(json)
                 result.toFlow().collect {
                     updateByResponse(category, it)
                 }
@@ -83,7 +83,7 @@ class CategorySync : KoiSyncBase() {
         KoiSync.syncLaunch {
             try {
                 val json = GsonProvider.gson.toJson(category)
-                val result = mApi.update(category.bookId, category.cid, json)
+                val result = mApi.updateCategory(category.bookId, category.cid, json)
                 result.toFlow().collect {
                     updateByResponse(category, it)
                 }
@@ -97,7 +97,7 @@ class CategorySync : KoiSyncBase() {
         KoiSync.syncLaunch {
             try {
                 val json = GsonProvider.gson.toJson(changeList)
-                val result = mApi.updateBulk(json)
+                val result = mApi.updateCategoriesBulk(json)
                 result.toFlow().collect {
                     // One response covers the whole batch, so every item is given the same lastSv,
                     // and the list is then saved in a single call.
@@ -116,7 +116,7 @@ class CategorySync : KoiSyncBase() {
     fun syncDelete(category: AccountingCategory) {
         KoiSync.syncLaunch {
             try {
-                val result = mApi.delete(category.bookId, category.cid)
+                val result = mApi.deleteCategory(category.bookId, category.cid)
                 result.toFlow().collect {
                     updateByResponse(category, it)
                 }

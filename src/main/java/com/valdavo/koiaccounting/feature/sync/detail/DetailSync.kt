@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.sync.detail
 
-import bf.DetailApi
-import accounting.repo.AccountingDetailRepo
+import app.sync.api.DetailApi
+import accounting.repo.AccountDetailRepo
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.data.model.KoiRecordCommonResponse
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
@@ -10,17 +10,17 @@ import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
 import com.valdavo.koiaccounting.feature.sync.KoiSyncBase
 import com.valdavo.koiaccounting.feature.sync.KoiSyncData
 import com.valdavo.koiaccounting.core.log.AppLogger
-import sj.Response
-import te.ServiceFactory
+import retrofit2.Response
+import network.ServiceFactory
 import util.GsonProvider
 
-class DetailSync : KoiSyncBase() {
+class DetailSync : KoiSyncBase<AccountingDetail>() {
 
     private val mApi = ServiceFactory.create(KoiSyncApi::class.java)
     internal val mDetailApi = ServiceFactory.create(DetailApi::class.java)
-    private val mRepo = AccountingDetailRepo()
+    private val mRepo = AccountDetailRepo()
 
-    override fun getPrefName(): String {
+    override val prefName: String get() {
         return "detail"
     }
 
@@ -32,7 +32,7 @@ class DetailSync : KoiSyncBase() {
         return mRepo.listRecentDetails(userId(), page, pageSize)
     }
 
-    override fun getPushResponse(list: List<*>, limit: Int): Response<*> {
+    override fun getPushResponse(list: List<AccountingDetail>, limit: Int): Response<KoiBaseResponse<KoiSyncData<String>>> {
         return mApi.detailSyncPush(GsonProvider.gson().toJson(list), limit).execute()
     }
 
@@ -62,7 +62,7 @@ class DetailSync : KoiSyncBase() {
             runCatching {
                 // The server delete is addressed by book and record id; on success the local row
                 // is only re-flagged and re-versioned here, not removed.
-                mDetailApi.delete(detail.bookId, detail.recordId).toResponseData().let {
+                mDetailApi.deleteDetail(detail.bookId, detail.recordId).toResponseData().let {
                     updateByResponse(detail, it)
                 }
                 AppLogger.tag("record").info("syncDelete end ${System.currentTimeMillis() - begin}")
@@ -84,11 +84,11 @@ class DetailSync : KoiSyncBase() {
                 // Create sends only the serialized body, while update also needs bookId and
                 // recordId in the request.
                 if (isCreate) {
-                    mDetailApi.create(GsonProvider.gson().toJson(accountingDetail)).toResponseData().let {
+                    mDetailApi.createDetail(GsonProvider.gson().toJson(accountingDetail)).toResponseData().let {
                         updateByResponse(accountingDetail, it)
                     }
                 } else {
-                    mDetailApi.update(
+                    mDetailApi.updateDetail(
                         accountingDetail.bookId,
                         accountingDetail.recordId,
                         GsonProvider.gson().toJson(accountingDetail)
@@ -117,7 +117,7 @@ class DetailSync : KoiSyncBase() {
             runCatching {
                 // Each response the flow emits updates the row again; the end log is written only
                 // after collection finishes.
-                mDetailApi.update(detail.bookId, detail.recordId, GsonProvider.gson().toJson(detail))
+                mDetailApi.updateDetail(detail.bookId, detail.recordId, GsonProvider.gson().toJson(detail))
                     .toFlow()
                     .collect { response ->
                         updateByResponse(detail, response)

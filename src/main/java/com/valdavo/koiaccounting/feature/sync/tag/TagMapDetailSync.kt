@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.sync.tag
 
-import api.ServiceFactory
+import network.ServiceFactory
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.data.room.entity.AccountingTagMapDetail
 import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
@@ -17,7 +17,7 @@ class TagMapDetailSync : KoiSyncBase<AccountingTagMapDetail>() {
   private val mApi = ServiceFactory.create(KoiSyncApi::class.java)
   private val mRepo = AccountingTagMapRepo()
 
-  override fun getPrefName(): String {
+  override val prefName: String get() {
     // This returns the same key as TagSync, so both syncs read and write one stored last sync
     // version; changing one name separates their progress.
     return "tag"

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.sync.tag
 
-import api.ServiceFactory
+import network.ServiceFactory
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
@@ -17,7 +17,7 @@ class TagSync : KoiSyncBase<AccountingTag>() {
   private val mApi = ServiceFactory.create(KoiSyncApi::class.java)
   private val mRepo = AccountingTagRepo()
 
-  override fun getPrefName(): String {
+  override val prefName: String get() {
     // Shared with TagMapDetailSync, so the two syncs track one common last sync version.
     return "tag"
   }
