@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.data.model
 import android.os.Parcelable
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import ye.AmountFormatter
+import app.common.AmountFormatter
 
 /**
  * hasSub is not parcelled and resets to false after unparcelling; percent is still written.

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.data.model
 
-import ye.AmountFormatter
+import app.common.AmountFormatter
 
 class ChartPieDataItem(
     val name: String,
