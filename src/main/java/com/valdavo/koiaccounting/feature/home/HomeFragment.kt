@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import account.AuthManager
+import accounting.user.feature.PendingChangeManager
 import com.valdavo.koi.base.ui.widget.datepicker.DateSelectorView
 import com.valdavo.koi.base.ui.widget.datepicker.MonthPicker
 import com.valdavo.koiaccounting.R
@@ -249,7 +249,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
 
         // Checks the login token and logs the outcome
         this.launchInFragment {
-            AuthManager.getInstance().checkToken().collect { result ->
+            PendingChangeManager.getInstance().checkTokenValidity().collect { result ->
                 AppLogger.tracker().d(result, "tokenValid collect")
             }
         }.onError { this.logTokenError(it) }

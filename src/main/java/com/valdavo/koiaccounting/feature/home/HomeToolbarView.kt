@@ -20,7 +20,7 @@ import com.valdavo.router.HostActivity
 import app.util.DensityUtils
 import event.SyncEvent
 import login.LoginHelper
-import manager.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 import org.greenrobot.eventbus.EventBus
 import com.valdavo.koiaccounting.R
 

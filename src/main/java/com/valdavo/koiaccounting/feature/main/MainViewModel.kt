@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.main
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.ui.BaseViewModel
-import changes.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.budget.BudgetManager
 import com.valdavo.koiaccounting.feature.sync.KoiSync
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import com.valdavo.koiaccounting.core.log.AppLogger
-import prefs.InitFlagStore
+import accounting.init.feature.InitFlagStore
 import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountingBookRepo
 import com.valdavo.koiaccounting.core.log.EventTracker
