@@ -67,8 +67,11 @@ fun Date.formatWeekRange(): String {
     // settings below are applied.
     val weekIndex = calendar.get(Calendar.WEEK_OF_YEAR)
     calendar.firstDayOfWeek = Calendar.MONDAY
-    calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
     calendar.minimalDaysInFirstWeek = 7
+    // Recomputes the fields under these rules; otherwise the week read under the default rules
+    // is reinterpreted and the range can land a week late.
+    calendar.time = this
+    calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
     val begin = calendar.time.formatMonthDay()
     // With Monday as the first day, setting Sunday moves to the end of the same week. For any day
     // from 2018-02-05 to 02-11, this gives "02月05日~02月11日".

@@ -107,7 +107,9 @@ class UiBaseWidgetsTest {
 
     @Test
     fun calendarPagesMonthsAndReportsTheTappedDay() {
-        val calendarView = CalendarView(activity())
+        val activity = activity()
+        val calendarView = CalendarView(activity)
+        activity.setContentView(calendarView, ViewGroup.LayoutParams(700, 900))
         var picked: Triple<Int, Int, Int>? = null
         calendarView.selectedDateCallback = { y, m, d -> picked = Triple(y, m, d) }
         var shownMonth: Pair<Int, Int>? = null
@@ -131,6 +133,7 @@ class UiBaseWidgetsTest {
         val cellW = monthView.width / 7f
         val cellH = monthView.height / 6f
         tap(monthView, cellW * 2.5f, cellH * 0.5f)
+        idle()
         assertEquals(Triple(2024, 5, 1), picked)
         assertEquals(Triple(2024, 5, 1), Triple(calendarView.selectedYear, calendarView.selectedMonth, calendarView.selectedDay))
     }
