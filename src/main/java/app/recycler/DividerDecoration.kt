@@ -20,13 +20,15 @@ open class DividerDecoration : RecyclerView.ItemDecoration() {
     /**
      * 第一条分隔线距离顶部的距离。默认10dp
      */
-    private var firstItemTop = 10.dp
+    var firstItemTop = 10.dp
+        @JvmName("assignFirstItemTop") set
     fun setFirstItemTop(value: Int) { firstItemTop = value }
 
     /**
      * 最后一条分隔线距离底部的距离。默认10dp
      */
-    private var dividerBottom = 10.dp
+    var dividerBottom = 10.dp
+        @JvmName("assignDividerBottom") set
     fun setDividerBottom(value: Int) { dividerBottom = value }
 
     var colorProvider: (() -> Int?)? = null
@@ -42,7 +44,8 @@ open class DividerDecoration : RecyclerView.ItemDecoration() {
     /**
      * 分割线的宽度
      */
-    private var dividerSize = 8.dp
+    var dividerSize = 8.dp
+        @JvmName("assignDividerSize") set
     fun setDividerSize(value: Int) { dividerSize = value }
 
     var offsetStart = 0

@@ -28,13 +28,16 @@ import java.util.Date
 class DateSelectorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
-    private var onPreviousCallback: ((date: Date) -> Unit)? = null
+    var onPreviousCallback: ((date: Date) -> Unit)? = null
+        @JvmName("assignOnPreviousCallback") set
     fun setOnPreviousCallback(callback: ((date: Date) -> Unit)?) { onPreviousCallback = callback }
-    private var onNextCallback: ((date: Date) -> Unit)? = null
+    var onNextCallback: ((date: Date) -> Unit)? = null
+        @JvmName("assignOnNextCallback") set
     fun setOnNextCallback(callback: ((date: Date) -> Unit)?) { onNextCallback = callback }
 
     // 日期文字点击
-    private var onDateTextClickCallback: ((date: Date) -> Unit)? = null
+    var onDateTextClickCallback: ((date: Date) -> Unit)? = null
+        @JvmName("assignOnDateTextClickCallback") set
     fun setOnDateTextClickCallback(callback: ((date: Date) -> Unit)?) { onDateTextClickCallback = callback }
 
     var date = Date()

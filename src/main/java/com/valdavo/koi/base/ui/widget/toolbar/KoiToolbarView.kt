@@ -25,7 +25,8 @@ class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: A
     private val middleLayout: FrameLayout by lazy { createMiddleLayout(context, this) }
     private val rightLayout: FrameLayout by lazy { createRightLayout(context, this) }
 
-    var onBackClickCallback: (() -> Unit)? = null
+    private var onBackClickCallback: (() -> Unit)? = null
+    fun setOnBackClickCallback(callback: (() -> Unit)?) { onBackClickCallback = callback }
     private var title: String? = null
     private var hideLeft: Boolean = false
 

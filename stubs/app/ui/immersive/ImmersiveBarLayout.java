@@ -1,3 +1,5 @@
+// Stand-in for Sofia's fit-window layout (com.yanzhenjie:sofia is not served), under the name that
+// ImmersiveBarView uses.
 package app.ui.immersive;
 
 import android.app.Activity;
