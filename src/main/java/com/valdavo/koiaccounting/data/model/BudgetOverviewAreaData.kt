@@ -1,10 +1,10 @@
 package com.valdavo.koiaccounting.data.model
 
-import fh.MathUtils
+import math.MathUtils
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.abs
-import ye.AmountFormatter
+import app.common.AmountFormatter
 
 class BudgetOverviewAreaData(
     // 预算金额
