@@ -299,12 +299,14 @@ public class KoiServer {
         Map<String, JsonObject> budgets = table(uid, "budget");
         String bookId = p.get("book_id");
         if (path.equals("budget/total/get")) {
+            JsonObject total = null;
             for (JsonObject b : budgets.values()) {
-                if (bookId != null && bookId.equals(str(b, "book_id")) && num(b, "is_total") == 1 && num(b, "is_del") != 1) {
-                    return ok(b);
+                if (bookId != null && bookId.equals(str(b, "book_id")) && num(b, "is_total") == 1 && num(b, "is_del") != 1
+                        && (total == null || num(b, "sv") > num(total, "sv"))) {
+                    total = b;
                 }
             }
-            return envelope(0, "未设置预算", JsonNull.INSTANCE);
+            return total == null ? envelope(0, "未设置预算", JsonNull.INSTANCE) : ok(total);
         }
         if (path.equals("budget/category/list")) {
             long lastSv = p.get("last_sv") == null ? 0 : Long.parseLong(p.get("last_sv"));
