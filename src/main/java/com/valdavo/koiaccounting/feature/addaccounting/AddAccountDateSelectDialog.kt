@@ -49,10 +49,10 @@ class AddAccountDateSelectDialog : BottomSheetDialogFragment() {
             onTodayClicked(it)
         }
 
-        dateSelectorView.onPreviousCallback = {
+        dateSelectorView.setOnPreviousCallback {
             onPreviousMonth(it)
         }
-        dateSelectorView.onNextCallback = {
+        dateSelectorView.setOnNextCallback {
             onNextMonth(it)
         }
         calendarView.selectedDateCallback = { year, month, day ->

@@ -5,4 +5,4 @@ import com.valdavo.koiaccounting.core.log.AppLogger
 /**
  * Gives log entries from the add-accounting screen one shared tag.
  */
-fun AppLogger.Builder.addAccountingRoute() = tag("addAccounting")
+fun AppLogger.Logger.addAccountingRoute() = tag("addAccounting")

@@ -3,8 +3,8 @@ package com.valdavo.koiaccounting.feature.addaccounting
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import ae.dp
-import ff.ExpressionCalculator
+import app.util.dp
+import app.calc.ExpressionCalculator
 import com.valdavo.koiaccounting.R
 
 class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -33,9 +33,11 @@ class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, att
 
     private val numericItems = ArrayList<NumericItemView>()
 
-    var onNumericInputTextCallback: ((result: String) -> Unit)? = null
+    private var onNumericInputTextCallback: ((result: String) -> Unit)? = null
+    fun setOnNumericInputTextCallback(callback: ((result: String) -> Unit)?) { onNumericInputTextCallback = callback }
 
-    var onSaveClickCallback: ((result: String) -> Unit)? = null
+    private var onSaveClickCallback: ((result: String) -> Unit)? = null
+    fun setOnSaveClickCallback(callback: ((result: String) -> Unit)?) { onSaveClickCallback = callback }
 
     private val calculator = ExpressionCalculator()
 
@@ -99,13 +101,13 @@ class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, att
         NumericItemView(context).apply {
             setText(KEY_DONE)
             verticalSpanCount = 2
-            textColorRes = R.color.keypad_done_text
+            setTextColorRes(R.color.keypad_done_text)
             setBackgroundResource(R.drawable.bg_keypad_done)
             numericItems += this
         }
         for (item in numericItems) {
             item.setOnClickListener {
-                onKeyPressed(item.numericText)
+                onKeyPressed(item.getNumericText())
             }
             addView(item)
         }
@@ -116,15 +118,15 @@ class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, att
     fun onKeyPressed(key: String) {
         when (key) {
             KEY_EQUALS -> {
-                val result = calculator.calculate()
-                calculator.setExpression(result)
+                val result = calculator.getResult()
+                calculator.setResult(result)
                 if (!calculator.hasOperator()) {
                     findItemByText(KEY_EQUALS)?.setText(KEY_DONE)
                 }
                 onNumericInputTextCallback?.invoke(result)
             }
             KEY_DONE -> {
-                onSaveClickCallback?.invoke(calculator.calculate())
+                onSaveClickCallback?.invoke(calculator.getResult())
             }
             KEY_BACKSPACE -> {
                 calculator.deleteLast()
@@ -135,7 +137,7 @@ class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, att
                 onNumericInputTextCallback?.invoke(result)
             }
             KEY_0, KEY_1, KEY_2, KEY_3, KEY_4, KEY_5, KEY_6, KEY_7, KEY_8, KEY_9, KEY_DOT, KEY_PLUS, KEY_MINUS -> {
-                calculator.input(key)
+                calculator.append(key)
                 if (calculator.hasOperator()) {
                     findItemByText(KEY_DONE)?.setText(KEY_EQUALS)
                 }
@@ -147,16 +149,17 @@ class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, att
 
     fun findItemByText(text: String): NumericItemView? {
         return numericItems.find {
-            it.numericText == text
+            it.getNumericText() == text
         }
     }
 
     private var cellHeight = 0
 
     fun layoutItem(item: NumericItemView, index: Int, row: Int, column: Int) {
-        val left = (item.width + gap) * column + paddingLeft
+        // Measured sizes: width/height are still 0 on the first layout.
+        val left = (item.measuredWidth + gap) * column + paddingLeft
         val top = (cellHeight + gap) * row + paddingTop
-        item.layout(left, top, left + item.width, top + item.height)
+        item.layout(left, top, left + item.measuredWidth, top + item.measuredHeight)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -245,6 +248,6 @@ class AddAccountingNumericKeypad @JvmOverloads constructor(context: Context, att
     }
 
     fun setNumeric(numeric: String) {
-        calculator.input(numeric)
+        calculator.append(numeric)
     }
 }

@@ -12,15 +12,15 @@ class CategoryItemViewHolder(mItemView: CategoryGridItemView) : DataViewHolder<A
     var onSettingNameClick: ((category: AccountingCategory) -> Unit)? = null
 
     override fun onBindData(data: AccountingCategory, position: Int) {
-        categoryItemView.data = data
+        categoryItemView.setData(data)
     }
 
     init {
         mItemView.setOnClickListener { v ->
-            val data = categoryItemView.data
+            val data = categoryItemView.getData()
 
             // Setting-name entries go to their own callback and skip the position capture.
-            if (data?.isSettingName == true) {
+            if (data?.isSettingName() == true) {
                 onSettingNameClick?.invoke(data)
             } else {
                 // The rect is attached before being filled; it is the same object, so the receiver

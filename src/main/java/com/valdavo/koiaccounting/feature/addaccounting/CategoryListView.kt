@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import dimens.DensityUtils
+import app.util.DensityUtils
 import app.recycler.HolderAdapter
 import kotlin.math.floor
 
@@ -31,7 +31,7 @@ class CategoryListView @JvmOverloads constructor(context: Context, attrs: Attrib
         adapter = HolderAdapter(context).apply {
             registerHolder(CategoryItemViewHolder::class.java) {
                 it.onCategoryClick = {
-                    dispatchItemClick(it)
+                    it?.let { category -> dispatchItemClick(category) }
                 }
                 it.onSettingNameClick = {
                     dispatchItemSettingClick(it)
@@ -214,9 +214,9 @@ class CategoryListView @JvmOverloads constructor(context: Context, attrs: Attrib
      * With hasSettingIcon, list must be an ArrayList, as it is cast and the setting entry is
      * appended to the caller's own list.
      */
-    fun setData(list:List<Any?>){
+    fun setData(list:List<Any>){
         if( hasSettingIcon ){
-            (list as ArrayList<Any?>).add(AccountingCategory.createSetting())//添加设置选项目
+            (list as ArrayList<Any>).add(AccountingCategory.createSetting())//添加设置选项目
         }
         adapter.setItems(list)
     }

@@ -15,6 +15,6 @@ class CategorySubViewHolder(mItemView: CategorySubListView) : DataViewHolder<Acc
      * The whole wrapper goes to the view, which does all rendering.
      */
     override fun onBindData(data: AccountingCategorySubWrapper, position: Int) {
-        categorySubItemView.data = data
+        categorySubItemView.setData(data)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import textstyle.TextViewStyler
+import app.ui.TextViewStyler
 import com.valdavo.koiaccounting.R as ThemeR
 import com.valdavo.koiaccounting.R as UiR
 

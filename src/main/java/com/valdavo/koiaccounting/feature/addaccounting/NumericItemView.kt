@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import colors.getKoiTitleColor2
-import textstyle.TextViewStyler
+import app.ui.getKoiTitleColor2
+import app.ui.TextViewStyler
 import com.valdavo.koiaccounting.R as IconsR
 import com.valdavo.koiaccounting.R as UiR
 

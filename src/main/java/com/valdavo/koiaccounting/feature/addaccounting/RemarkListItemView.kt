@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import dimens.DensityUtils
-import textstyle.TextViewStyler
-import views.ViewCorners
+import app.util.DensityUtils
+import app.ui.TextViewStyler
+import app.common.applyRoundRectOutline
 import com.valdavo.koiaccounting.R as ThemeR
 
 class RemarkListItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -65,7 +65,7 @@ class RemarkListItemView @JvmOverloads constructor(context: Context, attrs: Attr
         )
         // A 34dp radius exceeds half the height of a single 12sp line plus 12dp of margin, so the
         // ends render fully rounded.
-        ViewCorners.setRoundCorner(this, radius = DensityUtils.dpToPx(34))
+        applyRoundRectOutline(radius = DensityUtils.dpToPx(34).toFloat())
 
     }
 }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.R as CommonR
-import image.ImageViewStyler
-import compat.ColorCompat
+import app.ui.ImageViewStyler
+import androidx.core.content.ContextCompat as ColorCompat
 
 /**
  * Book glyph whose inner image is tinted with the book color string.

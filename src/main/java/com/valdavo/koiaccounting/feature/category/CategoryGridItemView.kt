@@ -9,10 +9,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import imageuri.TextUtils2
 import iconpack.IconRes
 import com.valdavo.koiaccounting.R
-import density.DensityUtils
+import app.util.DensityUtils
 
 /**
  * Grid cell for one category. showBigIcon must be set before setData, because the selection
@@ -87,14 +86,14 @@ class CategoryGridItemView @JvmOverloads constructor(context: Context, attrs: At
         this.data = data
         // The setting and add-sub entries use bundled icons instead of the category's icon URI. If
         // both flags are set, the setting icon wins.
-        if (data.isSettingName) {
+        if (data.isSettingName()) {
             iconView.setImageResource(IconRes.Icons.SETTING)
-        } else if (data.isAddSubName) {
+        } else if (data.isAddSubName()) {
             iconView.setImageResource(IconRes.Icons.ADD_SUB)
         } else {
-            iconView.setImageURI(TextUtils2.toUri(data.icon))
+            iconView.setImageURI(data.assetIconUri)
         }
-        nameText.text = data.selectedName
+        nameText.text = data.getSelectedName()
         setCategorySelected(data.isSelected)
         subIndicator.visibility = if (data.hasSub) VISIBLE else GONE
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
-import extensions.dp
+import app.util.dp
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
@@ -19,7 +19,7 @@ import com.google.android.material.shape.ShapePath
 import com.google.android.material.shape.TriangleEdgeTreatment
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.valdavo.koiaccounting.R
 import kotlin.math.ceil
 
@@ -94,7 +94,7 @@ class CategorySubListView @JvmOverloads constructor(
     var onCategorySubItemClickCallback: ((AccountingCategory) -> Unit)? = null
     fun addItemView(index: Int, category: AccountingCategory) {
         val gridItemView = CategoryGridItemView(context)
-        gridItemView.data = category
+        gridItemView.setData(category)
         gridItemView.showBigIcon = bigIcon
         gridItemView.setOnClickListener {
             if (selectable) {

@@ -2,11 +2,11 @@ package com.valdavo.koiaccounting.feature.tag;
 
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag;
 
-import kj.l_2;
+import androidx.annotation.Nullable;
 
 public interface AccountTagProvider {
 
-    @l_2
+    @Nullable
     AccountingTag getAccountTag();
 
 }

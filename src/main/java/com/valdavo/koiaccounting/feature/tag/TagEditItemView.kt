@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
-import dimen.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R as ThemeR
 
 class TagEditItemView @JvmOverloads constructor(

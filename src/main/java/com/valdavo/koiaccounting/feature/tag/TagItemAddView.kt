@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import dimen.DensityUtils
-import image.ImageViewStyler
-import text.TextViewStyler
+import app.util.DensityUtils
+import app.ui.ImageViewStyler
+import app.ui.TextViewStyler
 import com.valdavo.koiaccounting.R as IconsR
 import com.valdavo.koiaccounting.R as ThemeR
 
@@ -22,7 +22,7 @@ class TagItemAddView @JvmOverloads constructor(
         ImageView(context).also {
             it.setImageResource(IconsR.drawable.ic_tag_add)
 
-            ImageViewStyler.applyTint(
+            ImageViewStyler.applyStyle(
                 it,
                 ThemeR.color.tag_stroke
             )
@@ -33,7 +33,7 @@ class TagItemAddView @JvmOverloads constructor(
             // Fixed label; it is not taken from a string resource, so it is not localized.
             it.text = "添加标签"
             it.setTextSize(12f)
-            TextViewStyler.applyTextColor(
+            TextViewStyler.setTextColorRes(
                 it,
                 ThemeR.color.tag_text
             )

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
-import density.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R
-import palette.color
-import textstyle.applyStyle
+import androidx.core.content.ContextCompat
+import app.ui.applyStyle
 import com.valdavo.koiaccounting.R as ThemeR
 
 /**
@@ -60,8 +60,7 @@ class TagItemView @JvmOverloads constructor(
 
     var mAccountingTag: AccountingTag? = null
 
-    override val accountTag: AccountingTag?
-        get() = mAccountingTag
+    override fun getAccountTag(): AccountingTag? = mAccountingTag
 
     /**
      * Accessing this lazy property in init builds the view there, so it exists before any setter
@@ -97,7 +96,7 @@ class TagItemView @JvmOverloads constructor(
         }
         addView(closeImage, closeParams)
 
-        val color = context.color(ThemeR.color.text_secondary)
+        val color = ContextCompat.getColor(context, ThemeR.color.text_secondary)
         background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = DensityUtils.dp2px(4).toFloat()

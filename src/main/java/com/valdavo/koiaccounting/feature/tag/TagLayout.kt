@@ -8,8 +8,8 @@ import androidx.core.view.children
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
-import density.DensityUtils
-import keyboard.KeyboardUtils
+import app.util.DensityUtils
+import app.ui.KeyboardUtils
 import com.valdavo.koiaccounting.R
 
 /**
@@ -129,7 +129,7 @@ class TagLayout @JvmOverloads constructor(
 
     private fun addTagInput(context: Context) {
         val addTagInputView = TagItemAddView(context)
-        addTagInputView.setOnAddTagCallback {
+        addTagInputView.onAddTagCallback = {
             showEditItem(context, addTagInputView)
         }
         addView(addTagInputView, 0, MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
@@ -140,17 +140,17 @@ class TagLayout @JvmOverloads constructor(
         // The edit field is inserted at index 0 before the add entry is removed, so the first slot
         // is never empty.
         val editItemView = addEditItem(context)
-        KeyboardUtils.showSoftInput(editItemView.getMEditView())
+        KeyboardUtils.showSoftInput(editItemView.mEditView)
         removeView(addItemView)
         notifyAddTag()
     }
 
     private fun addEditItem(context: Context): TagEditItemView {
         val editItemView = TagEditItemView(context)
-        editItemView.setOnEditDoneCallback { onEditDone(context, editItemView, it) }
-        editItemView.setOnEditItemRemoveCallback { onEditItemRemove(context) }
-        editItemView.setOnTextChangeCallback { onTextChanged(it) }
-        editItemView.setOnEditClickCallback { onEditClick(it) }
+        editItemView.onEditDoneCallback = { onEditDone(context, editItemView, it) }
+        editItemView.onEditItemRemoveCallback = { onEditItemRemove(context) }
+        editItemView.onTextChangeCallback = { onTextChanged(it) }
+        editItemView.onEditClickCallback = { onEditClick(it) }
         addView(
                 editItemView,
                 0,
@@ -169,7 +169,7 @@ class TagLayout @JvmOverloads constructor(
         // is removed last, so focus moves to the new field before the old one goes away.
         if (content.isNotBlank()) {
             addTagView(context, AccountingTag.create(content), 0)
-            addEditItem(context).getMEditView().requestFocus()
+            addEditItem(context).mEditView.requestFocus()
             removeView(editItemView)
         } else {
             // Blank input ends editing. The listener gets the raw string, which may hold
