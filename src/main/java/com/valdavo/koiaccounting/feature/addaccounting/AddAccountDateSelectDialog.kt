@@ -102,7 +102,7 @@ class AddAccountDateSelectDialog : BottomSheetDialogFragment() {
         // 3 and is stored as 2.
         calendar[Calendar.MONTH] = month - 1
         calendar[Calendar.DAY_OF_MONTH] = day
-        dateSelectorView.date = calendar.time
+        dateSelectorView.setDate(calendar.time)
     }
 
     /**
