@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.addaccounting
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.transform
 import com.valdavo.koiaccounting.core.log.AppLogger
 import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingTagRepo
-import util.formatIsoDateTime
+import app.common.formatIsoDateTime
 
 @Suppress("MemberVisibilityCanBePrivate")
 class AddAccountingViewModel(application: Application) : BaseViewModel(application) {
@@ -25,6 +25,10 @@ class AddAccountingViewModel(application: Application) : BaseViewModel(applicati
     var isEditing = false
     var category: AccountingCategory? = null
     var ownerId: String? = null
+
+    // 编辑的记录id与所选账本(为空时新建、用当前账本)
+    var recordId: String = ""
+    var recordBookId: String? = null
 
     // 备注
     var remark: String? = null
@@ -81,23 +85,22 @@ class AddAccountingViewModel(application: Application) : BaseViewModel(applicati
             // Without an explicit owner, the record belongs to the current user.
             val theOwnerId = ownerId ?: userId()
             val now = Date()
-            // Creation and update times share one instant, and timestamp holds the same moment in
-            // milliseconds.
-            val nowDateTime = formatIsoDateTime(now)
+            // Creation and update times share one instant.
+            val nowDateTime = now.formatIsoDateTime()
             val detail = AccountingDetail(
-                remark ?: "",
-                bookId(),
-                thisAmount,
-                formatIsoDateTime(date),
-                location,
-                cateId,
-                theOwnerId,
-                nowDateTime,
-                nowDateTime,
-                timestamp = now.time
+                recordId = "",
+                uid = theOwnerId,
+                amount = thisAmount,
+                date = date.formatIsoDateTime(),
+                remark = remark ?: "",
+                cid = cateId,
+                bookId = recordBookId ?: bookId(),
+                createTime = nowDateTime,
+                updateTime = nowDateTime,
             )
 
             val result = detailRepo.assignDetailIds(detail)
+            tags?.let { detailRepo.saveTags(theOwnerId, result, it, nowDateTime) }
 
             emit(result)
         }
@@ -105,27 +108,27 @@ class AddAccountingViewModel(application: Application) : BaseViewModel(applicati
 
     fun getRecommendRemark(categoryName: String, query: String): Flow<ArrayList<RemarkItem>> {
         return flow {
-            val remarks = detailRepo.searchNames(bookId(), userId(), categoryName, query)
+            val remarks = detailRepo.searchNames(userId(), bookId(), categoryName, query)
             // Copied into an ArrayList to match the declared return type.
             emit(ArrayList(remarks.map { RemarkItem(it) }))
         }.flowOn(Dispatchers.Default)
     }
 
     fun searchTags(queryWord: String): Flow<ArrayList<AccountingTag>> {
-        return tagRepo.searchTags(bookId(), queryWord)
+        return tagRepo.searchTags(userId(), queryWord)
     }
 
     fun saveRecord(): Flow<String> {
         val beginTime = System.currentTimeMillis()
-        // 有备注，为编辑
-        if (!remark.isNullOrEmpty()) {
-            // A non-empty remark routes to updateRecord and syncs with false; an empty or null
-            // remark creates a new record and syncs with true.
+        // 编辑状态，为修改
+        if (isEditing) {
+            // Editing routes to updateRecord and syncs with false; otherwise a new record is
+            // created and synced with true.
             return updateRecord().transform<AccountingDetail, String> {
                 // The empty string reaches the collector before syncOneRecord runs, so the caller
                 // hears of the save without waiting for the sync.
                 emit("")
-                KoiSync.detailSync.syncOneRecord(false, it)
+                KoiSync.getDetailSync().syncOneRecord(false, it)
             }.flowOn(Dispatchers.Default)
         }
         // beginTime is taken when saveRecord is called, so the logged times include the wait until
@@ -133,7 +136,7 @@ class AddAccountingViewModel(application: Application) : BaseViewModel(applicati
         return createRecord().transform<AccountingDetail, String> {
             emit("")
             AppLogger.tag("record").log("create record transform time ${System.currentTimeMillis() - beginTime}")
-            KoiSync.detailSync.syncOneRecord(true, it)
+            KoiSync.getDetailSync().syncOneRecord(true, it)
             AppLogger.tag("record").log("create record transform after saveOrUpdateDetail time ${System.currentTimeMillis() - beginTime}")
         }.flowOn(Dispatchers.Default)
     }
@@ -144,21 +147,22 @@ class AddAccountingViewModel(application: Application) : BaseViewModel(applicati
             val cateId = category?.cid ?: throw IllegalStateException("请选择类别")
 
             val now = Date()
-            val nowDateTime = formatIsoDateTime(now)
+            val nowDateTime = now.formatIsoDateTime()
             // Only updateTime is set here; the creation time is not passed in.
             val detail = AccountingDetail(
-                remark ?: "",
-                bookId(),
-                thisAmount,
-                formatIsoDateTime(date),
-                location,
-                cateId,
-                ownerId ?: userId(),
+                recordId = recordId,
+                uid = ownerId ?: userId(),
+                amount = thisAmount,
+                date = date.formatIsoDateTime(),
+                remark = remark ?: "",
+                cid = cateId,
+                bookId = recordBookId ?: bookId(),
                 updateTime = nowDateTime,
-                timestamp = now.time
             )
 
-            val result = detailRepo.mergeDetail(detail)
+            // A record that is no longer stored is not recreated: nothing is emitted.
+            val result = detailRepo.mergeDetail(detail) ?: return@flow
+            tags?.let { detailRepo.saveTags(result.uid, result, it, nowDateTime) }
 
             emit(result)
         }

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.addaccounting
 
-import access.AccessChecker
+import login.LoginHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,10 +12,10 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.feature.category.CategoryManageFragment
 import com.valdavo.router.HostActivity
-import dispatch.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import app.ui.LaunchResult
-import launch.launchInFragment
+import app.ui.launchInFragment
 import com.valdavo.koiaccounting.core.log.AppLogger
 import com.valdavo.koiaccounting.R
 
@@ -150,7 +150,7 @@ class CategoryGridListFragment : KoiBaseAppFragment() {
     private fun onItemSettingClick(clickItem: AccountingCategory?) {
         // The manage screen opens only when the access check passes; the clicked item is unused
         // and only the current type is passed on.
-        if (AccessChecker.check(currentUser, context)) {
+        if (LoginHelper.checkLogin(currentUser, context)) {
             val bundle = Bundle()
             bundle.putString("type", getTypeArgument())
             HostActivity.startFragment(context, CategoryManageFragment::class.java, bundle)
@@ -173,7 +173,7 @@ class CategoryGridListFragment : KoiBaseAppFragment() {
                     }
                 }
                 .flowWithLifecycle(lifecycle)
-                .flowOn(Dispatchers.background())
+                .flowOn(Dispatchers.IO)
                 .collect {
                     // 数据加载完成，更新UI
                     categoryListView.setData(it)
@@ -217,7 +217,7 @@ class CategoryGridListFragment : KoiBaseAppFragment() {
         launchInFragment {
             // Unlike loadCategoryList, errors here get no onError logging and the load callback is
             // not fired.
-            viewModel.categoryListByBook(book, getTypeArgument(), sub).collect {
+            viewModel.updateCategoryListByBook(book, getTypeArgument(), sub).collect {
                 categoryListView.setData(it)
             }
         }

@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.addaccounting
 import accounting.repo.AccountCategoryRepo
 import android.app.Application
 import android.graphics.Rect
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.App
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
@@ -28,27 +28,27 @@ class CategoryGridListViewModel(application: Application) : BaseViewModel(applic
         idProvider: (() -> String?)? = null,
     ): Flow<List<Any>> = flow {
         // A blank parent id falls back to the default category id.
-        val res = if (!parentCid.isNullOrBlank()) parentCid else defaultCategoryId()
+        val res = if (!parentCid.isNullOrBlank()) parentCid else currentBookId()
         AppLogger.tag("category").log("categoryListByType $type")
         val selectedCid = idProvider?.invoke()
         val originalCategory = selectedCid?.let {
-            repository.findCategory(currentBookId(), res, it)?.also { category -> category.selected = true }
+            repository.findCategory(currentUid(), res, it)?.also { category -> category.isSelected = true }
         }
         var dest: AccountingCategory? = null
         // A selected sub-category also selects its parent and opens that parent's sub-list with
         // the child marked.
         if (originalCategory?.parentId != null) {
             // An empty string is passed when parentId turns null between the check and the call.
-            dest = repository.findCategory(currentBookId(), res, originalCategory.parentId ?: "")?.also {
-                it.selected = true
-                it.showSub = true
+            dest = repository.findCategory(currentUid(), res, originalCategory.parentId ?: "")?.also {
+                it.isSelected = true
+                it.isShowSub = true
                 it.subCategorySelected = originalCategory
             }
         }
         // One Rect is reused by every computeSpan call, so after buildCategoryList it holds the
         // span of the last call made.
         val rect = Rect()
-        val list = repository.buildCategoryList(currentBookId(), res, type, dest) { index, size ->
+        val list = repository.buildCategoryList(currentUid(), res, type, dest) { index, size ->
             computeSpan(rect, index, size)
         }
         // When a parent is expanded, only entries inside sub-list wrappers get their selection
@@ -57,14 +57,14 @@ class CategoryGridListViewModel(application: Application) : BaseViewModel(applic
             if (dest != null) {
                 if (item is AccountingCategorySubWrapper) {
                     for (s in item.subList) {
-                        s.selected = s.cid == selectedCid
+                        s.isSelected = s.cid == selectedCid
                     }
                     // The sub-list wrapper gets the shared rect as computed by computeSpan during
                     // the build.
                     item.parentRect = rect
                 }
             } else if (item is AccountingCategory) {
-                item.selected = item.cid == selectedCid
+                item.isSelected = item.cid == selectedCid
             }
         }
         emit(list)
@@ -78,7 +78,7 @@ class CategoryGridListViewModel(application: Application) : BaseViewModel(applic
             parent.cid,
             parent.name,
             parent.type,
-            repository.getSubCategories(currentBookId(), parent.bookId, parent.cid)
+            repository.getSubCategories(currentUid(), parent.bookId, parent.cid)
         )
         emit(sub)
     }.flowOn(Dispatchers.IO)
@@ -94,34 +94,34 @@ class CategoryGridListViewModel(application: Application) : BaseViewModel(applic
         if (selectedCategory != null) {
             var dest: AccountingCategory? = null
             if (selectedCategory.parentId != null) {
-                dest = repository.findCategory(currentBookId(), book.bookId, selectedCategory.parentId ?: "")?.also {
-                    it.selected = true
-                    it.showSub = true
+                dest = repository.findCategory(currentUid(), book.bookId, selectedCategory.parentId ?: "")?.also {
+                    it.isSelected = true
+                    it.isShowSub = true
                     it.subCategorySelected = selectedCategory
                 }
             }
             val selectedCid = selectedCategory.cid
             val rect = Rect()
-            val list = repository.buildCategoryList(currentBookId(), book.bookId, type, dest) { index, size ->
+            val list = repository.buildCategoryList(currentUid(), book.bookId, type, dest) { index, size ->
                 computeSpan(rect, index, size)
             }
             for (item in list) {
                 if (dest != null) {
                     if (item is AccountingCategorySubWrapper) {
                         for (s in item.subList) {
-                            s.selected = s.cid == selectedCid
+                            s.isSelected = s.cid == selectedCid
                         }
                         item.parentRect = rect
                     }
                 } else if (item is AccountingCategory) {
-                    item.selected = item.cid == selectedCid
+                    item.isSelected = item.cid == selectedCid
                 }
             }
             emit(list)
         } else {
             // With nothing selected, the list is built without an expanded parent or selection
             // pass.
-            emit(repository.buildCategoryList(currentBookId(), book.bookId, type))
+            emit(repository.buildCategoryList(currentUid(), book.bookId, type))
         }
     }.flowOn(Dispatchers.IO)
 

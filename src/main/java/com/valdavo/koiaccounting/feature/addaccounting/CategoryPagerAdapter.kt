@@ -2,15 +2,15 @@ package com.valdavo.koiaccounting.feature.addaccounting
 
 import androidx.fragment.app.Fragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import t8.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class CategoryPagerAdapter(
     fragment: Fragment,
     var keyword: String? = null,
     var subKeyword: String? = null,
-    var onCategorySelected: ((category: AccountingCategory) -> Unit)? = null,
+    var onCategorySelected: ((category: AccountingCategory?) -> Unit)? = null,
     var onCloseCallback: (() -> Unit)? = null,
-) : a_2(fragment) {
+) : FragmentStateAdapter(fragment) {
 
     /**
      * These fragments are built once, from the constructor values; later changes to keyword or the
@@ -43,7 +43,7 @@ class CategoryPagerAdapter(
     /**
      * Position 0 is expense and 1 is income, following the list order.
      */
-    override fun g(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return fragments[position]
     }
 }

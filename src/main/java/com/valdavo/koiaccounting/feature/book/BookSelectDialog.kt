@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.viewModels
-import extensions.launchInFragmentScope
+import app.ui.launchInFragmentScope
 import com.valdavo.koiaccounting.R
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
@@ -23,7 +23,7 @@ class BookSelectDialog : KoiBaseDialogFragment() {
     var onCancel: (() -> Unit)? = null
     var selectedBookId: String? = null
 
-    private val viewModel: BookSelectViewModel by viewModels()
+    private val viewModel: BookSelectDialogViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,7 +39,7 @@ class BookSelectDialog : KoiBaseDialogFragment() {
         val bookListContainer = view.findViewById<LinearLayout>(R.id.book_list_container)
 
         launchInFragmentScope {
-            viewModel.loadBooks().collect { books ->
+            viewModel.getAllBook().collect { books ->
                 books.filterIsInstance<AccountingBook>().forEach { book ->
                     val bookView = View.inflate(context, R.layout.book_item_layout, null)
                     
@@ -100,6 +100,6 @@ class BookSelectDialog : KoiBaseDialogFragment() {
         // Gravity and width are set in onCreate, before any view exists, so the dialog is shown
         // full-width at the bottom.
         gravity(android.view.Gravity.BOTTOM)
-        width(ViewGroup.LayoutParams.MATCH_PARENT)
+        width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 }
