@@ -27,17 +27,14 @@ import retrofit2.http.Query;
 public interface BudgetApi {
 
     @GET("budget/total/get")
-    @Nullable
     Object getBudgetTotal(@Query("book_id") @NotNull String bookId, @NotNull Continuation<? super KoiBaseResponse<AccountingBudget>> continuation);
 
     @FormUrlEncoded
     @PUT("budget/record/create")
-    @Nullable
     Object budgetCreate(@Field("budget") @NotNull String budget, @Field("budget_total") @Nullable String budgetTotal, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
     @FormUrlEncoded
     @POST("budget/record/{book_id}/{budget_id}")
-    @Nullable
     Object budgetUpdate(@Path("book_id") @NotNull String bookId, @Path("budget_id") @NotNull String budgetId, @Field("budget") @NotNull String budget, @Field("budget_total") @Nullable String budgetTotal, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
     /**
@@ -45,17 +42,14 @@ public interface BudgetApi {
      * the same type as the total.
      */
     @GET("budget/category/list")
-    @Nullable
     Object getCategoryBudgetList(@Query("book_id") @NotNull String bookId, @Query("last_sv") @Nullable Long lastSv, @NotNull Continuation<? super KoiBaseResponse<List<AccountingBudget>>> continuation);
 
     @DELETE("budget/record/{book_id}/{budget_id}")
-    @Nullable
     Object deleteBudgetRecord(@Path("book_id") @NotNull String bookId, @Path("budget_id") @NotNull String budgetId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
     /**
      * Clear takes only the book id, while single delete also needs a budget_id.
      */
     @DELETE("budget/record/clear/{book_id}")
-    @Nullable
     Object clearBudgetRecords(@Path("book_id") @NotNull String bookId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 }

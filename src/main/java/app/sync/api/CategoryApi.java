@@ -23,20 +23,17 @@ public interface CategoryApi {
 
     @FormUrlEncoded
     @PUT("category/record/create")
-    @Nullable
     Object createCategory(
             @Field("category") @NotNull String categoryRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
 
     @FormUrlEncoded
     @POST("category/record/{book_id}/{category_id}")
-    @Nullable
     Object updateCategory(
             @Path("book_id") @NotNull String bookId, @Path("category_id") @NotNull String categoryId, @Field("category") @NotNull String categoryRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
 
     @DELETE("category/record/{book_id}/{category_id}")
-    @Nullable
     Object deleteCategory(
             @Path("book_id") @NotNull String bookId, @Path("category_id") @NotNull String categoryId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
@@ -47,7 +44,6 @@ public interface CategoryApi {
      */
     @FormUrlEncoded
     @POST("category/update/bulk")
-    @Nullable
     Object updateCategoriesBulk(
             @Field("list") @NotNull String categoryList, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );

@@ -23,7 +23,6 @@ public interface DetailApi {
 
     @FormUrlEncoded
     @PUT("detail/record/create")
-    @Nullable
     Object createDetail(
             @Field("detail") @NotNull String detailRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
@@ -33,13 +32,11 @@ public interface DetailApi {
      */
     @FormUrlEncoded
     @POST("detail/record/{book_id}/{record_id}")
-    @Nullable
     Object updateDetail(
             @Path("book_id") @NotNull String bookId, @Path("record_id") @NotNull String recordId, @Field("detail") @NotNull String detailRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );
 
     @DELETE("detail/record/{book_id}/{record_id}")
-    @Nullable
     Object deleteDetail(
             @Path("book_id") @NotNull String bookId, @Path("record_id") @NotNull String recordId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation
     );

@@ -23,7 +23,6 @@ public interface KoiApi {
 
     @FormUrlEncoded
     @PUT("book/record/create")
-    @Nullable
     Object createBook(
             @Field("book") @NotNull String bookRecord, @NotNull Continuation<? super KoiBaseResponse<BookSyncResponse>> continuation
     );
@@ -34,13 +33,11 @@ public interface KoiApi {
      */
     @FormUrlEncoded
     @POST("book/record/{book_id}")
-    @Nullable
     Object updateBook(
             @Path("book_id") @NotNull String bookId, @Field("book") @NotNull String bookRecord, @NotNull Continuation<? super KoiBaseResponse<BookSyncResponse>> continuation
     );
 
     @DELETE("book/record/{book_id}")
-    @Nullable
     Object deleteBook(
             @Path("book_id") @NotNull String bookId, @NotNull Continuation<? super KoiBaseResponse<BookSyncResponse>> continuation
     );

@@ -22,7 +22,6 @@ public interface TagApi {
 
     @FormUrlEncoded
     @PUT("tag/record/create")
-    @Nullable
     Object createTag(@Field("tag") @NotNull String tagRecord, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
     /**
@@ -31,10 +30,8 @@ public interface TagApi {
      */
     @FormUrlEncoded
     @PUT("tag/create/bulk")
-    @Nullable
     Object createTagsBulk(@Field("list") @NotNull String tagList, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 
     @DELETE("tag/record/{tag_id}")
-    @Nullable
     Object deleteTag(@Path("tag_id") @NotNull String tagId, @NotNull Continuation<? super KoiBaseResponse<KoiRecordCommonResponse>> continuation);
 }
