@@ -32,4 +32,13 @@ class LoginViewModel(application: Application) : UserBaseViewModel(application) 
             throw IllegalStateException(response.netError().toString())
         }
     }
+
+    suspend fun loginWithPassword(phone: String, password: String): Flow<KoiAccountingUser> = flow {
+        val response = repository.loginWithPassword(phone, password)
+        if (response.isSuccessful()) {
+            emit(response.data)
+        } else {
+            throw response.netError()
+        }
+    }
 }

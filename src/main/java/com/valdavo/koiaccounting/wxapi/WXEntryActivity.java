@@ -2,12 +2,12 @@ package com.valdavo.koiaccounting.wxapi;
 
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
-import r1.a0_2;
+import androidx.compose.runtime.internal.StabilityInferred;
 
 /**
  * Carries no code of its own; all behaviour comes from the WXCallbackActivity base class.
  */
-@a0_2(parameters = 1)
+@StabilityInferred(parameters = 1)
 public final class WXEntryActivity extends WXCallbackActivity {
 
     public static final int $stable = 0;
