@@ -8,8 +8,8 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import app.util.StatusBarUtil
-import app.account.AccountBaseFragment
+import app.ui.immersive.StatusBarHelper as StatusBarUtil
+import app.login.LoginBaseFragment as AccountBaseFragment
 import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.user.feature.privacy.LoginPrivacyView
 import com.valdavo.router.AttachedActivity
@@ -40,7 +40,7 @@ class LoginFragment : AccountBaseFragment() {
 
     // The WeChat authorization only starts once the privacy terms are accepted
     private fun onWechatClick() {
-        loginPrivacyView.checkAgreed {
+        loginPrivacyView.requireAgreement {
             // The WeChat authorization request starts only from inside checkAgreed, so it does not
             // start before the privacy terms are agreed.
             UMShareAPI.get(this@LoginFragment.activity).getPlatformInfo(

@@ -16,6 +16,7 @@ import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.router.annotation.Router
 
 import com.valdavo.koiaccounting.R
+import network.ServiceFactory
 
 @Router("koi://removeaccount")
 class RemoveAccountFragment : KoiBaseFragment() {
@@ -47,7 +48,7 @@ class RemoveAccountFragment : KoiBaseFragment() {
 
 
         // The page loads before any agreement check, so it is visible while the box is unchecked.
-        webView.loadUrl("http://203.0.113.10/about/remove_account.html")
+        webView.loadUrl(ServiceFactory.baseUrl + "about/remove_account.html")
 
 
         view.findViewById<View>(R.id.remove_account_button).setOnClickListener {

@@ -1,26 +1,25 @@
 package app.phonelogin
 
 import androidx.lifecycle.lifecycleScope
-import app.account.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 import com.valdavo.router.annotation.Router
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 @Router("koi://phone/bind")
-class BindPhoneFragment : PhoneCaptchaBaseFragment() {
+open class BindPhoneFragment : PhoneCaptchaBaseFragment() {
 
-    override fun getTitle(): String {
-        return "绑定手机号"
-    }
+    override val title: String
+        get() = "绑定手机号"
 
     override fun bindPhone() {
         showLoadingDialog()
         // Phone is read before the coroutine starts so the value stored afterwards matches the
         // number that was sent.
-        val phone = getPhone()
+        val phone = this.phone
         lifecycleScope.launch {
-            viewModel.bindPhoneWithCaptcha(phone, getCaptcha())
+            viewModel.bindPhoneWithCaptcha(phone, captcha)
                 .catch {
                     dismissLoadingDialog()
                     showToast(it.message)

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import app.coroutines.launchInFragment
+import app.ui.launchInFragment
 import com.valdavo.koiaccounting.core.log.AppLogger
 import app.login.LoginBaseFragment
-import app.statusbar.StatusBarUtil
+import app.ui.immersive.StatusBarHelper as StatusBarUtil
 import com.valdavo.koiaccounting.R
 import app.user.password.PasswordLoginFragment
 import com.valdavo.koi.net.ErrorToast
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class LoginPhoneFragment : LoginBaseFragment() {
 
-    private val viewModel by viewModels<PhoneBindViewModel>()
+    private val viewModel by viewModels<PhoneCaptchaViewModel>()
     /**
      * Starts false; set true only after a captcha has been sent, and from then on the login button
      * submits the captcha instead of requesting one.
@@ -102,7 +102,7 @@ class LoginPhoneFragment : LoginBaseFragment() {
         if (!captcha.isNullOrBlank()) {
             showLoadingDialog()
             launchInFragment {
-                viewModel.verifyPhoneCaptcha(phone, captcha)
+                viewModel.verifyPhoneCaptcha(phone.orEmpty(), captcha)
                     .flowOn(Dispatchers.Main)
                     .collect {
                         saveUser(it)
@@ -204,10 +204,10 @@ class LoginPhoneFragment : LoginBaseFragment() {
             }
         })
 
-        captchaInputView.captchaCountDownView.setOnCountDownClickListener {
+        captchaInputView.captchaCountDownView.setOnResendCallback {
             resendCaptcha()
         }
 
-        captchaInputView.setSureButton(loginWithCaptcha)
+        captchaInputView.sureButton = loginWithCaptcha
     }
 }

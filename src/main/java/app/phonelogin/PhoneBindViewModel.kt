@@ -5,12 +5,12 @@ import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import com.valdavo.koiaccounting.user.data.model.SendCaptcha
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import viewmodel.BaseViewModel
+import app.viewmodel.UserBaseViewModel
 
 /**
  * Each call returns a cold flow; no request is sent until it is collected.
  */
-class PhoneBindViewModel(application: Application) : BaseViewModel(application) {
+open class PhoneBindViewModel(application: Application) : UserBaseViewModel(application) {
 
     suspend fun bindPhoneWithCaptcha(
         phone: String,

@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import com.valdavo.koiaccounting.R
-import session.PendingChangeManager
-import statusbar.StatusBarHelper
+import accounting.user.feature.PendingChangeManager
+import app.ui.immersive.StatusBarHelper
 
 /**
  * Open so subclasses can supply a title or different phone and captcha sources, and override
@@ -68,7 +68,7 @@ open class PhoneCaptchaBaseFragment : KoiBaseFragment() {
         phoneCaptchaView = view.findViewById(R.id.phone_captcha_view)
         sureButton = view.findViewById(R.id.sure_button)
         toolbarView.setTitle(title)
-        phoneCaptchaView.setOnSendCaptchaCallback { sendCaptcha() }
+        phoneCaptchaView.onSendCaptchaCallback = { sendCaptcha() }
         sureButton.setOnClickListener { bindPhone() }
     }
 

@@ -4,10 +4,9 @@ import android.app.Application
 import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import com.valdavo.koiaccounting.user.data.model.SendCaptcha
 import kotlinx.coroutines.flow.Flow
-import viewmodel.BaseViewModel
 import app.ui.attach
 
-class PhoneCaptchaViewModel(application: Application) : BaseViewModel(application) {
+class PhoneCaptchaViewModel(application: Application) : PhoneBindViewModel(application) {
 
     suspend fun verifyPhoneCaptcha(phone: String, captcha: String): Flow<KoiAccountingUser>{
         // Unlike requestPhoneCaptcha, this flow is passed through attach with this view model.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import com.valdavo.koiaccounting.R
-import systembar.SystemBarStyler
+import app.ui.immersive.StatusBarHelper as SystemBarStyler
 
 /**
  * Screen for changing an existing password; the user must supply the old one plus the new one

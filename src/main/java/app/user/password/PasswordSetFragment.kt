@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import com.valdavo.koiaccounting.R
-import session.PendingChangeManager
-import storage.InitFlagStore
-import systembar.SystemBarStyler
+import accounting.user.feature.PendingChangeManager
+import accounting.init.feature.InitFlagStore
+import app.ui.immersive.StatusBarHelper as SystemBarStyler
 
 /**
  * Screen for setting a first password, so no old password is asked for.
@@ -85,8 +85,8 @@ class PasswordSetFragment : KoiBaseFragment() {
         showToast("设置成功")
         // After a successful set, the pending user is marked as having a password and stored, so
         // later checks of that flag see the change.
-        val pending = PendingChangeManager.getInstance().getCurrentUser()
-        pending?.setHasPw("1")
+        val pending = PendingChangeManager.getInstance().currentUser
+        pending?.hasPw = "1"
         // pending may be null here; saveUser receives whatever getCurrentUser returned.
         InitFlagStore.saveUser(pending)
         // Finishing the activity ends the flow, so the stored flag must be written before this

@@ -32,7 +32,7 @@ class KoiBaseResponse<T>(
         if (isSuccessful()) {
             emit(data as T)
         } else {
-            throw IllegalStateException(netError().toString())
+            throw netError()
         }
     }
 

@@ -24,8 +24,8 @@ class KoiNetError(
         }
 
         fun httpError(code: Int, msg: String): KoiNetError {
-            // The server's msg becomes showMsg, so it is shown to the user directly.
-            return KoiNetError(code, msg, isResponseError = true)
+            // The server's msg becomes showMsg and the message, so it is shown to the user directly.
+            return KoiNetError(code, msg, msg, isResponseError = true)
         }
 
         /**

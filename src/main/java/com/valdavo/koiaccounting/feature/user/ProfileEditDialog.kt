@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import com.valdavo.koiaccounting.R
-import dialog.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 
 object ProfileEditDialog {
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import analytics.BudgetPageListener
 import com.valdavo.koiaccounting.R
 import app.ui.launchInFragment
-import statusbar.StatusBarUtil
+import app.ui.immersive.StatusBarHelper as StatusBarUtil
 import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koi.net.ErrorToast
@@ -19,7 +19,7 @@ import com.valdavo.router.HFRouter
 import com.valdavo.router.annotation.Router
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import account.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 
 @Router("koi://user_profile")
 class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
@@ -64,7 +64,7 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
 
   private fun bindUser() {
     // With no current user the rows keep whatever they last showed.
-    val koiAccountingUser = getCurrentUser() ?: return
+    val koiAccountingUser = currentUser ?: return
     // Without a bound phone there is no password entry to manage, so the password row is hidden,
     // not just disabled.
     if (!koiAccountingUser.isBindPhone) {
@@ -103,20 +103,20 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
     nicknameItemView.setOnClickListener {
       ProfileEditDialog.showNicknameDialog(
         context,
-        getCurrentUser()?.nickname.orEmpty()
+        currentUser?.nickname.orEmpty()
       ) {
         modifyNickname(it)
       }
     }
 
     genderItemView.setOnClickListener {
-      ProfileEditDialog.showGenderDialog(context, getCurrentUser()?.sex.orEmpty()) { sex ->
+      ProfileEditDialog.showGenderDialog(context, currentUser?.sex.orEmpty()) { sex ->
         modifySex(sex)
       }
     }
 
     ageItemView.setOnClickListener {
-      ProfileEditDialog.showAgeDialog(context, getCurrentUser()?.age.orEmpty()) { age ->
+      ProfileEditDialog.showAgeDialog(context, currentUser?.age.orEmpty()) { age ->
         modifyAge(age)
       }
     }
@@ -137,7 +137,7 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
         showToast("修改成功")
         // The local user is changed only after the server call emits, so a failed request leaves
         // the cached value and the shown text unchanged.
-        getCurrentUser()?.sex = sex
+        currentUser?.sex = sex
         bindUser()
       }
     }.onError {
@@ -152,7 +152,7 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
       viewModel.modifyAge(age).collect {
         dismissLoadingDialog()
         showToast("修改成功")
-        getCurrentUser()?.age = age
+        currentUser?.age = age
         bindUser()
       }
     }.onError {
@@ -167,7 +167,7 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
       viewModel.modifyNickname(nickName).collect {
         dismissLoadingDialog()
         showToast("修改成功")
-        getCurrentUser()?.nickname = nickName
+        currentUser?.nickname = nickName
         bindUser()
       }
     }.onError {
@@ -183,7 +183,7 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
   private fun openPasswordSettings() {
     // Users who already have a password go to the modify screen; everyone else, including when
     // there is no current user, goes to the set screen.
-    if (getCurrentUser()?.hasPassword() == true) {
+    if (currentUser?.hasPassword() == true) {
       HFRouter.build("koi://password/modify").navigation(requireContext())
     } else {
       HFRouter.build("koi://password/set").navigation(requireContext())
@@ -191,10 +191,10 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
   }
 
   private fun changePhone() {
-    if (getCurrentUser()?.isBindPhone == true) {
+    if (currentUser?.isBindPhone == true) {
       // Masks positions 3 through 6 with four asterisks, so an 11-digit number "13812345678" shows
       // as "138****5678". A phone shorter than 7 characters makes replaceRange throw.
-      val phone = getCurrentUser()?.phone?.replaceRange(3..6, "****")
+      val phone = currentUser?.phone?.replaceRange(3..6, "****")
       KoiBaseConfirmDialog().apply {
         // Confirmation only opens the modify route; cancelling leaves the binding as is.
         setTitle("更换绑定的手机号码？")

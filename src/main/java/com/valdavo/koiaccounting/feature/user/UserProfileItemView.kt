@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdavo.koiaccounting.R
-import uiutil.dp
+import app.util.dp
 
 class UserProfileItemView @JvmOverloads constructor(
     context: Context,

@@ -3,11 +3,11 @@ package com.valdavo.koiaccounting.feature.user
 import android.app.Application
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
-import flowutil.bindToOwner
+import app.ui.attach as bindToOwner
 import kotlinx.coroutines.flow.Flow
-import viewmodel.BaseViewModel
+import app.viewmodel.UserBaseViewModel
 
-class UserProfileViewModel(application: Application) : BaseViewModel(application) {
+class UserProfileViewModel(application: Application) : UserBaseViewModel(application) {
 
     /**
      * Each call returns the updated user as a flow bound to this view model through bindToOwner.

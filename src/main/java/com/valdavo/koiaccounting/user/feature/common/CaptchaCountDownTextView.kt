@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import style.TextViewStyler
+import app.ui.TextViewStyler
 import app.ui.KoiColors
 
 /** 验证码倒计时 TextView。 */

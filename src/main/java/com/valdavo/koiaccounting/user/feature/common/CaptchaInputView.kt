@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import res.ResourceIds
+import com.valdavo.koiaccounting.R as ResourceIds
 
 /** 验证码输入视图。 */
 class CaptchaInputView @JvmOverloads constructor(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.ResourceIds
+import com.valdavo.koiaccounting.R as ResourceIds
 
 /** 手机验证码输入视图。 */
 class PhoneCaptchaView @JvmOverloads constructor(

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.router.HostActivity
 import com.valdavo.koiaccounting.R
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 
 class PrivacyWebFragment : KoiBaseFragment() {
 
