@@ -18,7 +18,7 @@ class LoginViewModel(application: Application) : UserBaseViewModel(application) 
     suspend fun loginThirdParty(uid: Map<String, String>?): Flow<KoiAccountingUser> = flow {
         val response = repository.loginWithThirdParty(uid)
         if (response.isSuccessful()){
-            emit(response.data)
+            emit(response.data!!)
         } else {
             throw IllegalStateException(response.netError().toString())
         }
@@ -27,7 +27,7 @@ class LoginViewModel(application: Application) : UserBaseViewModel(application) 
     suspend fun loginTrial(): Flow<KoiAccountingUser> = flow {
         val response = repository.loginTrial()
         if (response.isSuccessful()) {
-            emit(response.data)
+            emit(response.data!!)
         } else {
             throw IllegalStateException(response.netError().toString())
         }
@@ -36,7 +36,7 @@ class LoginViewModel(application: Application) : UserBaseViewModel(application) 
     suspend fun loginWithPassword(phone: String, password: String): Flow<KoiAccountingUser> = flow {
         val response = repository.loginWithPassword(phone, password)
         if (response.isSuccessful()) {
-            emit(response.data)
+            emit(response.data!!)
         } else {
             throw response.netError()
         }

@@ -22,7 +22,7 @@ open class PhoneBindViewModel(application: Application) : UserBaseViewModel(appl
             // data.
             if (response.isSuccessful()) {
                 // Exactly one value is emitted on success, so a collector's body runs once.
-                emit(response.data)
+                emit(response.data!!)
             } else throw IllegalStateException(
                 response.netError().toString()
             )
@@ -33,7 +33,7 @@ open class PhoneBindViewModel(application: Application) : UserBaseViewModel(appl
         return flow{
             val response = api().sendCaptcha(phone)
             if (response.isSuccessful()) {
-                emit(response.data)
+                emit(response.data!!)
             } else throw IllegalStateException(
                 response.netError().toString()
             )
