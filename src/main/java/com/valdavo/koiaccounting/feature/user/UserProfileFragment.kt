@@ -84,9 +84,8 @@ class UserProfileFragment : KoiBaseAppFragment(), BudgetPageListener {
     genderItemView.setDesc(koiAccountingUser.sexText)
   }
 
-  override fun getPageName(): String {
-    return "user_profile"
-  }
+  override val pageName: String
+    get() = "user_profile"
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
