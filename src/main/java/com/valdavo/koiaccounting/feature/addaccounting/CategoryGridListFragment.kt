@@ -12,10 +12,10 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.feature.category.CategoryManageFragment
 import com.valdavo.router.HostActivity
-import dispatch.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import app.ui.LaunchResult
-import launch.launchInFragment
+import app.ui.launchInFragment
 import com.valdavo.koiaccounting.core.log.AppLogger
 import com.valdavo.koiaccounting.R
 
@@ -173,7 +173,7 @@ class CategoryGridListFragment : KoiBaseAppFragment() {
                     }
                 }
                 .flowWithLifecycle(lifecycle)
-                .flowOn(Dispatchers.background())
+                .flowOn(Dispatchers.IO)
                 .collect {
                     // 数据加载完成，更新UI
                     categoryListView.setData(it)
@@ -217,7 +217,7 @@ class CategoryGridListFragment : KoiBaseAppFragment() {
         launchInFragment {
             // Unlike loadCategoryList, errors here get no onError logging and the load callback is
             // not fired.
-            viewModel.categoryListByBook(book, getTypeArgument(), sub).collect {
+            viewModel.updateCategoryListByBook(book, getTypeArgument(), sub).collect {
                 categoryListView.setData(it)
             }
         }
