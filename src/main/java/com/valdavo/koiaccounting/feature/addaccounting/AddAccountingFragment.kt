@@ -13,6 +13,8 @@ import app.common.parseDate
 import app.ui.getParcelableCompat
 import app.ui.launchInBottomSheet
 import app.ui.showToast
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valdavo.koi.base.ui.base.KoiBaseBottomSheetDialogFragment
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.core.log.AppLogger
@@ -68,6 +70,15 @@ class AddAccountingFragment : KoiBaseBottomSheetDialogFragment(), OnAccountSaved
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.invoke(dialog)
+    }
+
+    /** The whole sheet opens at once, keypad included. */
+    override fun onStart() {
+        super.onStart()
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
+        }
     }
 
     override fun onCreateView(
