@@ -21,7 +21,7 @@ class KoiSync {
 
         /**
          * Each stage has its own try block, so a failure still lets the later stages run. The
-         * order is book, then category, then detail.
+         * order is book, then category, then detail, then tag, then tag map.
          */
         suspend fun sync() = flow {
             var syncSuccess = true
@@ -48,7 +48,23 @@ class KoiSync {
                 syncSuccess = false
                 AppLogger.tag("sync").error(t)
             }
-            // The last sync time is saved only when all three stages succeed, so a partial sync
+
+            try {
+                mTagSync.sync()
+                AppLogger.tag("sync").info("tag sync finish")
+            } catch (t: Throwable) {
+                syncSuccess = false
+                AppLogger.tag("sync").error(t)
+            }
+
+            try {
+                mTagMapDetailSync.sync()
+                AppLogger.tag("sync").info("tag map sync finish")
+            } catch (t: Throwable) {
+                syncSuccess = false
+                AppLogger.tag("sync").error(t)
+            }
+            // The last sync time is saved only when all stages succeed, so a partial sync
             // stays due for the next trySync.
             if (syncSuccess) {
                 TrySyncManager.instance.saveLastSyncTime()

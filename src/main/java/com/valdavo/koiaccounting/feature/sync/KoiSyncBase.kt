@@ -39,7 +39,8 @@ abstract class KoiSyncBase<T> {
      * signals that new data arrived.
      */
     private suspend fun processPullResponse(pullResponse: Response<KoiBaseResponse<KoiSyncData<T>>>): Boolean {
-        return if (pullResponse.isSuccessful) {
+        // The body's code decides, as for a push: an error body leaves the stored marker as it was.
+        return if (pullResponse.isSuccessful && pullResponse.body()?.isSuccessful() == true) {
             val response = pullResponse.body()
             val offset: Int? = response?.data?.offset
             // A missing last_sv becomes 0, which is then saved as the marker once paging ends.
@@ -71,7 +72,7 @@ abstract class KoiSyncBase<T> {
             lastSvLocal != lastSv
             //拉取结束
         } else {
-            AppLogger.Logger.tag("sync").error(pullResponse.message())
+            AppLogger.Logger.tag("sync").error(pullResponse.body()?.msg ?: pullResponse.message())
             false
         }
     }

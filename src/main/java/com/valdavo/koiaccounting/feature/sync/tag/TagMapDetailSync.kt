@@ -8,7 +8,7 @@ import com.valdavo.koiaccounting.feature.sync.KoiSyncBase
 import com.valdavo.koiaccounting.feature.sync.KoiSyncData
 import accounting.repo.AccountingTagMapRepo
 import retrofit2.Response
-import util.GsonProvider
+import com.google.gson.Gson
 
 /**
  * 标签与流水详情关联数据同步
@@ -18,9 +18,8 @@ class TagMapDetailSync : KoiSyncBase<AccountingTagMapDetail>() {
   private val mRepo = AccountingTagMapRepo()
 
   override val prefName: String get() {
-    // This returns the same key as TagSync, so both syncs read and write one stored last sync
-    // version; changing one name separates their progress.
-    return "tag"
+    // Its own key, apart from TagSync's "tag", so each keeps its own last sync version.
+    return "tag_map"
   }
 
   override fun getPullResponse(page: Int): Response<KoiBaseResponse<KoiSyncData<AccountingTagMapDetail>>> {
@@ -35,9 +34,9 @@ class TagMapDetailSync : KoiSyncBase<AccountingTagMapDetail>() {
     list: List<AccountingTagMapDetail>,
     sv: Int
   ): Response<KoiBaseResponse<KoiSyncData<String>>> {
-    // Detail rows are sent through the same push endpoint as tags, serialized to a JSON string
-    // with the shared Gson instance.
-    return mApi.tagSyncPush(GsonProvider.gson().toJson(list), sv).execute()
+    // Link rows go to the tag map push endpoint as one JSON string. The entity marks no field
+    // @Expose, so a plain Gson writes them (the server drops the local id).
+    return mApi.tagMapSyncPush(Gson().toJson(list), sv).execute()
   }
 
   override fun updatePullData(list: List<AccountingTagMapDetail>, sv: Long?) {

@@ -18,7 +18,6 @@ class TagSync : KoiSyncBase<AccountingTag>() {
   private val mRepo = AccountingTagRepo()
 
   override val prefName: String get() {
-    // Shared with TagMapDetailSync, so the two syncs track one common last sync version.
     return "tag"
   }
 
