@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 
 import accounting.user.feature.PendingChangeManager
+import com.valdavo.koiaccounting.feature.book.BookManager
 
 import com.valdavo.koi.net.KoiBaseResponse
 import com.valdavo.koi.net.KoiNetError
@@ -26,6 +27,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     val userId: String
         get() = uid
 
+    /** The current book of the signed-in user, read afresh on each access. */
+    val bookId: String
+        get() = BookManager.getInstance().getBookOrDefault(uid).bookId
+
     fun getUid(): String = uid
 
     fun userId(): String = uid
@@ -33,6 +38,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     fun currentUid(): String = uid
 
     fun currentUserId(): String = uid
+
+    fun bookId(): String = bookId
+
+    fun currentBookId(): String = bookId
 
     /**
      * 专面为访问后端接口的方法，该方法会在 ViewModelExecutor.runIO 里访问
