@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.ServiceFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,10 +79,19 @@ class DataLayerTest {
         assertTrue(io { categories.getCategoriesByType(uid, bookId, "expense") }.isNotEmpty())
         assertTrue(io { categories.getCategoriesByType(uid, bookId, "income") }.isNotEmpty())
         val created = categoryCount()
+        assertFalse(InitFlagStore.needInit(uid))
 
         firstStart(uid)
         assertEquals(1, io { AccountingBookRepo().getBooksWithCounts(uid) }.size)
         assertEquals(created, categoryCount())
+    }
+
+    @Test
+    fun logoutClearsTheStoredSession() {
+        PendingChangeManager.getInstance().logout()
+        PendingChangeManager.getInstance().init()
+        assertFalse(PendingChangeManager.getInstance().isLoggedIn())
+        assertEquals(null, InitFlagStore.loadUser())
     }
 
     @Test
