@@ -1,8 +1,20 @@
 package network
 
+import accounting.repo.AccountDetailRepo
 import accounting.user.feature.PendingChangeManager
 import api.UserApi
+import app.common.formatIsoDateTime
+import app.sync.api.BudgetApi
+import com.valdavo.koiaccounting.data.room.KoiDatabase
+import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
+import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
+import com.valdavo.koiaccounting.feature.budget.BudgetManager
+import com.valdavo.koiaccounting.feature.sync.KoiSync
+import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
+import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import koiserver.KoiServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import token.AccessTokenHolder
 import java.net.URI
+import java.util.Date
 
 /** The app's network layer against the replacement server (stubs/koiserver), started in-process. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +62,53 @@ class NetBackendTest {
         assertTrue(api.fetchUser().isTokenError())
         PendingChangeManager.instance.login(user)
         assertEquals(user.uid, api.fetchUser().data?.uid)
+    }
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    private fun loggedInUser(): KoiAccountingUser = io {
+        val api = ServiceFactory.create(UserApi::class.java)
+        val phone = "137" + (10000000..99999999).random()
+        api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
+    }.also { PendingChangeManager.instance.login(it) }
+
+    @Test
+    fun savedRecordIsUploadedAndMarkedSyncedWithTheServerVersion() {
+        val uid = loggedInUser().uid!!
+        val now = Date().formatIsoDateTime()
+        // AddAccountingViewModel.saveRecord's steps: save locally, then the one-record upload.
+        val detail = io {
+            AccountDetailRepo().assignDetailIds(
+                AccountingDetail("", uid, 25.5, now, "lunch", "e_meal", "koi_b_def001", now, now)
+            )
+        }
+        KoiSync.getDetailSync().syncOneRecord(true, detail)
+
+        val dao = KoiDatabase.getDatabase().accountingDetailDao()
+        var local = io { dao.getRecordById(detail.recordId, uid, "koi_b_def001") }
+        for (i in 0 until 100) {
+            if (local.dataFlag == 1) break
+            Thread.sleep(50)
+            local = io { dao.getRecordById(detail.recordId, uid, "koi_b_def001") }
+        }
+        assertEquals(1, local.dataFlag)
+        val onServer = io {
+            ServiceFactory.create(KoiSyncApi::class.java).detailSyncPull(0, 0).execute().body()!!.data!!.list!!
+        }.single { it.recordId == detail.recordId }
+        assertEquals(25.5, onServer.amount, 0.0)
+        assertEquals(onServer.sv, local.sv)
+    }
+
+    @Test
+    fun budgetTotalSavedOnTheServerIsReadBackAndKept() {
+        val uid = loggedInUser().uid!!
+        // Another device saves the book's total budget on the server.
+        val total = AccountingBudget(4200.0, "koi_budget_net1", "", "koi_b_net", uid, 1)
+        assertTrue(io { ServiceFactory.create(BudgetApi::class.java).budgetCreate(total.toJson(), null) }.isSuccessful())
+
+        val read = io { BudgetManager.getInstance().getBudget("koi_b_net").first() }
+        assertEquals("koi_budget_net1", read.budgetId)
+        assertEquals(4200.0, read.amount, 0.0)
+        assertEquals(4200.0, io { KoiDatabase.getDatabase().accountingBudgetDao().getTotalBudget(uid, "koi_b_net") }!!.amount, 0.0)
     }
 }
