@@ -1,6 +1,7 @@
 package network
 
 import accounting.repo.AccountDetailRepo
+import accounting.repo.AccountingTagRepo
 import accounting.user.feature.PendingChangeManager
 import api.UserApi
 import app.common.formatIsoDateTime
@@ -110,5 +111,18 @@ class NetBackendTest {
         assertEquals("koi_budget_net1", read.budgetId)
         assertEquals(4200.0, read.amount, 0.0)
         assertEquals(4200.0, io { KoiDatabase.getDatabase().accountingBudgetDao().getTotalBudget(uid, "koi_b_net") }!!.amount, 0.0)
+    }
+
+    @Test
+    fun deletingATagReachesTheServer() {
+        val uid = loggedInUser().uid!!
+        val repo = AccountingTagRepo()
+        io { repo.createTag("trip", uid) }
+        val tag = io { repo.getAllTags(uid).first() }.single { it.name == "trip" }
+        io { repo.delete(uid, tag) }
+        val onServer = io {
+            ServiceFactory.create(KoiSyncApi::class.java).tagSyncPull(0, 0).execute().body()!!.data!!.list!!
+        }.single { it.tagId == tag.tagId }
+        assertEquals(1, onServer.isDel)
     }
 }
