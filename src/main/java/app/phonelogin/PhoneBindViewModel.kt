@@ -5,12 +5,12 @@ import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import com.valdavo.koiaccounting.user.data.model.SendCaptcha
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import viewmodel.BaseViewModel
+import app.viewmodel.UserBaseViewModel
 
 /**
  * Each call returns a cold flow; no request is sent until it is collected.
  */
-class PhoneBindViewModel(application: Application) : BaseViewModel(application) {
+open class PhoneBindViewModel(application: Application) : UserBaseViewModel(application) {
 
     suspend fun bindPhoneWithCaptcha(
         phone: String,
@@ -22,7 +22,7 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
             // data.
             if (response.isSuccessful()) {
                 // Exactly one value is emitted on success, so a collector's body runs once.
-                emit(response.data)
+                emit(response.data!!)
             } else throw IllegalStateException(
                 response.netError().toString()
             )
@@ -33,7 +33,7 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
         return flow{
             val response = api().sendCaptcha(phone)
             if (response.isSuccessful()) {
-                emit(response.data)
+                emit(response.data!!)
             } else throw IllegalStateException(
                 response.netError().toString()
             )
