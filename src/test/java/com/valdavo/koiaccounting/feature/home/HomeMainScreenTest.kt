@@ -1,21 +1,115 @@
 package com.valdavo.koiaccounting.feature.home
 
-import android.app.Application
+import accounting.init.feature.InitFlagStore
+import accounting.repo.AccountCategoryRepo
+import accounting.repo.AccountDetailRepo
+import accounting.repo.AccountingBookRepo
+import accounting.user.feature.PendingChangeManager
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import api.UserApi
+import com.valdavo.koiaccounting.App
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.data.model.AccountDetailDate
+import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.data.model.OverviewAreaAccountData
+import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
+import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
+import com.valdavo.koiaccounting.data.room.views.AccountDetailView
+import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.koiaccounting.feature.detail.AccountingDetailListView
+import com.valdavo.koiaccounting.feature.main.MainViewModel
+import koiserver.KoiServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import network.ServiceFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
-// Application stands in for App until App.kt is in the build.
+/**
+ * Main screen and home, through the view models and views MainActivity and HomeFragment join, for a
+ * user signed in on the replacement server (stubs/koiserver).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HomeMainScreenTest {
+    private lateinit var uid: String
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Before
+    fun signIn() {
+        KoiServer.startOnce(8321)
+        val phone = "137" + (10000000..99999999).random()
+        val user = io {
+            val api = ServiceFactory.create(UserApi::class.java)
+            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
+        }
+        PendingChangeManager.getInstance().login(user)
+        uid = PendingChangeManager.getInstance().getUid()
+    }
+
+    @Test
+    fun firstStartCreatesDefaultBookAndCategoriesThenAnEmptyMonth() {
+        assertTrue(InitFlagStore.needInit(uid))
+        var done = false
+        MainViewModel(ApplicationProvider.getApplicationContext<App>()).initDefaultData { done = true }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done)
+        assertTrue(io { AccountingBookRepo().hasBook(uid) })
+        val bookId = BookManager.getInstance().getCurrentBookId()
+        assertTrue(io { AccountCategoryRepo().getCategoriesByType(uid, bookId, "expense") }.isNotEmpty())
+        assertFalse(InitFlagStore.needInit(uid))
+
+        val home = io { HomeViewModel(ApplicationProvider.getApplicationContext<App>()).getHomeListData("2026-02").first() }
+        assertEquals(1, home.size)
+        assertEquals(0.0, (home[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
+    }
+
+    @Test
+    fun homeListsTheMonthByDayNewestFirstUnderTheOverviewAndBudgetCard() {
+        io { AccountingBookRepo().createDefaultBook(uid) }
+        val bookId = BookManager.getInstance().getCurrentBookId()
+        io { AccountCategoryRepo().initDefaultCategories(uid, bookId) }
+        val repo = AccountDetailRepo()
+        fun record(day: String, amount: Double, cid: String) = AccountingDetail(
+            "", uid, amount, "2026-03-${day}T12:00:00+08:00", null, cid, bookId, "", ""
+        ).also { io { repo.assignDetailIds(it) } }
+        val lunch = record("10", 12.5, "e_meal")
+        val salary = record("12", 100.0, "i_salary")
+        val dinner = record("12", 30.0, "e_meal")
+
+        val items = io { HomeViewModel(ApplicationProvider.getApplicationContext<App>()).getHomeListData("2026-03").first() }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = AccountingDetailListView(activity)
+        list.setData(items)
+        val rows = list.mAdapter.items!!
+
+        val overview = (rows[0] as OverviewAreaContainerData).accountData
+        assertEquals(42.5, overview.expenseAmount, 0.0)
+        assertEquals(100.0, overview.incomeAmount, 0.0)
+        assertEquals(57.5, overview.balanceAmount, 0.0)
+        assertTrue(rows[1] is BudgetOverviewAreaData)
+        val newest = rows[2] as AccountDetailDate
+        assertEquals(30.0, newest.expenseAmount!!, 0.0)
+        assertEquals(100.0, newest.incomeAmount!!, 0.0)
+        assertEquals(setOf(salary.recordId, dinner.recordId), rows.subList(3, 5).map { (it as AccountDetailView).recordId }.toSet())
+        assertEquals(12.5, (rows[5] as AccountDetailDate).expenseAmount!!, 0.0)
+        assertEquals(lunch.recordId, (rows[6] as AccountDetailView).recordId)
+    }
 
     @Test
     fun overviewShowsMonthTotalsAndTapTogglesExpenseAndIncome() {
