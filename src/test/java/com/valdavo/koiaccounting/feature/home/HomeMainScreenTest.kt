@@ -35,6 +35,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import event.SyncEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Main screen and home, through the view models and views MainActivity and HomeFragment join, for a
@@ -77,6 +81,33 @@ class HomeMainScreenTest {
         val home = io { HomeViewModel(ApplicationProvider.getApplicationContext<App>()).getHomeListData("2026-02").first() }
         assertEquals(1, home.size)
         assertEquals(0.0, (home[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
+    }
+
+    class SyncPages {
+        val pages = CopyOnWriteArrayList<String?>()
+
+        @Subscribe
+        fun onEvent(event: SyncEvent) {
+            pages.add(event.page)
+        }
+    }
+
+    @Test
+    fun refreshSyncsWithTheServerThenTellsHomeToReload() {
+        io { AccountingBookRepo().createDefaultBook(uid) }
+        val received = SyncPages()
+        EventBus.getDefault().register(received)
+        try {
+            MainViewModel(ApplicationProvider.getApplicationContext<App>()).refreshData()
+            val deadline = System.currentTimeMillis() + 10_000
+            while ("home" !in received.pages && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertTrue(received.pages.toString(), "home" in received.pages)
+        } finally {
+            EventBus.getDefault().unregister(received)
+        }
     }
 
     @Test
