@@ -35,6 +35,9 @@ public class EmojiItem implements BaseIconItem {
         return glyph.toString();
     }
 
+    /** The emoji's icon id, with CategoryIconType.EMOJI_ICON's value as the scheme: "emojiicon://1F950". */
+    public String getImageUrl() { return "emojiicon://" + code; }
+
     /** The emoji's glyph is what a category stores as its icon. */
     @Override public String getIconKey() { return icon(); }
 
