@@ -1,10 +1,12 @@
 package routing;
 
+import com.valdavo.router.MapperInitializer_user;
+
 /**
  * The route aggregator that MapperList.init() calls: it runs each module's route table
  * (MapperInitializer_main, then MapperInitializer_user) so their routes land in MapperList.
- * Until every screen the tables name compiles, a table that is not in the build is skipped
- * (see the README); once both are in, these become direct map() calls.
+ * Until every screen MapperInitializer_main names compiles, that table is skipped while it is not
+ * in the build (see the README); then it becomes a direct map() call like the user table.
  */
 public final class MapperInitializers {
 
@@ -12,7 +14,7 @@ public final class MapperInitializers {
 
     public static void mapAll() {
         map("com.valdavo.router.MapperInitializer_main");
-        map("com.valdavo.router.MapperInitializer_user");
+        MapperInitializer_user.map();
     }
 
     private static void map(String table) {

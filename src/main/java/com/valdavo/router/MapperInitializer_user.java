@@ -10,7 +10,7 @@ import app.user.password.PasswordSetFragment;
 import app.phonelogin.BindPhoneFragment;
 import app.phonelogin.PhoneModifyFragment;
 
-import account.RemoveAccountFragment;
+import removeaccount.RemoveAccountFragment;
 
 import com.valdavo.router.model.Mapper;
 import com.valdavo.router.model.Route;
