@@ -12,7 +12,7 @@ import com.valdavo.koiaccounting.feature.debug.DebugActivity;
 import com.valdavo.koiaccounting.feature.feedback.FeedbackFragment;
 import com.valdavo.koiaccounting.feature.main.MainActivity;
 import com.valdavo.koiaccounting.feature.mine.MineFragment;
-import com.valdavo.koiaccounting.feature.privacy.PrivacyFragment;
+import com.valdavo.koiaccounting.user.feature.privacy.PrivacyWebFragment;
 import com.valdavo.koiaccounting.feature.share.DailyExpendFragment;
 import com.valdavo.koiaccounting.feature.tag.TagManagerFragment;
 import com.valdavo.koiaccounting.feature.user.UserProfileFragment;
@@ -43,7 +43,7 @@ public final class MapperInitializer_main {
             MapperList.add(new Mapper(target, route));
         }
         {
-            Class<PrivacyFragment> target = PrivacyFragment.class;
+            Class<PrivacyWebFragment> target = PrivacyWebFragment.class;
             List<Segment> segmentList = Collections.emptyList();
             Route route = new Route("koi://privacy", "koi", "privacy", segmentList);
             MapperList.add(new Mapper(target, route));
