@@ -1,5 +1,6 @@
 package network
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -21,12 +22,13 @@ object ServiceFactory {
 
     private val client by lazy {
         OkHttpClient.Builder().addInterceptor { chain ->
+            // Services made before the setting changed (singletons) still reach the current server.
+            val base = HttpUrl.get(baseUrl)
+            val url = chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()
+            val request = chain.request().newBuilder().url(url)
             val token = AccessTokenHolder.getAccessToken()
-            val request = chain.request()
-            chain.proceed(
-                if (token.isNullOrEmpty()) request
-                else request.newBuilder().header("Authorization", "Bearer $token").build()
-            )
+            if (!token.isNullOrEmpty()) request.header("Authorization", "Bearer $token")
+            chain.proceed(request.build())
         }.build()
     }
 

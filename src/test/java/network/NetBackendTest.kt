@@ -5,7 +5,10 @@ import accounting.repo.AccountingTagRepo
 import accounting.user.feature.PendingChangeManager
 import api.UserApi
 import app.common.formatIsoDateTime
+import app.phonelogin.PhoneCaptchaViewModel
 import app.sync.api.BudgetApi
+import androidx.test.core.app.ApplicationProvider
+import com.valdavo.koi.net.KoiNetError
 import com.valdavo.koiaccounting.data.room.KoiDatabase
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
@@ -18,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import token.AccessTokenHolder
-import java.net.URI
 import java.util.Date
 
 /** The app's network layer against the replacement server (stubs/koiserver), started in-process. */
@@ -35,30 +36,28 @@ class NetBackendTest {
 
     @Before
     fun startServer() {
-        KoiServer.startOnce(URI(ServiceFactory.baseUrl).port)
+        KoiServer.startOnce(0)
     }
 
     @Test
     fun phoneCaptchaLoginGivesTokensAndWrongCaptchaGivesServerMessage() = runBlocking {
-        val api = ServiceFactory.create(UserApi::class.java)
+        val viewModel = PhoneCaptchaViewModel(ApplicationProvider.getApplicationContext())
         val phone = "13800000001"
-        val captcha = api.sendCaptcha(phone).data?.captcha
+        val captcha = viewModel.requestPhoneCaptcha(phone).first().captcha
         assertNotNull(captcha)
 
-        val wrong = api.verifyCaptcha(phone, if (captcha == "000000") "000001" else "000000")
-        assertFalse(wrong.isSuccessful())
-        val error = wrong.netError()
-        assertTrue(error.isResponseError)
-        assertEquals("验证码错误", error.showMsg)
+        val wrong = if (captcha == "000000") "000001" else "000000"
+        val error = runCatching { viewModel.verifyPhoneCaptcha(phone, wrong).first() }.exceptionOrNull()
+        assertTrue(error is KoiNetError && error.isResponseError)
+        assertEquals("验证码错误", (error as KoiNetError).showMsg)
 
-        val login = api.verifyCaptcha(phone, captcha!!)
-        assertTrue(login.isSuccessful())
-        val user = login.data!!
+        val user = viewModel.verifyPhoneCaptcha(phone, captcha!!).first()
         assertEquals(phone, user.phone)
         assertNotNull(user.refreshToken)
         assertNotNull(user.accessTokenExp)
 
         // Without the token the server refuses; after the app's login it names the same user.
+        val api = ServiceFactory.create(UserApi::class.java)
         AccessTokenHolder.clear()
         assertTrue(api.fetchUser().isTokenError())
         PendingChangeManager.instance.login(user)
