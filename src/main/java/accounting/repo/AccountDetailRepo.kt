@@ -20,6 +20,8 @@ import network.ServiceFactory
 import result.DailyCategoryTotal
 import util.GsonProvider
 import app.common.KoiDateUtils
+import app.common.formatIsoDateTime
+import java.util.Date
 import app.common.formatDate
 import app.common.parseDate
 
@@ -317,6 +319,8 @@ class AccountDetailRepo : CategoryRepository {
                 dailyDetailsMap[item.dateGroupFormat]?.add(item)
             }
         }
+        val tagsByRecord = tagDao.getTagsByRecordIds(uid, existsId.filterNotNull())
+        records.forEach { it.tags = tagsByRecord[it.recordId] }
         // The result mixes AccountDetailDate headers and AccountDetailView rows: each header is
         // followed by that day's records, the first flagged groupFirst and the last groupLast.
         val result = ArrayList<Any>()
@@ -356,10 +360,11 @@ class AccountDetailRepo : CategoryRepository {
         tags: ArrayList<AccountingTag>?
     ): AccountingDetail? {
         // Returns null when the record is missing; the remark is changed and the merge below
-        // writes the rest.
+        // writes the rest, then given tags replace the record's tag maps.
         val detail = detailDao.getRecord(cid, recordId) ?: return null
         detail.remark = remark
         mergeDetail(detail)
+        tags?.let { saveTags(cid, detail, it, Date().formatIsoDateTime()) }
         return detail
     }
 

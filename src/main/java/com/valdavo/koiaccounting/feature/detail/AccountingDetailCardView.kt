@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.detail
 
-import amount.formatPriceHighlightString
+import app.common.formatWithSign as formatPriceHighlightString
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -12,9 +12,9 @@ import androidx.core.view.isVisible
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.tag.TagLayout
-import density.px
+import app.util.px
 import com.valdavo.koiaccounting.R
-import urls.TextUtils2
+import assets.TextUtils2
 
 /**
  * Row for one AccountDetailView; every tap reports the currently bound item, which is null until
@@ -56,7 +56,7 @@ class AccountingDetailCardView @JvmOverloads constructor(
     private val checkBox: CheckBox = findViewById(R.id.checkBox)
 
     init {
-        tagLayout.isSmallLayout = true
+        tagLayout.setSmallLayout(true)
 
         titleView.setOnClickListener {
             inputTitleClickCallback?.invoke(data)
@@ -97,9 +97,9 @@ class AccountingDetailCardView @JvmOverloads constructor(
         subTitleView.isVisible = !subTitleText.isNullOrBlank()
         // Income gets a "+" prefix and expense a "-"; any other type shows the amount unsigned.
         when (data.categoryType) {
-            "income" -> amountView.text = data.amount.formatPriceHighlightString("+")
-            "expense" -> amountView.text = data.amount.formatPriceHighlightString("-")
-            else -> amountView.text = data.amount.formatPriceHighlightString()
+            "income" -> amountView.text = formatPriceHighlightString(data.amount, "+")
+            "expense" -> amountView.text = formatPriceHighlightString(data.amount, "-")
+            else -> amountView.text = formatPriceHighlightString(data.amount)
         }
         if (!data.tags.isNullOrEmpty()) {
             tagLayout.isVisible = true

@@ -3,13 +3,13 @@ package com.valdavo.koiaccounting.feature.detail
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import app.recycler.DataViewHolder
 
-class AccountingDetailCardViewHolder(val mItemView: AccountingDetailCardView) :
-        DataViewHolder<AccountDetailView, AccountingDetailCardView>(mItemView) {
+class AccountingDetailCardViewHolder(val cardView: AccountingDetailCardView) :
+        DataViewHolder<AccountDetailView, AccountingDetailCardView>(cardView) {
 
     /**
      * position is not used; all the work is done in setData.
      */
     override fun onBindData(data: AccountDetailView, position: Int) {
-        mItemView.setData(data)
+        cardView.setData(data)
     }
 }

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.detail
 
-import amount.formatPrice
+import app.common.formatWithSign as formatPrice
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -52,8 +52,8 @@ class AccountingDetailDateCardView @JvmOverloads constructor(
         dateView.text = data.date
         // A null total shows as an empty string rather than a zero, and it also clears text left
         // by a recycled row.
-        expenseView.text = data.expenseAmount?.let { "支出：${it.formatPrice()}" } ?: ""
-        incomeView.text = data.incomeAmount?.let { "收入：${it.formatPrice()}" } ?: ""
+        expenseView.text = data.expenseAmount?.let { "支出：${formatPrice(it)}" } ?: ""
+        incomeView.text = data.incomeAmount?.let { "收入：${formatPrice(it)}" } ?: ""
         checkBox.isVisible = showCheckBox
         checkBox.isChecked = data.isChecked
     }

@@ -8,7 +8,7 @@ import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import base.BaseViewModel
+import app.ui.BaseViewModel
 
 class AccountingDetailDialogViewModel(application: Application) : BaseViewModel(application) {
 
@@ -35,10 +35,10 @@ class AccountingDetailDialogViewModel(application: Application) : BaseViewModel(
 
         mRepo.updateDetailBookAndCategory(
             uid = currentUid(),
-            oldBookId = oldBookId,
+            bookId = oldBookId,
             recordId = view.recordId,
             newBookId = newBook.bookId,
-            newCategoryId = newCategory.cid
+            newCid = newCategory.cid
         )
 
         emit("success")
@@ -54,7 +54,7 @@ class AccountingDetailDialogViewModel(application: Application) : BaseViewModel(
 
         // Tags are cleared under the new category id in the record's own book.
         mRepo.clearDetailTags(
-            categoryId = category.cid,
+            selectedCid = category.cid,
             bookId = detail.bookId,
             uid = detail.uid,
             recordId = detail.recordId
@@ -76,9 +76,9 @@ class AccountingDetailDialogViewModel(application: Application) : BaseViewModel(
         emit("update_success")
     }.flowOn(Dispatchers.IO)
 
-    fun updateRemark(recordId: String, remark: String) = flow {
-        // The current book id is used, not the record's own book.
-        mRepo.updateDetailRemark(currentUid(), currentBookId(), recordId, remark)
+    fun updateRemark(recordId: String, bookId: String, remark: String) = flow {
+        // The record is looked up in its own book.
+        mRepo.updateDetailRemark(currentUid(), bookId, recordId, remark)
         emit("success")
     }.flowOn(Dispatchers.IO)
 

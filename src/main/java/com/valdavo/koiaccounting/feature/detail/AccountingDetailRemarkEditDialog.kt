@@ -9,10 +9,10 @@ import android.widget.EditText
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
-import compat.getParcelableCompat
-import keyboard.KeyboardUtils
+import app.ui.getParcelableCompat
+import app.ui.KeyboardUtils
 import com.valdavo.koiaccounting.R
-import urls.TextUtils2
+import assets.TextUtils2
 
 /**
  * Bottom sheet for editing the remark of the AccountDetailView passed as "detail" in the

@@ -5,6 +5,6 @@ import com.valdavo.koiaccounting.core.log.AppLogger
 /**
  * Log entries made through this scope carry the "detail" label.
  */
-fun AppLogger.Scope.entryDetail() = entry(
-    label = "detail"
+fun AppLogger.Logger.entryDetail() = tag(
+    tag = "detail"
 )

@@ -15,10 +15,10 @@ import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.tag.TagLayout
-import coroutine.launch
-import keyboard.KeyboardUtils
+import app.ui.launch
+import app.ui.KeyboardUtils
 import com.valdavo.koiaccounting.R
-import utils.TextUtils2
+import assets.TextUtils2
 
 class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
 
@@ -31,6 +31,12 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
     lateinit var tagLayout: TagLayout
 
     var dismissCallback: (() -> Unit)? = null
+
+    /** The category icon closes the sheet and then runs this, so the host opens its category picker. */
+    fun setOnCategoryClick(callback: () -> Unit) { dismissCallback = callback }
+
+    /** Runs on every dismissal, after Done too. */
+    fun setOnDismissCallback(callback: () -> Unit) = setDismissListener { callback() }
 
     lateinit var doneButton: TextView
 
@@ -110,9 +116,9 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
 
     private fun setupTags() {
         tagLayout.addTags(detail?.tags)
-        tagLayout.setOnAddTagCallback { onAddTagRequested() }
-        tagLayout.setOnEditClickCallback { tagName -> onTagEdit(tagName) }
-        tagLayout.setOnEditDoneCallback { tagName -> onTagEditDone(tagName) }
+        tagLayout.onAddTagCallback = { onAddTagRequested() }
+        tagLayout.onEditClickCallback = { tagName -> onTagEdit(tagName) }
+        tagLayout.onEditDoneCallback = { tagName -> onTagEditDone(tagName) }
     }
 
     private fun onAddTagRequested() {
@@ -143,7 +149,7 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
         Log.e("janedoe", "keyborad isShow $visible")
         // The tag layout is told the keyboard state so it can adapt while the keyboard covers the
         // bottom-anchored dialog.
-        tagLayout.keyboardShow = visible
+        tagLayout.setKeyboardShow(visible)
     }
 
     private fun onCloseClicked(view: View) {
@@ -167,7 +173,7 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
         var remark: String? = null
         var tags: ArrayList<AccountingTag>? = null
         val text = accountRemark.text?.toString() ?: ""
-        val allTags = tagLayout.allTags
+        val allTags = tagLayout.getAllTags()
         // The detail getter reads the fragment arguments again on each access, so this compares
         // against the tags the dialog was opened with, not edits made in the layout.
         val oldTags = this.detail?.tags
@@ -191,7 +197,7 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
         // The dialog dismisses on each emission of the save flow; if the flow never emits, it
         // stays open.
         launch {
-            viewModel.saveAccountDetail(id, remark, tags).collect {
+            viewModel.saveDetail(id, remark, tags).collect {
                 dismissAllowingStateLoss()
             }
         }

@@ -10,15 +10,15 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import com.valdavo.koiaccounting.R
-import scope.launchInScope
+import app.ui.launchInScope
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
-import keyboard.KeyboardUtils
-import textutils.TextUtils2
+import app.ui.KeyboardUtils
+import assets.TextUtils2
 import kotlinx.coroutines.flow.FlowCollector
-import formatting.AmountFormatter
+import app.common.AmountFormatter
 
 class QuickEditAmountDialog : KoiBaseDialogFragment() {
 
@@ -33,6 +33,9 @@ class QuickEditAmountDialog : KoiBaseDialogFragment() {
     val keyboardContainer: FrameLayout? by lazy { view?.findViewById(R.id.keyboard_container) }
 
     var amountCallback: ((Double) -> Unit)? = null
+
+    /** Runs on every dismissal, after a save too. */
+    fun setOnDismissCallback(callback: () -> Unit) = setDismissListener { callback() }
 
     private val viewModel: QuickEditViewModel by viewModels()
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import base.BaseViewModel
+import app.ui.BaseViewModel
 
 /**
  * Each instance owns its own AccountDetailRepo.
@@ -25,7 +25,7 @@ class QuickEditViewModel(application: Application) : BaseViewModel(application) 
         // Inner cold flow emits the saved detail exactly once, so sync runs once per save; a null
         // result is still passed to syncOneRecord.
         val detailFlow: Flow<AccountingDetail?> = flow {
-            emit(repository.saveDetail(accountCategory, getCurrentUserId(), remark, selectTags))
+            emit(repository.saveDetail(accountCategory, currentUserId(), remark, selectTags))
         }
         // Push the saved record to sync before signalling completion
         detailFlow.collect {
@@ -40,7 +40,7 @@ class QuickEditViewModel(application: Application) : BaseViewModel(application) 
      * collector instead.
      */
     suspend fun saveAccountAmount(amount: Double, date: String): Flow<String> = flow {
-        repository.updateAmount(date, getCurrentUserId(), amount)
+        repository.updateAmount(date, currentUserId(), amount)
         emit("")
     }.flowOn(Dispatchers.IO)
 }
