@@ -13,20 +13,20 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountDateSelectDialog
-import com.valdavo.koiaccounting.feature.book.BookManageFragment
+import com.valdavo.router.HFRouter
 import com.valdavo.koiaccounting.feature.book.BookSelectDialog
 import com.valdavo.koiaccounting.feature.category.CategorySelectDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAmountDialog
 import com.valdavo.koiaccounting.feature.tag.TagLayout
 import com.valdavo.router.HostActivity
-import gf.toUri
+import assets.toAssetIconUri as toUri
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatIsoDateTime
-import util.formatWithPattern
-import util.parseDateValue
+import app.common.formatIsoDateTime
+import app.common.formatDateAs as formatWithPattern
+import app.common.parseDateValue
 import com.valdavo.koiaccounting.R
 import app.ui.launchInDialog
-import ye.formatAmount
+import app.common.formatTwoDecimals as formatAmount
 import java.util.Calendar
 
 class AccountingDetailDialog : KoiBaseDialogFragment() {
@@ -180,16 +180,16 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
         }
     }
 
-    private fun onBookAndCategorySelected(book: AccountingBook, category: AccountingCategory) {
+    private fun onBookAndCategorySelected(book: AccountingBook, category: AccountingCategory?) {
         updateBook(book, category)
     }
 
     /**
-     * The screen starts with the picker dialog's context, which is null once that dialog is
-     * detached.
+     * The screen (koi://book/manage, BookManageFragment) starts with the picker dialog's context,
+     * which is null once that dialog is detached.
      */
     private fun openBookManage(dialog: BookSelectDialog) {
-        HostActivity.startFragment(dialog.context, BookManageFragment::class.java, null)
+        dialog.context?.let { HFRouter.build("koi://book/manage").navigation(it) }
     }
 
     private fun showRemarkEditDialog() {
@@ -264,7 +264,7 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
         }
     }
 
-    private fun onCategorySelected(selected: AccountingCategory) {
+    private fun onCategorySelected(selected: AccountingCategory?) {
         updateCategory(selected)
     }
 
@@ -272,7 +272,7 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
      * The book name and category row change only after the flow emits; on error the log line is
      * the only effect.
      */
-    private fun updateBook(selected: AccountingBook, category: AccountingCategory) {
+    private fun updateBook(selected: AccountingBook, category: AccountingCategory?) {
         launchInDialog {
             viewModel.updateBook(detail, selected, category)
                 .collect {
@@ -285,7 +285,7 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
         }
     }
 
-    private fun updateCategory(selected: AccountingCategory) {
+    private fun updateCategory(selected: AccountingCategory?) {
         launchInDialog {
             viewModel.updateCategory(detail, selected)
                 .collect {
@@ -323,7 +323,7 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
         }
         mRemarkText.text = remark
         launchInDialog {
-            viewModel.updateRemark(recordId, remark)
+            viewModel.updateRemark(recordId, detail?.bookId.orEmpty(), remark)
                 .collect {
                     onAmountChangedListener?.invoke(detail)
                 }
@@ -346,4 +346,13 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
     fun setAccountDetail(detail: AccountDetailView?) {
         this.detail = detail
     }
+
+    /** The host's names for the record and the listeners above (the edit button is cancelButton). */
+    fun setDetail(detail: AccountDetailView?) = setAccountDetail(detail)
+
+    fun setOnDeleteCallback(callback: (AccountDetailView?) -> Unit) { onDeletedListener = callback }
+
+    fun setOnEditCallback(callback: () -> Unit) { onCloseListener = callback }
+
+    fun setOnModifiedCallback(callback: (AccountDetailView?) -> Unit) { onAmountChangedListener = callback }
 }
