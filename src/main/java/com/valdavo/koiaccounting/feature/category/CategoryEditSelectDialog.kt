@@ -53,7 +53,7 @@ class CategoryEditSelectDialog : KoiBaseDialogFragment() {
         val category = this.category
         // A null category is treated like a main category, so the button then offers conversion to
         // a sub category.
-        if (category != null && category.isSub) {
+        if (category != null && category.isSub()) {
             changeButton.text = "改为主类别"
         } else {
             changeButton.text = "改为子类别"

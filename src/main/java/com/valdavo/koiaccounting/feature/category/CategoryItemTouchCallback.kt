@@ -45,7 +45,7 @@ class CategoryItemTouchCallback(
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
 
-        val list = mAdapter.getItems()
+        val list = mAdapter.items ?: return
 
         //交换位置
         if (startPosition < endPosition) {

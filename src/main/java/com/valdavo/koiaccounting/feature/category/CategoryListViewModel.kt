@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.category
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow

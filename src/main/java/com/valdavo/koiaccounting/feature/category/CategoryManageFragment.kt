@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.addaccounting.CategoryTypeSelectorView
 import com.valdavo.koiaccounting.feature.addaccounting.OnAccountSavedListener
@@ -50,8 +50,8 @@ class CategoryManageFragment : KoiBaseAppFragment(), OnAccountSavedListener {
         categoryTypeSelectorView = view.findViewById(R.id.categoryTypeSelector)
         // A selector tap moves the pager, and the pager's page callback then re-selects the
         // selector, so the two stay in step whichever one the user touches.
-        categoryTypeSelectorView.setIncomeClickCallback { showIncomeTab() }
-        categoryTypeSelectorView.setExpenseClickCallback { showExpenseTab() }
+        categoryTypeSelectorView.incomeClickCallback = { showIncomeTab() }
+        categoryTypeSelectorView.expenseClickCallback = { showExpenseTab() }
 
         view.findViewById<View>(R.id.addCategoryButton).setOnClickListener {
             onAddCategoryClick(it)

@@ -12,10 +12,12 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.feature.addaccounting.OnAccountSavedListener
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2
+import com.valdavo.koiaccounting.feature.category.add.CategoryAddSubFragment
 import com.valdavo.router.HostActivity
-import ext.fragmentEvent
+import app.ui.launchInFragment as fragmentEvent
 import com.valdavo.koiaccounting.core.log.AppLogger
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.feature.category.CategoryManagerListFragmentViewModel as CategoryManagerListViewModel
 
 class CategoryManagerListFragment : KoiBaseAppFragment() {
 
@@ -139,7 +141,7 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
                     Lifecycle.State.STARTED
                 )
                 .collect { list ->
-                    categoryManagerListView.data = list
+                    categoryManagerListView.setData(list)
                 }
 
         }.onError {
@@ -160,6 +162,7 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
     }
 
     fun deleteCategory(category: AccountingCategory?) {
+        category ?: return
         fragmentEvent {
             viewModel.deleteCategory(category)
                 .collect {
@@ -195,7 +198,7 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
     fun observeDeleteEvent() {
         // The observer is tied to viewLifecycleOwner, so it ends when the view is destroyed even
         // though the fragment may live on.
-        viewModel.messageLiveData.observe(viewLifecycleOwner) {
+        viewModel.getMessageLiveData().observe(viewLifecycleOwner) {
             categoryManagerListView.mCategoryManagerItemTouchCallback?.resetSwipe()
             Toast.makeText(context, "类别已删除", Toast.LENGTH_SHORT).show()
         }
@@ -225,7 +228,7 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
         val bundle = Bundle()
         bundle.putParcelable("category", category)
         categorySelectDialog.arguments = bundle
-        categorySelectDialog.setOnSelectParent { it ->
+        categorySelectDialog.onCategorySelected = { it ->
             changeToSub(category, it)
         }
         categorySelectDialog.show(childFragmentManager, "category_select")
@@ -241,11 +244,11 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
         }
         CategoryManagerDeleteConfirmDialog().apply {
             // Transferring records is offered only when the category has records.
-            setTransferable(category.hasRecord)
-            setOnConfirmCallback {
+            transferable = category.hasRecord
+            onConfirmCallback = {
                 deleteCategory(category)
             }
-            setOnTransferCallback {
+            onTransferCallback = {
                 val args = Bundle().apply {
                     putParcelable("category", category)
                 }
@@ -264,7 +267,7 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
         val bundle = Bundle()
         bundle.putParcelable("category", category)
         categoryEditSelectDialog.arguments = bundle
-        categoryEditSelectDialog.setOnEditCallback {
+        categoryEditSelectDialog.onEditCallback = {
             val args = Bundle().apply {
                 putParcelable("category", category)
             }
@@ -274,7 +277,13 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
                 args
             )
         }
-        categoryEditSelectDialog.setOnDeleteCallback {
+        categoryEditSelectDialog.onDeleteCallback = {
+            showDeleteDialog(category)
+        }
+        categoryEditSelectDialog.onAddSubCallback = {
+            // A main category gets a new sub-category; a sub-category (two levels at most) opens
+            // the sorting of its parent's sub-categories.
+            val addSub = category?.parentId == null
             val args = Bundle().apply {
                 // parentId and parentName are added only for categories that have a parentId.
                 // Top-level categories pass just the type.
@@ -283,19 +292,21 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
                     putString("parentName", category.name)
                 }
                 putString("type", category?.type)
+                if (addSub) {
+                    putString("parentId", category?.cid)
+                    putString("parentName", category?.name)
+                    putString("parentType", category?.type)
+                }
             }
             HostActivity.startFragment(
                 categoryEditSelectDialog.requireContext(),
-                CategorySortFragment::class.java, args
+                if (addSub) CategoryAddSubFragment::class.java else CategorySortFragment::class.java, args
             )
         }
-        categoryEditSelectDialog.setOnAddSubCallback {
-            showDeleteDialog(category)
-        }
-        categoryEditSelectDialog.setOnChangeToMainCallback {
+        categoryEditSelectDialog.onChangeToMainCallback = {
             changeToMain(category)
         }
-        categoryEditSelectDialog.setOnChangeToSubCallback {
+        categoryEditSelectDialog.onChangeToSubCallback = {
             showParentSelect(category)
         }
         categoryEditSelectDialog.show(childFragmentManager, "edit_select")

@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.category
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import kotlinx.coroutines.Dispatchers
@@ -19,12 +19,12 @@ class CategoryManagerListFragmentViewModel(application: Application) : BaseViewM
 
     fun categoryListByType(
         type: String?,
-        category: (() -> AccountingCategory)? = null
+        category: (() -> AccountingCategory?)? = null
     ): Flow<List<Any>> {
         return flow<List<Any>> {
             // The category supplier is called only when the flow is collected, so it runs on the
             // Default dispatcher. Passing no supplier gives the repository null.
-            val list = repository.buildCategoryList(bookId, userId, type, category?.invoke())
+            val list = repository.buildCategoryList(userId, bookId, type, category?.invoke())
             emit(list)
         }.flowOn(Dispatchers.Default)
     }
@@ -75,6 +75,7 @@ class CategoryManagerListFragmentViewModel(application: Application) : BaseViewM
     suspend fun deleteCategory(category: AccountingCategory): Flow<String> {
         return flow<String> {
             repository.deleteCategory(category)
+            messageLiveData.postValue("类别已删除")
             // The empty string only signals that the deletion finished.
             emit("")
         }.flowOn(Dispatchers.Default)
@@ -95,7 +96,7 @@ class CategoryManagerListFragmentViewModel(application: Application) : BaseViewM
                 cid,
                 parent.name,
                 parent.type,
-                repository.getSubCategories(bookId, userId, cid)
+                repository.getSubCategories(userId, bookId, cid)
             )
             emit(wrapper)
         }.flowOn(Dispatchers.Default)

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 import app.util.DensityUtils
+import com.valdavo.koiaccounting.feature.addaccounting.CategorySubViewHolder
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 
@@ -35,7 +36,7 @@ class CategoryManagerListView @JvmOverloads constructor(
             managerItemView.setOnEditItemClickCallback { onEditItemClickCallback?.invoke(it) }
         }
         holderAdapter.registerHolder(CategorySubViewHolder::class.java) { holder ->
-            holder.setOnCategoryClick { category -> onCategorySubItemClickCallback?.invoke(category) }
+            holder.categorySubItemView.onCategorySubItemClickCallback = { category -> onCategorySubItemClickCallback?.invoke(category) }
         }
         this.adapter = holderAdapter
         layoutManager = LinearLayoutManager(context)
@@ -128,7 +129,7 @@ class CategoryManagerListView @JvmOverloads constructor(
     }
 
     fun setData(data: List<Any>) {
-        holderAdapter.replaceItems(data)
+        holderAdapter.setItems(data)
     }
 
     /**

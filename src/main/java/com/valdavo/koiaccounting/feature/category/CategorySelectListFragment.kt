@@ -86,7 +86,7 @@ class CategorySelectListFragment : KoiBaseFragment() {
 
         categoryListView = view.findViewById(ResIdsWe.id.category_list)
 
-        categoryListView.setOnItemCLickCallback {
+        categoryListView.onItemCLickCallback = {
             categorySelectedCallback?.invoke(it)
         }
 

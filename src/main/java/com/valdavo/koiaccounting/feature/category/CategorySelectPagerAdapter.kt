@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.category
 
 import androidx.fragment.app.Fragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import pager.BaseFragmentStateAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as BaseFragmentStateAdapter
 
 class CategorySelectPagerAdapter(
         fragment: Fragment,

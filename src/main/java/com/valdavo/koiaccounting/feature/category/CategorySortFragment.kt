@@ -13,11 +13,11 @@ import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 import com.valdavo.koi.base.ui.widget.toolbar.KoiToolbarView
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
-import coroutine.launchInFragment
-import density.DensityUtils
+import app.ui.launchInFragment
+import app.util.DensityUtils
 import kotlinx.coroutines.flow.collect
 import com.valdavo.koiaccounting.R
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 import kotlin.math.max
 import kotlin.math.min
 
@@ -53,11 +53,11 @@ class CategorySortFragment : KoiBaseFragment() {
             launchInFragment {
                 // Each emission replaces the whole adapter list, so the order shown after a save
                 // comes from this flow.
-                viewModel.getSubCategoryList(parentId).collect { adapter.items = it }
+                viewModel.getSubCategoryList(parentId).collect { adapter.setItems(it) }
             }
         } else {
             launchInFragment {
-                viewModel.getCategoryList(type).collect { adapter.items = it }
+                viewModel.getCategoryList(type).collect { adapter.setItems(it) }
             }
         }
     }
@@ -96,7 +96,7 @@ class CategorySortFragment : KoiBaseFragment() {
         }
         val itemTouchHelper = ItemTouchHelper(
             CategoryItemTouchCallback(adapter).apply {
-                setOnMovedListener(::moveCategory)
+                onMovedListener = ::moveCategory
             }
         )
         itemTouchHelper.attachToRecyclerView(recyclerView)

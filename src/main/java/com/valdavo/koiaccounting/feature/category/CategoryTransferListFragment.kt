@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koiaccounting.R
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
-import app.window.SystemBarUtils
+import app.ui.immersive.StatusBarHelper as SystemBarUtils
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
@@ -22,6 +22,7 @@ import com.valdavo.koiaccounting.feature.detail.AccountingDetailCardViewHolder
 import com.valdavo.koiaccounting.feature.detail.AccountingDetailDateViewHolder
 import com.valdavo.router.HostActivity
 import org.greenrobot.eventbus.EventBus
+import com.valdavo.koiaccounting.feature.category.CategoryTransferListFragmentViewModel as CategoryTransferListViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -46,7 +47,7 @@ class CategoryTransferListFragment : KoiBaseAppFragment() {
     }
 
     private fun loadCategory() {
-        getViewModel().loadDetailListByCategory(getCategory())
+        getViewModel().getDetailListByCategory(getCategory())
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -79,7 +80,7 @@ class CategoryTransferListFragment : KoiBaseAppFragment() {
         }
         // The refresh is posted so it runs after the current click handling, not while the header
         // view is still dispatching its callback.
-        recyclerView.post { getRecyclerAdapter().notifyItemRangeChanged(begin + 1, end) }
+        recyclerView.post { getRecyclerAdapter().notifyItemRangeChanged(begin + 1, end - begin) }
     }
 
     fun openTransferSelect() {
@@ -164,6 +165,7 @@ class CategoryTransferListFragment : KoiBaseAppFragment() {
                 }
             }
             registerHolder(AccountingDetailDateViewHolder::class.java) {
+                it.cardView.showCheckBox = true
                 it.cardView.itemCheckClickCallback = { checked, group -> setGroupChecked(checked, group) }
             }
         }
@@ -178,8 +180,8 @@ class CategoryTransferListFragment : KoiBaseAppFragment() {
         loadCategory()
         // The observer is tied to the view lifecycle, so a recreated view does not receive updates
         // twice.
-        getViewModel().getDetailList().observe(
+        getViewModel().detailList.observe(
             viewLifecycleOwner
-        ) { list -> getRecyclerAdapter().setData(list) }
+        ) { list -> getRecyclerAdapter().setItems(list) }
     }
 }

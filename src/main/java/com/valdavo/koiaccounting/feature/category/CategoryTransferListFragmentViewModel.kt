@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.category
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,9 +21,9 @@ class CategoryTransferListFragmentViewModel(application: Application) : BaseView
         // LiveData.value may only be set there.
         viewModelScope.launch(Dispatchers.Default) {
             val list = repository.listCategoryGroups(
-                bookId,
+                uid,
                 category.cid,
-                period
+                bookId
             )
             viewModelScope.launch(Dispatchers.Main) {
                 detailList.value = list

@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.valdavo.koiaccounting.R
-import extensions.launchInFragment
-import statusbar.StatusBarUtils
+import app.ui.launchInFragment
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
@@ -53,7 +53,7 @@ class CategoryTransferSelectFragment : KoiBaseAppFragment() {
         }
 
         // Deselect and collapse the previous category, then toggle the sub categories of the clicked one
-        categoryListView.setOnItemCLickCallback { c: AccountingCategory? ->
+        categoryListView.onItemCLickCallback = { c ->
             viewModel.selectedCategory = c
             val selected: AccountingCategory? = categoryListView.getFirstSelectedCategory()
             // Only a different, previously selected category is cleared, so clicking the current
@@ -98,7 +98,7 @@ class CategoryTransferSelectFragment : KoiBaseAppFragment() {
 
         // Each emission is treated as a completed transfer: the toast counts the passed-in detail
         // list, CategoryDefaults is posted and the activity closes.
-        viewModel.getCategoryName().observe(viewLifecycleOwner) {
+        viewModel.categoryName.observe(viewLifecycleOwner) {
             val list = getDetailList()
             val size = list?.size ?: 0
             // An empty or absent detail list shows no toast but still posts and finishes.

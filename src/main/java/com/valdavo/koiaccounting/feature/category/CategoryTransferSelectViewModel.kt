@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.category
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
@@ -27,7 +27,7 @@ class CategoryTransferSelectViewModel(application: Application) : BaseViewModel(
      */
     fun categoryListByType(categoryTyp: String?) = flow<List<Any>>
     {
-        val list = repository.getCategoryItemsByType(userId(), bookId(), categoryTyp);
+        val list = repository.buildCategoryList(userId(), bookId(), categoryTyp);
         emit(list)
     }.flowOn(Dispatchers.IO)
 

@@ -16,7 +16,7 @@ open class BaseCategoryIconViewHolder<T : BaseIconItem, View : CategoryIconItemV
     }
 
     override fun onBindData(data: T, position: Int) {
-        itemView.data = data
+        itemView.setData(data)
     }
 
     companion object {

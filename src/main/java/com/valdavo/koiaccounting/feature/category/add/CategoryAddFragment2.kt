@@ -17,12 +17,15 @@ import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.feature.category.icon.CategoryIconType
-import coroutine.launchInFragment
+import app.ui.launchInFragment
 import icons.CategoryIcon
-import icons.TextUtils2
+import icons.iconPath
+import icons.type
+import assets.TextUtils2
 import kotlinx.coroutines.flow.FlowCollector
-import statusbar.StatusBarUtil
-import toast.ToastUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtil
+import app.ui.ToastUtils
+import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2ViewModel as CategoryAddViewModel
 
 open class CategoryAddFragment2 : KoiBaseAppFragment() {
 
@@ -64,8 +67,8 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
         mSearchInputTextView = view.findViewById(R.id.searchInputTextView)
 
         mCategoryIconSelectView = view.findViewById(R.id.categoryIconSelectView)
-        mCategoryIconSelectView.setOnIconGroupItemClickCallback(::onIconGroupSelected)
-        mCategoryIconSelectView.setOnCategoryIconItemClickCallback(::onCategoryIconSelected)
+        mCategoryIconSelectView.onIconGroupItemClickCallback = ::onIconGroupSelected
+        mCategoryIconSelectView.onCategoryIconItemClickCallback = ::onCategoryIconSelected
 
         mKoiTypeSelectorView = view.findViewById(R.id.koiTypeSelectorView)
         mKoiTypeSelectorView.setLeftClickCallback(::onLeftClick)
@@ -93,7 +96,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int){ }
 
             override fun afterTextChanged(s: Editable?){
-                viewModel.setSearchText(s.toString())
+                viewModel.searchText = s.toString()
 
                 // Reads back the value just stored rather than s, so the empty check matches what
                 // the view model holds.
@@ -164,7 +167,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
      * The tab is read from the selector, so a group tap reloads whichever icon set is showing and
      * becomes that tab's remembered group.
      */
-    private fun onIconGroupSelected(iconGroup: IconGroup) {
+    private fun onIconGroupSelected(iconGroup: IconGroup?) {
         if (mKoiTypeSelectorView.isLeftSelected()) {
             setLinearData(iconGroup = iconGroup)
         } else {
@@ -172,7 +175,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
         }
     }
 
-    private fun onCategoryIconSelected(icon: CategoryIcon) {
+    private fun onCategoryIconSelected(icon: CategoryIcon?) {
         bindIcon(icon)
     }
 
@@ -181,7 +184,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
      * and name are cleared through the null path.
      */
     private fun bindIcon(icon: CategoryIcon?) {
-        viewModel.setIcon(icon)
+        viewModel.icon = icon
         mCategoryIconImage.setImageURI(TextUtils2.uriOf(icon?.iconPath()))
         mCategoryInputTextView.setText(icon?.name())
     }
@@ -216,7 +219,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
      * field becomes empty.
      */
     private fun onSearchClearClick() {
-        viewModel.setSearchText("")
+        viewModel.searchText = ""
     }
 
     /**
@@ -237,17 +240,17 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
      * group for this tab; searchText defaults to the last recorded query.
      */
     private fun setLinearData(searchText: String = viewModel.searchText, iconGroup: IconGroup? = null) {
-        viewModel.setCategory(iconGroup)
-        mCategoryIconSelectView.showLinearIcons(searchText, iconGroup)
+        viewModel.category = iconGroup
+        mCategoryIconSelectView.updateIconSearch(searchText, iconGroup)
     }
 
     private fun setEmojiData(searchText: String = viewModel.searchText, iconGroup: IconGroup? = null) {
-        viewModel.setParentCategory(iconGroup)
-        mCategoryIconSelectView.showEmojiIcons(searchText, iconGroup)
+        viewModel.parentCategory = iconGroup
+        mCategoryIconSelectView.updateGroupSearch(searchText, iconGroup)
     }
 
     open fun saveCategory(categoryName:String){
-        launchInFragment(this) {
+        launchInFragment {
             viewModel.save(categoryName, getCategoryTypeOf()).collect(SaveResultCollector(this@CategoryAddFragment2))
 
         }.onError(::onSaveError)
@@ -282,7 +285,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
     private fun updateCategory(category: AccountingCategory) {
         category.name = mCategoryInputTextView.text
 
-        launchInFragment(this) {
+        launchInFragment {
 
             viewModel.update(category).collect(UpdateResultCollector(this@CategoryAddFragment2))
 
@@ -312,7 +315,7 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
 
 
     private fun searchCategories(searchText:String){
-        viewModel.setSearchText(searchText)
+        viewModel.searchText = searchText
 
         if (mKoiTypeSelectorView.isLeftSelected()) {
             setLinearData()

@@ -1,9 +1,10 @@
 package com.valdavo.koiaccounting.feature.category.add
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import icon.BaseIconItem
+import com.valdavo.koiaccounting.feature.category.add.IconGroup as CategoryItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.category.add
 import android.os.Bundle
 import android.view.View
 import com.valdavo.koiaccounting.R
-import ui.launchInFragment
+import app.ui.launchInFragment
 
 /**
  * Adds a child category under the parent passed in arguments, reusing the parent screen's layout
@@ -32,7 +32,7 @@ class CategoryAddSubFragment : CategoryAddFragment2() {
      */
     override fun saveCategory(categoryName: String) {
         launchInFragment {
-            viewModel.saveCategory(
+            viewModel.saveCategorySub(
                 categoryName,
                 parentId,
                 parentType

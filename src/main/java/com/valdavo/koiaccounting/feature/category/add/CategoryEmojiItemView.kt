@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.R
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
-import common.toUri
+import assets.toAssetIconUri as toUri
 import ellelin.EmojiItem
 
 /**
@@ -43,7 +43,7 @@ class CategoryEmojiItemView @JvmOverloads constructor(
             backgroundView.setBackgroundResource(R.drawable.bg_category_emoji_normal)
             highlightView.setBackgroundColor(0)
         }
-        emojiImage.setImageURI(toUri(data.imageUrl))
+        emojiImage.setImageURI(data.imageUrl.toUri())
         nameText.setText(data.name)
     }
 }

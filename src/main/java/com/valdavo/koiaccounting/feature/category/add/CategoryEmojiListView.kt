@@ -9,7 +9,7 @@ import com.valdavo.koiaccounting.feature.addaccounting.GridSpaceItemDecoration
 import common.SelectableItem
 import ellelin.EmojiItem
 import app.recycler.HolderAdapter
-import util.dp
+import app.util.dp
 
 /**
  * Five-column grid of emoji items; selection state lives on the items themselves.
@@ -39,8 +39,8 @@ class CategoryEmojiListView @JvmOverloads constructor(
             }
         )
         adapter.registerHolder(CategoryEmojiViewHolder::class.java) {
-            it.setOnItemClick { item ->
-                onCategoryEmojiItemClickCallback?.invoke(item)
+            it.onItemClick = { item ->
+                item?.let { i -> onCategoryEmojiItemClickCallback?.invoke(i) }
             }
         }
     }
@@ -61,6 +61,6 @@ class CategoryEmojiListView @JvmOverloads constructor(
     }
 
     fun setData(ls: List<SelectableItem>?) {
-        adapter.items = ls
+        adapter.setItems(ls)
     }
 }

@@ -15,7 +15,7 @@ class CategoryEmojiViewHolder(mItemView: CategoryEmojiItemView) : DataViewHolder
     }
 
     override fun onBindData(data: EmojiItem, position: Int) {
-        emojiView.data = data
+        emojiView.setData(data)
     }
 
     companion object {

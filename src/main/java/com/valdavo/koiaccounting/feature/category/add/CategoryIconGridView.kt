@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koiaccounting.feature.addaccounting.GridSpaceItemDecoration
 import common.SelectableItem
+import com.valdavo.koiaccounting.feature.category.add.CategoryIconItemHolder as SelectableCategoryIconViewHolder
 import app.recycler.HolderAdapter
-import util.dp
+import app.util.dp
 
 /**
  * Four-column grid of category icons that accepts two holder types, both routed to the same click
@@ -33,16 +34,16 @@ class CategoryIconGridView @JvmOverloads constructor(
             }
         )
         adapter.registerHolder(CategoryIconViewHolder::class.java) {
-            it.setOnItemClick { item -> onCategoryIconItemClickCallback?.invoke(item) }
+            it.onItemClick = { item -> item?.let { i -> onCategoryIconItemClickCallback?.invoke(i) } }
         }
         adapter.registerHolder(SelectableCategoryIconViewHolder::class.java) {
-            it.setOnItemClick { item -> onCategoryIconItemClickCallback?.invoke(item) }
+            it.onItemClick = { item -> item?.let { i -> onCategoryIconItemClickCallback?.invoke(i) } }
         }
         // The adapter is attached only after both holder types are registered.
         setAdapter(adapter)
     }
 
     fun setData(ls: List<SelectableItem>?) {
-        adapter.items = ls
+        adapter.setItems(ls)
     }
 }

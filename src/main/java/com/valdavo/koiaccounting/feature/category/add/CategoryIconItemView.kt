@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.R
 import categoryicon.CategoryIconData
-import categoryicon.toImageUri
+import assets.toAssetIconUri as toImageUri
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 
 open class CategoryIconItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

@@ -42,9 +42,9 @@ class CategoryIconSelectView @JvmOverloads constructor(context: Context, attrs: 
      * initializer below then assigns it again.
      */
     private var groupSearchResults = searchIconGroups()
-    private var allIconsByGroup: LinkedHashMap<String, ArrayList<IconItem>> = IconCategories.lists.categories
+    private var allIconsByGroup: LinkedHashMap<String, ArrayList<IconItem>> = IconCategories.getCategories()
     private var iconsByGroupSearch: LinkedHashMap<String, List<EmojiItem>> =
-        ElleLin.holder.instance.getItemsByCategory()
+        ElleLin.instance.itemsByCategory
     /**
      * Must follow allIconsByGroup and precede init, because init hands this list to the adapter.
      */
@@ -79,12 +79,12 @@ class CategoryIconSelectView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun searchIconGroups(query: String = ""): List<IconGroup> {
         val map = if (query.isEmpty()) {
-            iconsByGroupSearch = ElleLin.holder.instance.getItemsByCategory()
-            ElleLin.holder.instance.getItemsByCategory()
+            iconsByGroupSearch = ElleLin.instance.itemsByCategory
+            ElleLin.instance.itemsByCategory
         } else {
             // Keep only groups with a matching item, each narrowed down to its matches
             iconsByGroupSearch =
-                ElleLin.holder.instance.getItemsByCategory()
+                ElleLin.instance.itemsByCategory
                     .filter { group -> group.value.any { it.name().contains(query) } }
                     .toMap(LinkedHashMap<String, List<EmojiItem>>())
                     .apply {
@@ -127,11 +127,11 @@ class CategoryIconSelectView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun searchIcons(query: String = ""): List<IconGroup> {
         val map = if (query.isEmpty()) {
-            allIconsByGroup = IconCategories.lists.categories
-            IconCategories.lists.categories
+            allIconsByGroup = IconCategories.getCategories()
+            IconCategories.getCategories()
         } else {
             // Keep only groups with a matching item, each narrowed down to its matches
-            allIconsByGroup = IconCategories.lists.categories
+            allIconsByGroup = IconCategories.getCategories()
                 .filter { group -> group.value.any { it.name().contains(query) } }
                 .toMap(LinkedHashMap<String, ArrayList<IconItem>>())
                 .apply {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.feature.category.add.IconGroup as CategoryItem
 
 class CategoryTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val nameText: TextView = itemView.findViewById(R.id.tv_name)
@@ -20,7 +21,7 @@ class CategoryTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     fun bind(data: CategoryItem) {
         item = data
-        this.nameText.text = data.text
+        this.nameText.text = data.name
         // Selected state comes from the item so highlighting follows each rebind rather than
         // staying on a recycled view.
         nameText.setSelected(data.selected)
