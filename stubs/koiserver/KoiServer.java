@@ -77,23 +77,21 @@ public class KoiServer {
     }
 
     /**
-     * The server on this port, started once per process. Port 0 takes a free port and points the
-     * app at it (system property koi.server.url); as that property is process-wide, a second
-     * Robolectric sandbox (another class loader) finds the server serving and gets null, and so
-     * does a port another server of this process already holds.
+     * The server on this port, started once per class loader, and the app pointed at it (system
+     * property koi.server.url). Port 0 takes a free port; so does a port that another Robolectric
+     * sandbox (another class loader) or process already holds, so each sandbox talks to its own.
      */
     public static synchronized KoiServer startOnce(int port) throws IOException {
         KoiServer server = running.get(port);
         if (server == null) {
-            if (port == 0 && System.getProperty("koi.server.url") != null) return null;
             try {
                 server = new KoiServer(port);
             } catch (BindException e) {
-                return null;
+                server = new KoiServer(0);
             }
             running.put(port, server);
-            if (port == 0) System.setProperty("koi.server.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         }
+        System.setProperty("koi.server.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         return server;
     }
 
