@@ -77,12 +77,13 @@ public class KoiServer {
     }
 
     /**
-     * The server on this port, started once per process. Port 0 takes a free port and points the
-     * app at it (system property koi.server.url); as that property is process-wide, a second
-     * Robolectric sandbox (another class loader) finds the server serving and gets null, and so
-     * does a port another server of this process already holds.
+     * The server on this port, started once per process. Port 0 means any: a server this process
+     * already runs, else one on a free port that the app is pointed at (system property
+     * koi.server.url). As that property is process-wide, a second Robolectric sandbox (another
+     * class loader) finds the server serving and gets null, and so does a port held elsewhere.
      */
     public static synchronized KoiServer startOnce(int port) throws IOException {
+        if (port == 0 && !running.isEmpty()) return running.values().iterator().next();
         KoiServer server = running.get(port);
         if (server == null) {
             if (port == 0 && System.getProperty("koi.server.url") != null) return null;
@@ -91,8 +92,9 @@ public class KoiServer {
             } catch (BindException e) {
                 return null;
             }
-            running.put(port, server);
-            if (port == 0) System.setProperty("koi.server.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
+            int bound = server.http.getAddress().getPort();
+            running.put(bound, server);
+            if (port == 0) System.setProperty("koi.server.url", "http://127.0.0.1:" + bound + "/");
         }
         return server;
     }
@@ -101,10 +103,6 @@ public class KoiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
