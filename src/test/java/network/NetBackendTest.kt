@@ -1,24 +1,23 @@
 package network
 
-import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingTagRepo
 import accounting.user.feature.PendingChangeManager
 import api.UserApi
-import app.common.formatIsoDateTime
 import app.phonelogin.PhoneCaptchaViewModel
 import app.sync.api.BudgetApi
 import androidx.test.core.app.ApplicationProvider
 import com.valdavo.koi.net.KoiNetError
 import com.valdavo.koiaccounting.data.room.KoiDatabase
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
-import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
+import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
+import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingViewModel
 import com.valdavo.koiaccounting.feature.budget.BudgetManager
-import com.valdavo.koiaccounting.feature.sync.KoiSync
 import com.valdavo.koiaccounting.feature.sync.KoiSyncApi
 import com.valdavo.koiaccounting.user.data.model.KoiAccountingUser
 import koiserver.KoiServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import token.AccessTokenHolder
-import java.util.Date
 
 /** The app's network layer against the replacement server (stubs/koiserver), started in-process. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,26 +73,24 @@ class NetBackendTest {
     @Test
     fun savedRecordIsUploadedAndMarkedSyncedWithTheServerVersion() {
         val uid = loggedInUser().uid!!
-        val now = Date().formatIsoDateTime()
-        // AddAccountingViewModel.saveRecord's steps: save locally, then the one-record upload.
-        val detail = io {
-            AccountDetailRepo().assignDetailIds(
-                AccountingDetail("", uid, 25.5, now, "lunch", "e_meal", "koi_b_def001", now, now)
-            )
-        }
-        KoiSync.getDetailSync().syncOneRecord(true, detail)
+        val addSheet = AddAccountingViewModel(ApplicationProvider.getApplicationContext())
+        addSheet.category = AccountingCategory("e_meal", "Meal", "expense", "", "linearicon://koi_rice", 0, "", "")
+        addSheet.amount = 25.5
+        addSheet.recordBookId = "koi_b_net"
+        io { addSheet.saveRecord().toList() }
 
         val dao = KoiDatabase.getDatabase().accountingDetailDao()
-        var local = io { dao.getRecordById(detail.recordId, uid, "koi_b_def001") }
+        val recordId = io { dao.getPushData(uid, -1, 10, 0) }.single().recordId
+        var local = io { dao.getRecordById(recordId, uid, "koi_b_net") }
         for (i in 0 until 100) {
             if (local.dataFlag == 1) break
             Thread.sleep(50)
-            local = io { dao.getRecordById(detail.recordId, uid, "koi_b_def001") }
+            local = io { dao.getRecordById(recordId, uid, "koi_b_net") }
         }
         assertEquals(1, local.dataFlag)
         val onServer = io {
             ServiceFactory.create(KoiSyncApi::class.java).detailSyncPull(0, 0).execute().body()!!.data!!.list!!
-        }.single { it.recordId == detail.recordId }
+        }.single { it.recordId == recordId }
         assertEquals(25.5, onServer.amount, 0.0)
         assertEquals(onServer.sv, local.sv)
     }
