@@ -78,11 +78,12 @@ public class KoiServer {
 
     /**
      * The server on this port, started once per class loader, and the app pointed at it (system
-     * property koi.server.url). Port 0 takes a free port; so does a port that another Robolectric
-     * sandbox (another class loader) or process already holds, so each sandbox talks to its own.
+     * property koi.server.url). Port 0 means any: a server this class loader already runs, else one
+     * on a free port; a port that another Robolectric sandbox (another class loader) or process
+     * already holds also gets a free one, so each sandbox talks to its own.
      */
     public static synchronized KoiServer startOnce(int port) throws IOException {
-        KoiServer server = running.get(port);
+        KoiServer server = port == 0 && !running.isEmpty() ? running.values().iterator().next() : running.get(port);
         if (server == null) {
             try {
                 server = new KoiServer(port);
@@ -99,10 +100,6 @@ public class KoiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
