@@ -318,16 +318,16 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
     }
 
     private fun bindDetailHolder(cardViewHolder: AccountingDetailCardViewHolder) {
-        cardViewHolder.getCardView().setCategoryClickCallback { detail ->
+        cardViewHolder.cardView.categoryClickCallback = { detail ->
             this@HomeFragment.onCategoryClick(detail)
         }
-        cardViewHolder.getCardView().setInputAmountClickCallback { detail ->
+        cardViewHolder.cardView.inputAmountClickCallback = { detail ->
             this@HomeFragment.showAmountEditor(detail)
         }
-        cardViewHolder.getCardView().setInputTitleClickCallback { detail ->
+        cardViewHolder.cardView.inputTitleClickCallback = { detail ->
             this@HomeFragment.showTitleEditor(detail)
         }
-        cardViewHolder.getCardView().setItemClickCallback { detail ->
+        cardViewHolder.cardView.itemClickCallback = { detail ->
             this@HomeFragment.showDetailDialog(detail)
         }
     }

@@ -52,7 +52,7 @@ class HomeMainScreenTest {
 
     @Before
     fun signIn() {
-        KoiServer.startOnce(8321)
+        KoiServer.startOnce(0)
         val phone = "137" + (10000000..99999999).random()
         val user = io {
             val api = ServiceFactory.create(UserApi::class.java)
