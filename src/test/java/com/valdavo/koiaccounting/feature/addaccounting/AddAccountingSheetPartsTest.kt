@@ -1,21 +1,27 @@
 package com.valdavo.koiaccounting.feature.addaccounting
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.valdavo.koiaccounting.R
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The add sheet's keypad: what each key does to the display and the saved amount. */
+/** Parts of the add sheet: the keypad (what each key does to the display and the saved amount), the date dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AddAccountingKeypadTest {
+class AddAccountingSheetPartsTest {
 
     private val shown = ArrayList<String>()
     private val saved = ArrayList<String>()
@@ -78,5 +84,25 @@ class AddAccountingKeypadTest {
         assertTrue(two.left > one.right)
         // The done key spans the last two rows.
         assertTrue(done.height > one.height * 2)
+    }
+
+    @Test
+    fun dateDialogConfirmsTheShownDayOrToday() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val picked = ArrayList<List<Int>>()
+        val march14 = Calendar.getInstance().apply { set(2026, Calendar.MARCH, 14) }.time
+        fun open() = AddAccountDateSelectDialog.newInstance(march14).apply {
+            dateSelectedCallback = { y, m, d -> picked += listOf(y, m, d) }
+            show(activity.supportFragmentManager, "date_dialog")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        open().requireView().findViewById<View>(R.id.selectedConfirm).performClick()
+        val dialog = open()
+        dialog.requireView().findViewById<View>(R.id.selectTodayText).performClick()
+        dialog.requireView().findViewById<View>(R.id.selectedConfirm).performClick()
+        val today = Calendar.getInstance()
+        assertEquals(listOf(listOf(2026, 3, 14),
+            listOf(today[Calendar.YEAR], today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH])), picked)
     }
 }
