@@ -43,7 +43,8 @@ class KoiSyncJobsTest {
 
     @Before
     fun login() = runBlocking(Dispatchers.IO) {
-        server = requireNotNull(KoiServer.startOnce(URI(ServiceFactory.baseUrl).port)) { "server bound elsewhere" }
+        // The server the app points at, or the one started on a free port.
+        server = requireNotNull(KoiServer.startOnce(URI(ServiceFactory.baseUrl).port) ?: KoiServer.startOnce(0))
         val user = ServiceFactory.create(UserApi::class.java).loginTrial().data!!
         PendingChangeManager.instance.login(user)
         uid = user.uid!!
