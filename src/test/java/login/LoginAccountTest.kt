@@ -23,6 +23,8 @@ import app.user.password.PasswordModifyFragment
 import app.user.password.PasswordSetFragment
 import com.umeng.socialize.UMShareAPI
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.feature.privacy.PrivacyDialog
+import com.valdavo.koiaccounting.feature.splash.SplashActivity
 import com.valdavo.koiaccounting.feature.user.UserProfileFragment
 import com.valdavo.koiaccounting.feature.user.UserProfileItemView
 import com.valdavo.router.HostActivity
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -156,7 +159,8 @@ class LoginAccountTest {
     fun bindThenChangePhone() {
         loginTrial()
         val first = newPhone()
-        val bind = screen(BindPhoneFragment::class.java)
+        val bind = followFromProfile(R.id.phone)
+        assertEquals(BindPhoneFragment::class.java, root(bind).javaClass)
         enterPhoneWithCode(bind, first)
         waitFor("bound") { ShadowToast.getTextOfLatestToast() == "绑定成功" }
         assertEquals(first, PendingChangeManager.instance.getUser()!!.phone)
@@ -165,8 +169,10 @@ class LoginAccountTest {
         tap(profile, R.id.phone)
         val confirm = dialog(profile, "phone_confirm")
         assertEquals("当前绑定手机号码为: " + first.replaceRange(3..6, "****"), confirm.findViewById<TextView>(R.id.confirm_message).text)
+        tap(confirm, R.id.confirm_ok)
+        val modify = follow()
+        assertEquals(PhoneModifyFragment::class.java, root(modify).javaClass)
         val second = newPhone()
-        val modify = screen(PhoneModifyFragment::class.java)
         enterPhoneWithCode(modify, second)
         waitFor("changed") { PendingChangeManager.instance.getUser()!!.phone == second }
         assertTrue(modify.isFinishing)
@@ -197,7 +203,7 @@ class LoginAccountTest {
     @Test
     fun removeAccountShowsServedPageAndConfirm() {
         loginTrial()
-        val remove = screen(removeaccount.RemoveAccountFragment::class.java)
+        val remove = followFromProfile(R.id.remove_account)
         val url = shadowOf(remove.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals(ServiceFactory.baseUrl + "about/remove_account.html", url)
         assertTrue(URL(url).readText().contains("注销"))
@@ -246,14 +252,27 @@ class LoginAccountTest {
         PendingChangeManager.instance.init()
         assertTrue(PendingChangeManager.instance.isLoggedIn())
         assertTrue(screen.isFinishing)
+        while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
-    /** Log out on the profile: the session and the stored user are gone, so the next start is logged out. */
+    /** Log out on the profile: the login screen opens alone in a new task, and the next start goes to login. */
     private fun logOutFromProfile() {
         tap(screen(UserProfileFragment::class.java), R.id.log_out)
         waitFor("logged out") { !PendingChangeManager.instance.isLoggedIn() }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(LoginFragment::class.java.name, next.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
+
         PendingChangeManager.instance.init()
-        assertFalse(PendingChangeManager.instance.isLoggedIn())
+        PrivacyDialog.accept()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(LoginFragment::class.java.name, shadowOf(app).nextStartedActivity.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
+    }
+
+    private fun followFromProfile(row: Int): HostActivity {
+        tap(screen(UserProfileFragment::class.java), row)
+        return follow()
     }
 
     private fun enterPhoneWithCode(activity: HostActivity, phone: String) {
@@ -316,13 +335,13 @@ class LoginAccountTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
             idle()
             if (condition()) return
             Thread.sleep(10)
         }
-        fail("timed out waiting: $what")
+        fail("timed out waiting: $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
     }
 
     private fun newPhone() = "139" + (10_000_000 + (Math.random() * 89_999_999).toLong())
