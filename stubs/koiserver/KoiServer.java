@@ -77,18 +77,24 @@ public class KoiServer {
     }
 
     /**
-     * The server on this port, started once per process; a port already bound by this process's
-     * server in another class loader (a second Robolectric sandbox) is left to that one.
+     * The server on this port, started once per process. Port 0 means any: a server this process
+     * already runs, else one on a free port that the app is pointed at (system property
+     * koi.server.url). As that property is process-wide, a second Robolectric sandbox (another
+     * class loader) finds the server serving and gets null, and so does a port held elsewhere.
      */
     public static synchronized KoiServer startOnce(int port) throws IOException {
+        if (port == 0 && !running.isEmpty()) return running.values().iterator().next();
         KoiServer server = running.get(port);
         if (server == null) {
+            if (port == 0 && System.getProperty("koi.server.url") != null) return null;
             try {
                 server = new KoiServer(port);
             } catch (BindException e) {
                 return null;
             }
-            running.put(port, server);
+            int bound = server.http.getAddress().getPort();
+            running.put(bound, server);
+            if (port == 0) System.setProperty("koi.server.url", "http://127.0.0.1:" + bound + "/");
         }
         return server;
     }
@@ -97,10 +103,6 @@ public class KoiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
