@@ -6,15 +6,23 @@ import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingBookRepo
 import accounting.repo.AccountingTagRepo
 import accounting.user.feature.PendingChangeManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import api.UserApi
-import app.common.parseDate
+import com.valdavo.koi.base.ui.calendar.CalendarView
+import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
-import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.koiaccounting.feature.category.CategoryGridItemView
+import com.valdavo.koiaccounting.feature.tag.TagLayout
 import koiserver.KoiServer
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import network.ServiceFactory
 import org.junit.Assert.assertEquals
@@ -23,17 +31,29 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
 
-/** The add sheet's view model saving into the real database, for a freshly signed-up user. */
+/**
+ * The add sheet opened as MainActivity's "+" opens it (and as HomeFragment opens it to edit), for a
+ * freshly signed-up user, saving into the real database.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AddAccountingRecordTest {
     private lateinit var uid: String
     private lateinit var bookId: String
+    private lateinit var activity: FragmentActivity
     private val repo = AccountDetailRepo()
+    private var dismissed = false
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** Lets the sheet's coroutines (database on IO) come back to the main thread. */
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     @Before
     fun newUser() {
@@ -52,25 +72,55 @@ class AddAccountingRecordTest {
             InitFlagStore.markInitialized(uid, false)
         }
         bookId = BookManager.getInstance().getCurrentBookId()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
     }
 
-    private fun viewModel() = AddAccountingViewModel(RuntimeEnvironment.getApplication())
+    private fun open(sheet: AddAccountingFragment = AddAccountingFragment()): View {
+        sheet.setDismissListener { dismissed = true }
+        sheet.show(activity.supportFragmentManager, "add_dialog")
+        idle()
+        return sheet.requireView()
+    }
 
-    private fun category(type: String) = io { AccountCategoryRepo().getCategoriesByType(uid, bookId, type) }.first()
+    private fun View.cells(): List<CategoryGridItemView> =
+        if (this is CategoryGridItemView) listOf(this)
+        else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).cells() } else emptyList()
+
+    private fun View.press(keys: String) {
+        val keypad = findViewById<AddAccountingNumericKeypad>(R.id.numeric_keypad)
+        Regex("完成|.").findAll(keys).forEach { keypad.findItemByText(it.value)!!.performClick() }
+        idle()
+    }
 
     private fun records(month: String) =
         io { repo.listDailyGroups(month, uid, bookId) }.filterIsInstance<AccountDetailView>()
 
+    private fun thisMonth() = SimpleDateFormat("yyyy-MM").format(Date())
+
     @Test
     fun expenseWithRemarkTagAndAnotherDateIsStoredOnThatDay() {
-        val vm = viewModel()
-        vm.category = category("expense")
-        vm.amount = 15.5
-        vm.remark = "午饭"
-        vm.tags = arrayListOf(AccountingTag.create("工作"))
-        vm.date = "2026-03-14T12:00:00".parseDate("yyyy-MM-dd'T'HH:mm:ss")!!
-        io { vm.saveRecord().toList() }
+        val sheet = open()
+        sheet.cells().first { it.getData()?.type == "expense" }.performClick()
+        sheet.press("12+3.5")
+        val amount = sheet.findViewById<TextView>(R.id.accountAmountText)
+        assertEquals("12+3.5", amount.text.toString())
+        sheet.press("=")
+        assertEquals("15.50", amount.text.toString())
+        sheet.findViewById<EditText>(R.id.accountRemarkEdit).setText("午饭")
+        val tags = sheet.findViewById<TagLayout>(R.id.tagLayout)
+        tags.getChildAt(0).performClick()
+        tags.getEditView()!!.mEditView.apply { setText("工作"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        sheet.findViewById<View>(R.id.accountDateLayout).performClick()
+        idle()
+        val dateDialog = activity.supportFragmentManager.findFragmentByTag("add_dialog")!!
+            .childFragmentManager.findFragmentByTag("date_dialog")!!.requireView()
+        dateDialog.findViewById<CalendarView>(R.id.calendarView).setSelectedDate(2026, 3, 14)
+        dateDialog.findViewById<View>(R.id.selectedConfirm).performClick()
+        assertEquals("2026/03/14", sheet.findViewById<TextView>(R.id.accountDate).text.toString())
+        sheet.press("完成")
 
+        assertTrue(dismissed)
         val groups = io { repo.listDailyGroups("2026-03", uid, bookId) }
         val day = groups[0] as AccountDetailDate
         assertEquals("2026-03-14", day.dateOriginal)
@@ -82,41 +132,45 @@ class AddAccountingRecordTest {
     }
 
     @Test
-    fun noAmountOrZeroIsRefusedAndNothingIsStored() {
-        val vm = viewModel()
-        val messages = ArrayList<String>()
-        assertFalse(vm.validateInput { messages += it })
-        vm.category = category("income")
-        assertFalse(vm.validateInput { messages += it })
-        vm.amount = 0.0
-        assertFalse(vm.validateInput { messages += it })
-        assertEquals(listOf("请选择类别", "请输入金额", "请输入金额"), messages)
-        vm.amount = 100.0
-        assertTrue(vm.validateInput { messages += it })
-        assertTrue(records(java.text.SimpleDateFormat("yyyy-MM").format(vm.date)).isEmpty())
+    fun incomeThroughTheIncomeTab() {
+        val sheet = open()
+        sheet.findViewById<View>(R.id.tv_income).performClick()
+        idle()
+        sheet.cells().first { it.getData()?.type == "income" }.performClick()
+        sheet.press("100完成")
+
+        assertTrue(dismissed)
+        assertEquals(100.0, io { repo.getOverviewArea(thisMonth(), uid, bookId) }.incomeAmount, 0.0)
+        assertEquals("income", records(thisMonth()).single().categoryType)
     }
 
     @Test
-    fun editingSavesToTheSameRecord() {
-        val add = viewModel()
-        add.category = category("expense")
-        add.amount = 12.0
-        io { add.saveRecord().toList() }
-        val month = java.text.SimpleDateFormat("yyyy-MM").format(add.date)
-        val stored = records(month).single()
+    fun noAmountOrZeroIsRefusedWithTheScreensMessage() {
+        val sheet = open()
+        sheet.cells().first().performClick()
+        sheet.press("完成")
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast())
+        sheet.press("0完成")
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast())
+        assertFalse(dismissed)
+        assertTrue(records(thisMonth()).isEmpty())
+    }
 
-        // As AddAccountingFragment.newInstance(record) loads it; an empty remark still edits.
-        val edit = viewModel()
-        edit.isEditing = true
-        edit.recordId = stored.recordId
-        edit.ownerId = stored.uid
-        edit.recordBookId = stored.bookId
-        edit.category = stored.toCategory()
-        edit.date = stored.date.parseDate()!!
-        edit.amount = 20.0
-        io { edit.saveRecord().toList() }
+    @Test
+    fun editingThroughTheSheetUpdatesTheSameRecord() {
+        open().apply {
+            cells().first().performClick()
+            press("12完成")
+        }
+        val stored = records(thisMonth()).single()
+        dismissed = false
 
-        val after = records(month).single()
+        val sheet = open(AddAccountingFragment.newInstance(stored))
+        assertEquals("12.00", sheet.findViewById<TextView>(R.id.accountAmountText).text.toString())
+        sheet.press("+8=完成")
+
+        assertTrue(dismissed)
+        val after = records(thisMonth()).single()
         assertEquals(stored.recordId, after.recordId)
         assertEquals(20.0, after.amount, 0.0)
     }
