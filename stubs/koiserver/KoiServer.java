@@ -77,23 +77,22 @@ public class KoiServer {
     }
 
     /**
-     * The server on this port, started once per process. Port 0 takes a free port and points the
-     * app at it (system property koi.server.url); as that property is process-wide, a second
-     * Robolectric sandbox (another class loader) finds the server serving and gets null, and so
-     * does a port another server of this process already holds.
+     * The server on this port, started once per class loader, and the app pointed at it (system
+     * property koi.server.url). Port 0 means any: a server this class loader already runs, else one
+     * on a free port; a port that another Robolectric sandbox (another class loader) or process
+     * already holds also gets a free one, so each sandbox talks to its own.
      */
     public static synchronized KoiServer startOnce(int port) throws IOException {
-        KoiServer server = running.get(port);
+        KoiServer server = port == 0 && !running.isEmpty() ? running.values().iterator().next() : running.get(port);
         if (server == null) {
-            if (port == 0 && System.getProperty("koi.server.url") != null) return null;
             try {
                 server = new KoiServer(port);
             } catch (BindException e) {
-                return null;
+                server = new KoiServer(0);
             }
             running.put(port, server);
-            if (port == 0) System.setProperty("koi.server.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         }
+        System.setProperty("koi.server.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         return server;
     }
 
@@ -101,10 +100,6 @@ public class KoiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
