@@ -1,6 +1,10 @@
 package com.valdavo.koiaccounting.feature.sync
 
+import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountDetailRepo
+import accounting.repo.AccountingBookRepo
+import accounting.repo.AccountingTagMapRepo
+import accounting.repo.AccountingTagRepo
 import accounting.user.feature.PendingChangeManager
 import api.UserApi
 import app.common.formatIsoDateTime
@@ -10,6 +14,8 @@ import com.valdavo.koiaccounting.data.room.KoiDatabase
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
+import com.valdavo.koiaccounting.data.room.entity.AccountingTag
+import com.valdavo.koiaccounting.data.room.entity.AccountingTagMapDetail
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import koiserver.KoiServer
 import kotlinx.coroutines.Dispatchers
@@ -62,6 +68,35 @@ class KoiSyncJobsTest {
         server.rows(uid, table).single { it.get(key).asString == value }
 
     private suspend fun sync() = KoiSync.sync().collect {}
+
+    @Test
+    fun offlineRowsReachTheServerAndComeBackSyncedWithItsVersion() = runBlocking(Dispatchers.IO) {
+        val now = Date().formatIsoDateTime()
+        AccountingBookRepo().createDefaultBook(uid)
+        AccountCategoryRepo().initDefaultCategories(uid, AccountingBook.DEF_BOOK_ID)
+        val detailRepo = AccountDetailRepo()
+        for (i in 1..500) detailRepo.assignDetailIds(detail("koi_d_$i", i.toDouble()))
+        AccountingTagRepo().insertTags(listOf(AccountingTag("koi_t_1", "lunch", uid, now, now)))
+        AccountingTagMapRepo().saveDetails(listOf(AccountingTagMapDetail(uid, "koi_d_1", "koi_t_1", now, now)))
+        val categories = AccountCategoryRepo().getCategoryPage(uid, 500, 0).size
+
+        sync()
+
+        assertEquals(1, server.rows(uid, "book").size)
+        assertEquals(categories, server.rows(uid, "category").size)
+        assertEquals(500, server.rows(uid, "detail").size)
+        assertEquals("lunch", serverRow("tag", "tag_id", "koi_t_1").get("name").asString)
+        assertEquals("koi_t_1", serverRow("tag/map", "recordId", "koi_d_1").get("tid").asString)
+        // Nothing is left to push, and the rows carry the server's versions.
+        assertTrue(AccountingBookRepo().getBooksPage(uid, 500, 0).isEmpty())
+        assertTrue(AccountCategoryRepo().getCategoryPage(uid, 500, 0).isEmpty())
+        assertTrue(detailRepo.listRecentDetails(uid, 500, 0).isEmpty())
+        assertTrue(AccountingTagRepo().getTagsPaged(uid, 500, 0).isEmpty())
+        assertTrue(AccountingTagMapRepo().getTagMapDetails(uid, 500, 0).isEmpty())
+        assertEquals(serverRow("detail", "record_id", "koi_d_500").get("sv").asLong, details.getRecord(uid, "koi_d_500")!!.sv)
+        val tagMap = KoiDatabase.getDatabase().accountingTagDao().getTagMapsByRecord(uid, "koi_d_1").single()
+        assertEquals(serverRow("tag/map", "recordId", "koi_d_1").get("sv").asLong, tagMap.sv)
+    }
 
     @Test
     fun rowsAnotherDeviceStoredArriveInPagesAndASecondSyncPullsNothingNew() = runBlocking(Dispatchers.IO) {
