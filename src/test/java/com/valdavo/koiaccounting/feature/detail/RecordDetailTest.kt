@@ -103,6 +103,18 @@ class RecordDetailTest {
 
     private fun View.tap(id: Int) = findViewById<View>(id).performClick()
 
+    /** Taps the clickable row that shows this text, once it is shown. */
+    private fun View.tapText(text: String) {
+        fun row(): View? {
+            var v: View? = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+                .firstOrNull { (it as? TextView)?.text?.toString() == text }
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            return v
+        }
+        waitUntil { row() != null }
+        row()!!.performClick()
+    }
+
     /** HomeFragment.showDetailDialog. */
     private fun openDetail(record: AccountDetailView, modified: MutableList<Any?> = ArrayList(), deleted: MutableList<AccountDetailView?> = ArrayList()): AccountingDetailDialog {
         val dialog = AccountingDetailDialog()
@@ -122,13 +134,19 @@ class RecordDetailTest {
     @Test
     fun tappedRecordShowsCategoryAmountDateRemarkTagsAndBook() {
         val record = home().single()
-        val view = openDetail(record).requireView()
+        val dialog = openDetail(record)
+        val view = dialog.requireView()
         assertEquals(record.categoryName, view.text(R.id.categoryName))
         assertEquals("15.50", view.text(R.id.amount))
         assertEquals("2026/03/14", view.text(R.id.date))
         assertEquals("午饭", view.text(R.id.remark))
         assertEquals(listOf("工作"), view.findViewById<TagLayout>(R.id.tagLayout).getAllTags().map { it.name })
         assertEquals(io { AccountingBookRepo().getBook(uid, bookId) }.bookName, view.text(R.id.bookName))
+        // 编辑 hands the record to the host's edit sheet (HomeFragment.showEditDialog).
+        var edits = 0
+        dialog.setOnEditCallback { edits++ }
+        view.tap(R.id.cancelButton)
+        assertEquals(1, edits)
     }
 
     @Test
@@ -158,9 +176,9 @@ class RecordDetailTest {
 
         val other = categories("expense")[1]
         view.tap(R.id.categoryRow)
-        val picker = shown<CategorySelectDialog>(fm, "category_select")
-        picker.viewModel.selectedCategory = other
-        picker.requireView().tap(R.id.done_button)
+        val picker = shown<CategorySelectDialog>(fm, "category_select").requireView()
+        picker.tapText(other.name)
+        picker.tap(R.id.done_button)
         waitUntil { view.text(R.id.categoryName) == other.name }
         assertEquals(other.cid, home().single().cid)
 
@@ -168,17 +186,12 @@ class RecordDetailTest {
         io { AccountingBookRepo().createBook("旅行", null, null, uid) }
         val trip = io { AccountingBookRepo().getBooksWithCounts(uid) }.first { it.bookName == "旅行" }
         view.tap(R.id.bookName)
-        val books = shown<BookSelectDialog>(fm, "book_select_dialog").requireView()
-        val rows = books.findViewById<android.view.ViewGroup>(R.id.book_list_container)
-        fun tripRow() = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .firstOrNull { it.tag == "book_item" && it.findViewById<TextView>(R.id.book_name).text == "旅行" }
-        waitUntil { tripRow() != null }
-        tripRow()!!.performClick()
+        shown<BookSelectDialog>(fm, "book_select_dialog").requireView().tapText("旅行")
         val tripCategory = categories("expense", trip.bookId).first()
-        val bookPicker = shown<CategorySelectDialog>(fm, "category_select")
-        waitUntil { bookPicker.bookId == trip.bookId }
-        bookPicker.viewModel.selectedCategory = tripCategory
-        bookPicker.requireView().tap(R.id.done_button)
+        waitUntil { (fm.findFragmentByTag("category_select") as? CategorySelectDialog)?.bookId == trip.bookId }
+        val bookPicker = shown<CategorySelectDialog>(fm, "category_select").requireView()
+        bookPicker.tapText(tripCategory.name)
+        bookPicker.tap(R.id.done_button)
         waitUntil { view.text(R.id.bookName) == "旅行" && modified.size == 5 }
         assertEquals(tripCategory.cid, home(trip.bookId).single().cid)
         assertTrue(home().isEmpty())
