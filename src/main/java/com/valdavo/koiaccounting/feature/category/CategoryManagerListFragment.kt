@@ -258,7 +258,7 @@ class CategoryManagerListFragment : KoiBaseAppFragment() {
                     args
                 )
             }
-            show(childFragmentManager, "delete_confirm")
+            show(this@CategoryManagerListFragment.childFragmentManager, "delete_confirm")
         }
     }
 

@@ -275,7 +275,9 @@ open class CategoryAddFragment2 : KoiBaseAppFragment() {
     }
 
     private fun onSaveError(throwable: Throwable) {
-        ToastUtils.showError(context, throwable)
+        // The view model refuses a missing name or icon with the screen's own message.
+        if (throwable is IllegalStateException) ToastUtils.show(context, throwable.message)
+        else ToastUtils.showError(context, throwable)
     }
 
     /**

@@ -1,0 +1,176 @@
+package com.valdavo.koiaccounting.feature.category
+
+import accounting.init.feature.InitFlagStore
+import accounting.repo.AccountCategoryRepo
+import accounting.repo.AccountingBookRepo
+import accounting.user.feature.PendingChangeManager
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import api.UserApi
+import app.icons.IconCategories
+import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
+import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.router.HostActivity
+import koiserver.KoiServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import network.ServiceFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The category screens as the add sheet's "setting" cell opens them (HostActivity), for a new user. */
+@RunWith(RobolectricTestRunner::class)
+class CategoryManageTest {
+    private lateinit var uid: String
+    private lateinit var bookId: String
+    private val repo = AccountCategoryRepo()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Before
+    fun newUser() {
+        KoiServer.startOnce(8321)
+        val phone = "139" + (10000000..99999999).random()
+        val user = io {
+            val api = ServiceFactory.create(UserApi::class.java)
+            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
+        }
+        PendingChangeManager.getInstance().login(user)
+        uid = PendingChangeManager.getInstance().getUid()
+        io {
+            AccountingBookRepo().createDefaultBook(uid)
+            AccountCategoryRepo().initDefaultCategories(uid, BookManager.getInstance().getCurrentBookId())
+            InitFlagStore.markInitialized(uid, false)
+        }
+        bookId = BookManager.getInstance().getCurrentBookId()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(check: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (check()) return
+            Thread.sleep(10)
+        }
+        assertTrue(check())
+    }
+
+    /** Starts the screen from an activity the way the app does (HostActivity.startFragment) and returns its fragment. */
+    private fun <T : Fragment> open(cls: Class<T>, args: Bundle? = null): T {
+        HostActivity.startFragment(Robolectric.buildActivity(HostActivity::class.java).setup().get(), cls, args)
+        return openStarted()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Fragment> openStarted(): T {
+        val intent = shadowOf(app).nextStartedActivity
+        val host = Robolectric.buildActivity(HostActivity::class.java, intent).setup().get()
+        idle()
+        return host.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as T
+    }
+
+    private fun page(manage: CategoryManageFragment, index: Int): CategoryManagerListView {
+        val fragment = (manage.mViewPager.adapter as CategoryPagerAdapter).fragments[index]
+        waitUntil { fragment.view != null }
+        val list = fragment.requireView().findViewById<CategoryManagerListView>(R.id.categoryManagerListView)
+        waitUntil { !list.data.isNullOrEmpty() }
+        return list
+    }
+
+    private fun rowOf(list: CategoryManagerListView, category: AccountingCategory): View {
+        val index = list.adapter!!.let { (0 until it.itemCount) }.first { (list.adapter as app.recycler.HolderAdapter).getItem(it) == category }
+        list.scrollToPosition(index)
+        waitUntil { list.findViewHolderForAdapterPosition(index) != null }
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    private fun dialogView(owner: Fragment, tag: String): View {
+        var view: View? = null
+        waitUntil { view = (owner.childFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view; view != null }
+        return view!!
+    }
+
+    private fun pageFragment(list: CategoryManagerListView): CategoryManagerListFragment =
+        androidx.fragment.app.FragmentManager.findFragment(list)
+
+    /** The category's menu, as its row's swiped-open edit button opens it. */
+    private fun menuOf(list: CategoryManagerListView, category: AccountingCategory): View {
+        rowOf(list, category).findViewById<View>(R.id.category_manager_edit).performClick()
+        return dialogView(pageFragment(list), "edit_select")
+    }
+
+    private fun categories(type: String) = io { repo.getCategoriesByType(uid, bookId, type) }
+
+    @Test
+    fun expenseAndIncomeCategoriesOfTheBookShowAndOneExpandsToItsSubs() {
+        val manage = open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") })
+        val expense = page(manage, 0)
+        assertEquals(categories("expense").map { it.cid }, expense.data!!.map { it.cid })
+
+        val parent = expense.data!!.first { it.hasSub }
+        rowOf(expense, parent).findViewById<View>(R.id.category_manager_content).performClick()
+        waitUntil { expense.showSubCategory == parent && (expense.adapter as app.recycler.HolderAdapter).items!!.any { it is com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper } }
+        val wrapper = (expense.adapter as app.recycler.HolderAdapter).items!!
+            .filterIsInstance<com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper>().single()
+        assertEquals(io { repo.getSubCategories(uid, bookId, parent.cid) }.map { it.cid }, wrapper.subList.map { it.cid })
+
+        manage.categoryTypeSelectorView.incomeClickCallback!!.invoke()
+        val income = page(manage, 1)
+        assertEquals(categories("income").map { it.cid }, income.data!!.map { it.cid })
+    }
+
+    @Test
+    fun categoryWithoutRecordsIsDeletedAndOneWithSubsIsRefused() {
+        val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
+        val withSubs = list.data!!.first { it.hasSub }
+        menuOf(list, withSubs).findViewById<View>(R.id.deleteButton).performClick()
+        idle()
+        assertEquals("该类别下包含二级类别，无法删除，请先删除二级类别", ShadowToast.getTextOfLatestToast())
+
+        val leaf = list.data!!.first { !it.hasSub && !it.hasRecord }
+        menuOf(list, leaf).findViewById<View>(R.id.deleteButton).performClick()
+        val confirm = dialogView(pageFragment(list), "delete_confirm")
+        assertEquals(View.GONE, confirm.findViewById<View>(R.id.transferButton).visibility)
+        confirm.findViewById<View>(R.id.confirmButton).performClick()
+        waitUntil { list.data!!.none { it.cid == leaf.cid } }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "类别已删除" }
+        assertTrue(categories("expense").none { it.cid == leaf.cid })
+    }
+
+    @Test
+    fun addCategoryRefusesEmptyNameThenSavesNameWithLinearIcon() {
+        val add = open(com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2::class.java, Bundle().apply { putString("type", "income") })
+        val view = add.requireView()
+        val grid = view.findViewById<RecyclerView>(R.id.icon_grid)
+        waitUntil { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val name = view.findViewById<com.valdavo.koi.base.ui.widget.edittext.KoiInputTextView>(R.id.categoryInputTextView)
+        name.setText("")
+        view.findViewById<View>(R.id.saveImageView).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请输入类别名称" }
+
+        name.setText("奖学金")
+        view.findViewById<View>(R.id.saveImageView).performClick()
+        waitUntil { categories("income").any { it.name == "奖学金" } }
+        val first = IconCategories.getCategories().values.first()[0]
+        assertEquals(first.iconKey, categories("income").first { it.name == "奖学金" }.icon)
+        assertFalse(categories("expense").any { it.name == "奖学金" })
+    }
+}
