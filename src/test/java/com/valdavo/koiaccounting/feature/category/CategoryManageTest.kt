@@ -10,7 +10,11 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import api.UserApi
+import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2
+import com.valdavo.koiaccounting.feature.category.add.CategoryAddSubFragment
 import app.icons.IconCategories
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
@@ -155,7 +159,7 @@ class CategoryManageTest {
 
     @Test
     fun addCategoryRefusesEmptyNameThenSavesNameWithLinearIcon() {
-        val add = open(com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2::class.java, Bundle().apply { putString("type", "income") })
+        val add = open(CategoryAddFragment2::class.java, Bundle().apply { putString("type", "income") })
         val view = add.requireView()
         val grid = view.findViewById<RecyclerView>(R.id.icon_grid)
         waitUntil { grid.findViewHolderForAdapterPosition(0) != null }
@@ -172,5 +176,54 @@ class CategoryManageTest {
         val first = IconCategories.getCategories().values.first()[0]
         assertEquals(first.iconKey, categories("income").first { it.name == "奖学金" }.icon)
         assertFalse(categories("expense").any { it.name == "奖学金" })
+    }
+
+    private fun tapIcon(screen: View, index: Int) {
+        val grid = screen.findViewById<RecyclerView>(R.id.icon_grid)
+        waitUntil { grid.findViewHolderForAdapterPosition(index) != null }
+        grid.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun input(screen: View, id: Int) = screen.findViewById<com.valdavo.koi.base.ui.widget.edittext.KoiInputTextView>(id)
+
+    @Test
+    fun addCategoryWithAnEmojiFoundBySearch() {
+        val screen = open(CategoryAddFragment2::class.java, Bundle().apply { putString("type", "expense") }).requireView()
+        screen.findViewById<View>(R.id.rightType).performClick()
+        val search = input(screen, R.id.searchInputTextView).editText
+        search.setText("红苹果")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        tapIcon(screen, 0)
+        assertEquals("红苹果", input(screen, R.id.categoryInputTextView).text)
+        screen.findViewById<View>(R.id.saveImageView).performClick()
+        waitUntil { categories("expense").any { it.name == "红苹果" } }
+        assertEquals("\uD83C\uDF4E", categories("expense").first { it.name == "红苹果" }.icon)
+    }
+
+    @Test
+    fun editChangesNameAndIcon() {
+        val category = categories("expense").first()
+        val screen = open(CategoryAddFragment2::class.java, Bundle().apply { putParcelable("category", category) }).requireView()
+        assertEquals(category.name, input(screen, R.id.categoryInputTextView).text)
+        tapIcon(screen, 1)
+        input(screen, R.id.categoryInputTextView).setText("早午餐")
+        screen.findViewById<View>(R.id.saveImageView).performClick()
+        waitUntil { categories("expense").any { it.cid == category.cid && it.name == "早午餐" } }
+        val second = IconCategories.getCategories().values.first()[1]
+        assertEquals(second.iconKey, categories("expense").first { it.cid == category.cid }.icon)
+    }
+
+    @Test
+    fun subCategoryIsAddedUnderTheParentFromItsMenu() {
+        val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
+        val parent = list.data!!.first()
+        menuOf(list, parent).findViewById<View>(R.id.addSubButton).performClick()
+        val screen = openStarted<CategoryAddSubFragment>().requireView()
+        assertEquals("添加子类别（父类别：${parent.name}）", screen.findViewById<TextView>(R.id.categoryAddTitle).text.toString())
+        tapIcon(screen, 0)
+        input(screen, R.id.categoryInputTextView).setText("宵夜")
+        screen.findViewById<View>(R.id.saveImageView).performClick()
+        waitUntil { io { repo.getSubCategories(uid, bookId, parent.cid) }.any { it.name == "宵夜" && it.type == "expense" } }
     }
 }
