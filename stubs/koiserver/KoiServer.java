@@ -77,25 +77,22 @@ public class KoiServer {
     }
 
     /**
-     * The server on this port, started once per process. Port 0 means any: a server this process
-     * already runs, else one on a free port that the app is pointed at (system property
-     * koi.server.url). As that property is process-wide, a second Robolectric sandbox (another
-     * class loader) finds the server serving and gets null, and so does a port held elsewhere.
+     * The server on this port, started once per class loader, and the app pointed at it (system
+     * property koi.server.url). Port 0 means any: a server this class loader already runs, else one
+     * on a free port; a port that another Robolectric sandbox (another class loader) or process
+     * already holds also gets a free one, so each sandbox talks to its own.
      */
     public static synchronized KoiServer startOnce(int port) throws IOException {
-        if (port == 0 && !running.isEmpty()) return running.values().iterator().next();
-        KoiServer server = running.get(port);
+        KoiServer server = port == 0 && !running.isEmpty() ? running.values().iterator().next() : running.get(port);
         if (server == null) {
-            if (port == 0 && System.getProperty("koi.server.url") != null) return null;
             try {
                 server = new KoiServer(port);
             } catch (BindException e) {
-                return null;
+                server = new KoiServer(0);
             }
-            int bound = server.http.getAddress().getPort();
-            running.put(bound, server);
-            if (port == 0) System.setProperty("koi.server.url", "http://127.0.0.1:" + bound + "/");
+            running.put(port, server);
         }
+        System.setProperty("koi.server.url", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         return server;
     }
 
