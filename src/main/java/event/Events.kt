@@ -24,7 +24,7 @@ class BookChangedEvent
 class MonthChangedEvent(val date: Date? = null)
 
 /** A total or category budget was created, changed or deleted. */
-class BudgetChangedEvent {
+class BudgetChangedEvent(val type: String? = null) {
     companion object {
         @JvmStatic
         fun create() = BudgetChangedEvent()

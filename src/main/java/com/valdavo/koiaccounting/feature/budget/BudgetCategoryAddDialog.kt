@@ -23,6 +23,12 @@ class BudgetCategoryAddDialog : KoiBaseBottomSheetDialogFragment() {
 
     // 已选中的类别
     private var selectedCategory: AccountingCategory? = null
+    private var onCategoryAddedListener: ((AccountingCategory) -> Unit)? = null
+
+    /** Runs when the amount dialog opened from here closes. */
+    fun setOnCategoryAddedListener(listener: (AccountingCategory) -> Unit) {
+        onCategoryAddedListener = listener
+    }
 
     /**
      * Lazy caches its first result, so the first read must happen once the view exists, as it does
@@ -54,7 +60,7 @@ class BudgetCategoryAddDialog : KoiBaseBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         categoryListView?.run {
-            setOnItemCLickCallback {
+            onItemCLickCallback = {
                 categoryListView?.selectCategory(it)
                 selectedCategory = it
             }
@@ -71,6 +77,8 @@ class BudgetCategoryAddDialog : KoiBaseBottomSheetDialogFragment() {
                     }
                     // It is shown on the parent manager so it is not tied to this dialog, and it
                     // is shown before this dialog is dismissed.
+                    val listener = onCategoryAddedListener
+                    dialog.setDismissListener { listener?.invoke(selectedCategory) }
                     dialog.show(parentFragmentManager, "edit_budget")
 
                     // 移除当前弹窗

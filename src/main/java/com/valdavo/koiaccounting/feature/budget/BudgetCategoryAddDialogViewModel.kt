@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.budget
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -18,9 +18,9 @@ class BudgetCategoryAddDialogViewModel(application: Application) :
      * defaults to expense categories.
      */
     fun categoryListByType(type: String = "expense"): Flow<List<Any>> = flow {
-        val categoryList = categoryRepository.getCategoryList(
-            user_id = currentUserId(),
-            book_id = currentBookId(),
+        val categoryList = categoryRepository.getCategoriesByType(
+            currentUserId(),
+            currentBookId(),
             type
         )
         emit(categoryList)

@@ -14,9 +14,9 @@ import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.R as AppR
 import com.valdavo.koiaccounting.R as BaseR
-import format.formatTwoDecimals
-import textutils.TextUtils2
-import viewstyle.TextViewStyler
+import app.common.formatTwoDecimals
+import assets.TextUtils2
+import app.ui.TextViewStyler
 import java.util.Locale
 import kotlin.math.abs
 
@@ -62,7 +62,7 @@ class BudgetCategoryItemView @JvmOverloads constructor(
         // "budget".
         budget = accountingBudget
 
-        iconView.setImageURI(TextUtils2.iconUri(accountingBudget.icon))
+        iconView.setImageURI(TextUtils2.toIconUri(accountingBudget.icon))
         categoryNameView.text = accountingBudget.categoryName
         spentView.text = resources.getString(
             AppR.string.budgetAmountFormat,

@@ -17,11 +17,11 @@ import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
-import fj.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import com.valdavo.koiaccounting.core.log.AppLogger.Logger
 import com.valdavo.koiaccounting.R
-import app.ui.launchIO
-import ye.AmountFormatter
+import app.ui.launchInDialog
+import java.util.Locale
 import event.BudgetChangedEvent as BudgetUpdateEvent
 
 /**
@@ -85,13 +85,13 @@ class BudgetEditCategoryAmountDialog : KoiBaseDialogFragment() {
 
         titleView?.text = span
 
-        amountView?.text = AmountFormatter.formatAmount(amount)
+        amountView?.text = "%.2f".format(Locale.US, amount)
     }
 
     private fun saveBudget() {
         val categoryId = categoryId
-        // A keypad text that does not parse as a number, including a formatted value with a
-        // currency sign, gives null and is rejected below as a missing amount.
+        // A keypad text that does not parse as a number gives null and is rejected below as a
+        // missing amount.
         val amount = amountView?.text?.toString()?.toDoubleOrNull()
 
         if (categoryId.isBlank()) {
@@ -104,20 +104,20 @@ class BudgetEditCategoryAmountDialog : KoiBaseDialogFragment() {
             return
         }
 
-        launchIO {
+        launchInDialog {
             if (budget != null) {
                 // Mutates the budget from the arguments in place, so the argument object holds the
                 // new amount even if the update fails.
                 val budget = budget!!.apply {
-                    this.setAmount(amount)
+                    this.amount = amount
                 }
                 viewModel.updateCategoryBudget(budget)
                     .collect {
                         // Posted once per emitted value, so listeners refresh and the dialog
                         // dismisses as soon as the flow emits its first value.
                         EventHub.getDefault().post(BudgetUpdateEvent())
-                        // Allows state loss because this runs after the IO work, when the fragment
-                        // may already be stopped.
+                        // Allows state loss because this runs after the IO work (flowOn), when the
+                        // fragment may already be stopped.
                         dismissAllowingStateLoss()
                     }
             } else {

@@ -5,8 +5,8 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import repo.BudgetRepository
-import viewmodel.BaseViewModel
+import accounting.repo.BudgetRepo as BudgetRepository
+import app.ui.BaseViewModel
 
 class BudgetEditCategoryAmountDialogViewModel(application: Application) :
     BaseViewModel(application) {
@@ -18,7 +18,7 @@ class BudgetEditCategoryAmountDialogViewModel(application: Application) :
      * when the flow is collected.
      */
     suspend fun createCategoryBudget(categoryId: String, amount: Double) = flow {
-        repository.createCategoryBudget(amount, currentYear, currentMonth, categoryId)
+        repository.createBudgetCategory(amount, uid, bookId, categoryId)
         // The emitted string only signals that the write finished.
         emit("finish")
     }.flowOn(Dispatchers.IO)

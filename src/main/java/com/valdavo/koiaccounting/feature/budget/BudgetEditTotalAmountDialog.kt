@@ -11,11 +11,11 @@ import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
-import fj.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.valdavo.koiaccounting.R
 import app.ui.launchInDialog
-import ye.formatEditAmount
-import ye.showToast
+import java.util.Locale
+import app.ui.showToast
 import event.BudgetChangedEvent
 
 /**
@@ -58,9 +58,9 @@ class BudgetEditTotalAmountDialog : KoiBaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         budget?.let {
-            amountView?.text = it.amount.formatEditAmount()
+            amountView?.text = "%.2f".format(Locale.US, it.amount)
             // Seeds the view model so saving without typing keeps the current amount.
-            viewModel.setInputAmount(it.amount)
+            viewModel.inputAmount = it.amount
         }
         keypad?.setOnNumericInputTextCallback { value ->
             amountView?.text = value.ifEmpty { "0.00" }
@@ -75,11 +75,11 @@ class BudgetEditTotalAmountDialog : KoiBaseDialogFragment() {
             // Text such as "12.3" becomes 12.3, while an unparsable string yields null, which
             // overwrites any earlier amount.
             val amount = value.toDoubleOrNull()
-            viewModel.setInputAmount(amount)
+            viewModel.inputAmount = amount
         }
         // A blank or unparsable entry keeps or clears the stored amount; with nothing stored, 0.0
         // is saved.
-        saveOrUpdate(viewModel.getInputAmount() ?: 0.0)
+        saveOrUpdate(viewModel.inputAmount ?: 0.0)
     }
 
     private fun onSaveError(throwable: Throwable) {

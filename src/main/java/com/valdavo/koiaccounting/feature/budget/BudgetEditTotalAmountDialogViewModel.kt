@@ -5,20 +5,20 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import repo.BudgetRepository
-import viewmodel.BaseViewModel
+import accounting.repo.BudgetRepo as BudgetRepository
+import app.ui.BaseViewModel
 
 class BudgetEditTotalAmountDialogViewModel(application: Application) :
     BaseViewModel(application) {
 
     private val repository: BudgetRepository = BudgetRepository()
-    var total: Double? = null
+    var inputAmount: Double? = null
 
     /**
      * The empty string only signals completion to the collector.
      */
-    fun create(amount: Double) = flow {
-        repository.createTotalBudget(amount, currentYear, currentMonth)
+    fun createTotalAmount(amount: Double) = flow {
+        repository.createBudgetTotal(amount, uid, bookId)
         emit("")
     }.flowOn(Dispatchers.IO)
 
@@ -28,14 +28,14 @@ class BudgetEditTotalAmountDialogViewModel(application: Application) :
      */
     fun delete(budget: AccountingBudget) = flow {
         emit(
-            repository.deleteBudget(budget)
+            repository.delBudget(budget)
         )
     }
 
     /**
      * Both branches run on IO through the outer flowOn, including the nested delete flow.
      */
-    fun update(budget: AccountingBudget) = flow {
+    fun updateBudget(budget: AccountingBudget) = flow {
         // A zero amount removes the budget instead of updating it
         if (budget.amount == 0.0) {
             delete(budget).collect {

@@ -17,7 +17,7 @@ import com.valdavo.koiaccounting.R
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 import app.ui.launchInFragment
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 import com.valdavo.koi.net.ErrorToast
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import org.greenrobot.eventbus.ThreadMode
 import com.valdavo.koiaccounting.core.log.AppLogger
-import density.DensityUtils
+import app.util.DensityUtils
 import event.BudgetChangedEvent as BudgetEvent
 
 @Router(value = ["koi://budget"])
@@ -191,17 +191,17 @@ class BudgetManageFragment : KoiBaseAppFragment(), BudgetPageListener {
         budgetTotalView = view.findViewById(R.id.budgetTotalView)
         addCategoryBudgetTitleLayout = view.findViewById<View>(R.id.addCategoryBudgetTitleLayout)!!
         categoryBudgetListView = view.findViewById(R.id.categoryBudgetListView)
-        budgetTotalView.setOnBudgetEditClickCallback { budget ->
+        budgetTotalView.onBudgetEditClickCallback = { budget ->
             if (null == budget) {
                 BudgetEditTotalAmountDialog().show(childFragmentManager, "budget_add")
             } else {
                 val dialog = BudgetEditMenuSelectDialog()
-                dialog.setFirstAction(action = {
+                dialog.firstAction = {
                     showBudgetEditDialog(dialog.requireContext(), budget)
-                })
-                dialog.setSecondAction(action = {
+                }
+                dialog.secondAction = {
                     deleteBudget(budget)
-                })
+                }
                 dialog.show(childFragmentManager, "budget_edit_menu")
             }
         }
@@ -210,8 +210,8 @@ class BudgetManageFragment : KoiBaseAppFragment(), BudgetPageListener {
         adapter.registerHolder(BudgetCategoryViewHolder::class.java) { holder ->
             holder.itemView.setOnClickListener {
                 val dialog = BudgetEditMenuSelectDialog()
-                dialog.setFirstAction(action = {
-                    val budget = holder.budget
+                dialog.firstAction = {
+                    val budget = holder.getBudget()
                     val arguments = Bundle()
                     arguments.putParcelable("budget", budget)
                     arguments.putString("categoryName", budget?.categoryName)
@@ -220,10 +220,10 @@ class BudgetManageFragment : KoiBaseAppFragment(), BudgetPageListener {
                     val editBudgetDialog = BudgetEditCategoryAmountDialog()
                     editBudgetDialog.arguments = arguments
                     editBudgetDialog.show(childFragmentManager, "edit_budget")
-                })
-                dialog.setSecondAction(action = {
-                    deleteBudget(holder.budget)
-                })
+                }
+                dialog.secondAction = {
+                    deleteBudget(holder.getBudget())
+                }
                 dialog.show(childFragmentManager, "edit_select")
             }
         }

@@ -1,17 +1,17 @@
 package com.valdavo.koiaccounting.feature.budget
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
-import dates.formatDate
-import dates.formatWithPattern
+import app.common.formatYearMonthPattern as formatDate
+import app.common.formatDateAs as formatWithPattern
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import repo.BudgetRepository
+import accounting.repo.BudgetRepo as BudgetRepository
 
 class BudgetManageFragmentViewModel(application: Application) :
     BaseViewModel(application) {
@@ -22,7 +22,7 @@ class BudgetManageFragmentViewModel(application: Application) :
      * The default period is the current month as yyyy-MM, computed at call time.
      */
     fun getBudgetList(data: String = Date().formatWithPattern("yyyy-MM")): Flow<List<AccountingBudget>> {
-        return budgetRepository.getBudgetList(
+        return budgetRepository.getCategoryBudgetList(
             data,
             currentUserId(),
             currentBookId()
@@ -33,15 +33,15 @@ class BudgetManageFragmentViewModel(application: Application) :
      * Clears every budget of the current user and book, then emits once when done.
      */
     fun clearBudget(): Flow<String> = flow {
-        budgetRepository.clearBudgets(currentUserId(), currentBookId())
+        budgetRepository.clearBudget(currentUserId(), currentBookId())
         emit("success")
     }.flowOn(Dispatchers.IO)
 
     /**
      * The budget may be null; it is passed to the repository unchanged.
      */
-    suspend fun delBudget(budget: AccountingBudget?): Flow<String> = flow {
-        budgetRepository.deleteBudget(budget)
+    suspend fun deleteBudget(budget: AccountingBudget?): Flow<String> = flow {
+        budgetRepository.delBudget(budget).getOrThrow()
         emit("finish")
     }.flowOn(Dispatchers.IO)
 
@@ -50,7 +50,7 @@ class BudgetManageFragmentViewModel(application: Application) :
      * flows.
      */
     fun getBudgetTotal(data: String = Date().formatDate()): Flow<BudgetOverviewAreaData> = flow {
-        val budget = budgetRepository.getBudgetTotal(
+        val budget = budgetRepository.getBudgetOverview(
             data,
             currentUserId(),
             currentBookId()

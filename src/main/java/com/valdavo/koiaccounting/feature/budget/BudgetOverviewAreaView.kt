@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.router.HostActivity
-import le.setTextStyle
-import qf.PendingChangeManager
+import app.ui.setTextStyle
+import accounting.user.feature.PendingChangeManager
 import login.LoginHelper
 import com.valdavo.koiaccounting.R
-import ye.formatAmount
+import app.common.AmountFormatter.formatAmount
 import kotlin.math.abs
 
 class BudgetOverviewAreaView @JvmOverloads constructor(
@@ -70,9 +70,9 @@ class BudgetOverviewAreaView @JvmOverloads constructor(
         }
         // The sign is dropped because the title already says overspent, so -250.0 is shown as the
         // formatted 250.0.
-        amountView.text = abs(budgetAmount).formatAmount()
+        amountView.text = formatAmount(abs(budgetAmount))
         // With null data the format receives a null argument instead of an amount.
-        expenseView.text = resources.getString(R.string.budget_expense_format, data?.expenseAmount?.formatAmount())
-        budgetView.text = resources.getString(R.string.budget_total_format, data?.amount?.formatAmount())
+        expenseView.text = resources.getString(R.string.budget_expense_format, data?.expenseAmount?.let(::formatAmount))
+        budgetView.text = resources.getString(R.string.budget_total_format, data?.amount?.let(::formatAmount))
     }
 }

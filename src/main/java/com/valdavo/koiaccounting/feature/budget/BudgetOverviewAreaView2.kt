@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.valdavo.koi.base.ui.widget.progress.numberprogressbar.NumberProgressBar
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.R as CommonR
-import money.format
-import views.setTextColorRes
+import app.common.AmountFormatter.format
+import app.ui.setTextColorRes
 
 class BudgetOverviewAreaView2 @JvmOverloads constructor(
     context: Context,

@@ -11,11 +11,11 @@ import com.valdavo.koi.base.ui.widget.progress.KoiRingProgressBar
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.data.room.entity.AccountingBudget
 import com.valdavo.koiaccounting.R as CommonR
-import dimens.dp
+import app.util.dp
 import kotlin.math.abs
-import money.formatAmount
-import shapes.cornerRadius
-import views.setTextColorRes
+import app.common.AmountFormatter.formatAmount
+import app.common.applyRoundRectOutline
+import app.ui.setTextColorRes
 
 class BudgetTotalView @JvmOverloads constructor(
     context: Context,
@@ -54,7 +54,7 @@ class BudgetTotalView @JvmOverloads constructor(
         progressRing.max = 100
         // The edit button is required by the layout; a missing id fails immediately here.
         val btn = findViewById<View>(R.id.ou_overview_budget_edit_btn)!!
-        btn.cornerRadius = 5.dp
+        btn.applyRoundRectOutline(radius = 5.dp.toFloat())
         btn.setOnClickListener {
             // 编辑预算
             onBudgetEditClickCallback?.invoke(budget)
