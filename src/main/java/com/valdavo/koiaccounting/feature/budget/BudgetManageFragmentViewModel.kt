@@ -26,7 +26,7 @@ class BudgetManageFragmentViewModel(application: Application) :
             data,
             currentUserId(),
             currentBookId()
-        )
+        ).flowOn(Dispatchers.IO)
     }
 
     /**
@@ -46,8 +46,7 @@ class BudgetManageFragmentViewModel(application: Application) :
     }.flowOn(Dispatchers.IO)
 
     /**
-     * No flowOn here, so the repository call runs on the collector's dispatcher, unlike the other
-     * flows.
+     * Runs on IO like the other flows (Room refuses the main thread).
      */
     fun getBudgetTotal(data: String = Date().formatDate()): Flow<BudgetOverviewAreaData> = flow {
         val budget = budgetRepository.getBudgetOverview(
@@ -56,5 +55,5 @@ class BudgetManageFragmentViewModel(application: Application) :
             currentBookId()
         )
         emit(budget)
-    }
+    }.flowOn(Dispatchers.IO)
 }
