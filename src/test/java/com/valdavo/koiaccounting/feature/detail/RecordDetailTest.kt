@@ -24,12 +24,15 @@ import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypa
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingViewModel
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.book.BookSelectDialog
+import com.valdavo.koiaccounting.feature.home.HomeViewModel
+import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
 import com.valdavo.koiaccounting.feature.category.CategorySelectDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAccountDetailDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAmountDialog
 import com.valdavo.koiaccounting.feature.tag.TagLayout
 import koiserver.KoiServer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import network.ServiceFactory
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** A record on the home list (AccountDetailRepo.listDailyGroups), opened and changed the way HomeFragment opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,8 +85,10 @@ class RecordDetailTest {
 
     private fun categories(type: String, book: String = bookId) = io { AccountCategoryRepo().getCategoriesByType(uid, book, type) }
 
-    /** What home lists for March 2026. */
-    private fun home(book: String = bookId) = io { repo.listDailyGroups("2026-03", uid, book) }.filterIsInstance<AccountDetailView>()
+    /** What home loads for March 2026 (HomeFragment.fetchData): the overview header, then days and records. */
+    private fun homeList() = io { HomeViewModel(RuntimeEnvironment.getApplication()).getHomeListData("2026-03").first() }
+
+    private fun home() = homeList().filterIsInstance<AccountDetailView>()
 
     private fun waitUntil(check: () -> Boolean) {
         repeat(250) {
@@ -193,7 +199,8 @@ class RecordDetailTest {
         bookPicker.tapText(tripCategory.name)
         bookPicker.tap(R.id.done_button)
         waitUntil { view.text(R.id.bookName) == "旅行" && modified.size == 5 }
-        assertEquals(tripCategory.cid, home(trip.bookId).single().cid)
+        val tripRecords = io { repo.listDailyGroups("2026-03", uid, trip.bookId) }.filterIsInstance<AccountDetailView>()
+        assertEquals(tripCategory.cid, tripRecords.single().cid)
         assertTrue(home().isEmpty())
         assertEquals(5, modified.size)
     }
@@ -219,7 +226,12 @@ class RecordDetailTest {
         }
 
         card.tap(R.id.trailingComponentView)
-        keypad(shown<QuickEditAmountDialog>(fm, "quick_edit").requireView(), "8")
+        val amountSheet = shown<QuickEditAmountDialog>(fm, "quick_edit")
+        // Done with no amount is refused with the sheet's message and nothing is stored.
+        keypad(amountSheet.requireView(), "")
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast())
+        assertTrue(amountSheet.isAdded && reloads.isEmpty())
+        keypad(amountSheet.requireView(), "8")
         waitUntil { home().single().amount == 8.0 && reloads == listOf("amount") }
 
         card.setData(home().single())
@@ -244,13 +256,14 @@ class RecordDetailTest {
         waitUntil { fm.findFragmentByTag("delete_confirm") == null }
         assertTrue(deleted.isEmpty())
         assertEquals(1, home().size)
+        assertEquals(15.5, (homeList()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
 
         openDetail(home().single(), deleted = deleted).requireView().tap(R.id.deleteButton)
         waitUntil { fm.findFragmentByTag("detail_dialog") == null }
         shown<AccountingDetailDeleteConfirmDialog>(fm, "delete_confirm").requireView().tap(R.id.confirmButton)
-        // HomeFragment.deleteRecord → HomeViewModel.deleteAccountRecord.
-        io { repo.deleteDetail(deleted.single()!!.toDetail()) }
+        // HomeFragment.deleteRecord.
+        io { HomeViewModel(RuntimeEnvironment.getApplication()).deleteAccountRecord(deleted.single()).toList() }
         assertTrue(home().isEmpty())
-        assertEquals(0.0, io { repo.getOverviewArea("2026-03", uid, bookId) }.expenseAmount, 0.0)
+        assertEquals(0.0, (homeList()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
     }
 }
