@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.book
 
-import keyboard.KeyboardUtils
+import app.ui.KeyboardUtils
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import com.valdavo.koiaccounting.R
-import coroutine.launchInDialog
+import app.ui.launchInDialog
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
 import com.valdavo.koi.base.ui.base.LoadingDialog
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
@@ -58,8 +58,8 @@ class BookAddDialog : KoiBaseDialogFragment() {
         bookIcon = view.findViewById(R.id.book_icon)
         bookIcon.setOnClickListener {
             val colorPick = BookColorPicker()
-            colorPick.setOnColorSelected {
-                bookIcon.setBookColor(it)
+            colorPick.onColorSelected = {
+                bookIcon.bookColor = it
             }
             colorPick.show(childFragmentManager, "color_pick")
         }
@@ -75,7 +75,7 @@ class BookAddDialog : KoiBaseDialogFragment() {
         bookArgument?.run {
             viewModel.accountingBook = this
             editBookName.setText(bookName)
-            bookIcon.setBookColor(bookColor)
+            bookIcon.bookColor = bookColor
             editBookRemark.setText(bookRemark)
         }
     }

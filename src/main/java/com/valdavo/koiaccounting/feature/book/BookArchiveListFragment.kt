@@ -28,14 +28,14 @@ class BookArchiveListFragment : KoiBaseAppFragment() {
      * Built lazily because requireContext() only works once the fragment is attached; the first
      * access is the adapter assignment in onViewCreated.
      */
-    private val bookAdapter: HolderAdapter<AccountingBook> by lazy {
-        HolderAdapter<AccountingBook>(requireContext()).apply {
+    private val bookAdapter: HolderAdapter by lazy {
+        HolderAdapter(requireContext()).apply {
             registerHolder(BookArchiveViewHolder::class.java) {
                 it.run {
                     // The empty listener makes the whole row clickable without acting on it; only
                     // the "more" button opens a menu.
                     itemView.setOnClickListener { }
-                    setOnMoreClickListener { view, book ->
+                    onMoreClickListener = { view, book ->
                         PopupMenuView(requireContext()).apply{
                             // Each tap builds a new popup, shifted 60dp left of the anchor so it
                             // lines up under the more button.
@@ -78,9 +78,9 @@ class BookArchiveListFragment : KoiBaseAppFragment() {
     private fun loadData() {
         // The collection is tied to this fragment's coroutine scope, so it stops with that scope.
         launchInFragment {
-            viewModel.archivedBooks().collect {
+            viewModel.getArchiveBookList().collect {
                 // Each emission replaces the whole list, so an empty result clears the screen.
-                bookAdapter.items = it
+                bookAdapter.setItems(it)
             }
         }
     }
@@ -90,7 +90,7 @@ class BookArchiveListFragment : KoiBaseAppFragment() {
             // A null book still opens the dialog; the name inside the brackets is then empty.
             message = "确认删除「${book?.bookName ?: ""}」和账本下所有记账数据吗？"
             confirmText = "确认删除"
-            confirmText = "取消"
+            cancelText = "取消"
             onConfirm = {
                 deleteBook(book)
             }
@@ -100,7 +100,7 @@ class BookArchiveListFragment : KoiBaseAppFragment() {
     fun deleteBook(book: AccountingBook?) {
         launchInFragment {
             // The list reloads only after the view model's delete flow emits.
-            viewModel.deleteBook(book).collect {
+            viewModel.delete(book).collect {
                 loadData()
             }
         }
@@ -110,7 +110,7 @@ class BookArchiveListFragment : KoiBaseAppFragment() {
         launchInFragment {
             // The list reloads only after the view model's unarchive flow emits, which removes the
             // book from the archived list.
-            viewModel.unArchiveBook(book).collect {
+            viewModel.unArchive(book).collect {
                 loadData()
             }
 

@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.book
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

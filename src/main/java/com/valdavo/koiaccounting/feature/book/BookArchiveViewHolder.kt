@@ -4,7 +4,7 @@ import android.view.View
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import app.recycler.DataViewHolder
 
-class BookArchiveViewHolder(private val mItemView: BookArchiveItemView): DataViewHolder<AccountingBook>(mItemView) {
+class BookArchiveViewHolder(private val mItemView: BookArchiveItemView): DataViewHolder<AccountingBook, BookArchiveItemView>(mItemView) {
 
     var onMoreClickListener: ((view: View, data: AccountingBook?) -> Unit)? = null
 

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.R
-import app.style.TextViewStyler
+import app.ui.TextViewStyler
 import app.util.DensityUtils
 
 class BookButton @JvmOverloads constructor(
@@ -54,7 +54,7 @@ class BookButton @JvmOverloads constructor(
      * A null expression is passed to the icon unchanged.
      */
     fun setBookColor(colorExpression: String?) {
-        bookIcon.setBookColor(colorExpression)
+        bookIcon.bookColor = colorExpression
     }
 
     fun setBookName(name: String) {

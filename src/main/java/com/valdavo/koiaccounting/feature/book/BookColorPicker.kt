@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R
 import app.recycler.HolderAdapter
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
@@ -122,7 +122,7 @@ class BookColorPicker : KoiBaseDialogFragment() {
     }
 
     private fun bindColorItemHolder(holder: ColorItemHolder) {
-        holder.setOnColorClick {
+        holder.onItemClick = {
             onColorClicked(it)
         }
     }

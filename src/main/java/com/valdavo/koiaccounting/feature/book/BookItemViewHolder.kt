@@ -4,7 +4,7 @@ import app.recycler.DataViewHolder
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import android.view.View
 
-class BookItemViewHolder(private val mItemView: BookItemView): DataViewHolder<AccountingBook>(mItemView),
+class BookItemViewHolder(private val mItemView: BookItemView): DataViewHolder<AccountingBook, BookItemView>(mItemView),
     ActionViewProvider, Cancelable {
 
     override fun getView(): View {
@@ -27,7 +27,7 @@ class BookItemViewHolder(private val mItemView: BookItemView): DataViewHolder<Ac
      */
     override fun isCancelable(): Boolean {
         return data?.let {
-            it.isDefBook.not()
+            it.isDefBook().not()
         } ?: false
     }
 }

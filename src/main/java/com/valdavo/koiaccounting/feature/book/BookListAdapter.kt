@@ -3,7 +3,9 @@ package com.valdavo.koiaccounting.feature.book
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.R
@@ -36,7 +38,7 @@ class BookListAdapter(private val context: Context, private var items: ArrayList
             }
 
             else -> {
-                BookItemViewHolder(
+                BookRowViewHolder(
                     inflater.inflate(R.layout.item_book, parent, false),
                     onBookClick
                 )
@@ -60,5 +62,25 @@ class BookListAdapter(private val context: Context, private var items: ArrayList
         // Keeps the caller's list by reference and redraws every row.
         this.items = data
         notifyDataSetChanged()
+    }
+}
+
+/**
+ * A book row of the popup list: icon, name, record count and a check on the current book.
+ */
+class BookRowViewHolder(itemView: View, onClick: ((AccountingBook) -> Unit)?) : ItemViewHolder(itemView) {
+    private var book: AccountingBook? = null
+
+    init {
+        itemView.setOnClickListener { book?.let { onClick?.invoke(it) } }
+    }
+
+    override fun bind(item: Any) {
+        val book = item as AccountingBook
+        this.book = book
+        itemView.findViewById<BookIcon>(R.id.book_icon).bookColor = book.bookColor
+        itemView.findViewById<TextView>(R.id.book_name).text = book.bookName
+        itemView.findViewById<TextView>(R.id.book_count).text = "${book.recordCount}笔"
+        itemView.findViewById<View>(R.id.check_icon).visibility = if (book.isCurrentBook) View.VISIBLE else View.GONE
     }
 }

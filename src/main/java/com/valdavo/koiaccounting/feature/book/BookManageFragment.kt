@@ -16,7 +16,7 @@ import analytics.BudgetPageListener
 import com.valdavo.koiaccounting.R
 import app.recycler.HolderAdapter
 import app.ui.launchInFragment
-import statusbar.StatusBarHelper
+import app.ui.immersive.StatusBarHelper
 import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import com.valdavo.koi.base.ui.widget.dialog.KoiBottomMenuDialog
 import com.valdavo.koi.base.ui.widget.toolbar.KoiToolbarView
@@ -25,13 +25,13 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.feature.sync.KoiSyncEvent
 import com.valdavo.router.HFRouter
 import com.valdavo.router.annotation.Router
-import density.dp2px
+import app.util.dp2px
 import org.greenrobot.eventbus.EventBus
 import popup.PopupMenuView
 import com.valdavo.koiaccounting.core.log.AppLogger
 import event.BookChangedEvent
 import event.SyncEvent
-import menu.MenuItem
+import app.menu.MenuItem
 
 @Router("koi://book/manage")
 class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
@@ -53,7 +53,7 @@ class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
 
     private fun bookAdapterOf(): HolderAdapter? = (recyclerView?.adapter as HolderAdapter?)
 
-    override fun getPageName() = "book_manage"
+    override val pageName get() = "book_manage"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -102,7 +102,7 @@ class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
         // an add, edit, archive or delete adds another subscription that pushes the same list into
         // the adapter.
         launchInFragment {
-            viewModel.getAllBooks()
+            viewModel.getAllBook()
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .collect { books -> bookAdapterOf()?.setItems(books) }
         }
@@ -114,7 +114,7 @@ class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
     fun switchToBook(book: AccountingBook?) {
         // The current book is set before the events are posted, so listeners that react to
         // BookChangedEvent or KoiSyncEvent read the new book, not the old one.
-        BookManager.getInstance().currentBook = book
+        BookManager.getInstance().setCurrentBook(book)
         // A full rebind is used so every row recomputes which book is marked current; only two
         // rows change, but both positions are not tracked here.
         recyclerView?.adapter?.notifyDataSetChanged()
@@ -227,7 +227,7 @@ class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
         swipeCallback: BookSwipeCallback,
         holder: BookItemHolder
     ) {
-        holder.bookItemView.apply {
+        holder.getItemView().apply {
             setItemClickCallback { onBookClicked(swipeCallback, it) }
             setEditClickCallback { onEditClicked(swipeCallback, it) }
             setDelClickCallback { onDeleteClicked(swipeCallback, it) }
@@ -260,7 +260,7 @@ class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
     fun showBookMenu(book: AccountingBook?) {
         // A null book or the default book gets no menu, so the default book can never be edited,
         // archived or deleted from here.
-        if (book == null || book.isDefBook) return
+        if (book == null || book.isDefBook()) return
         KoiBottomMenuDialog()
             .apply {
                 addMenuItems(

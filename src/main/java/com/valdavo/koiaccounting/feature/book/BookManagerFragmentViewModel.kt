@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.book
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ class BookManagerFragmentViewModel (application: Application): BaseViewModel(app
         // The list is built once per collection and typed as Any so callers can mix in other row
         // kinds; the repo lookup runs on IO.
         return flow {
-            emit(ArrayList<Any>().apply { addAll(repository.getBooksWithCounts(currentBookId())) })
+            emit(ArrayList<Any>().apply { addAll(repository.getBooksWithCounts(getUid())) })
         }
             .flowOn(Dispatchers.IO)
     }
@@ -35,11 +35,11 @@ class BookManagerFragmentViewModel (application: Application): BaseViewModel(app
             }
             // The current book is read after the delete, so a deleted current book falls back to
             // the default entry here.
-            val bookId = BookManager.getInstance().getBookOrDefault(currentBookId()).bookId
+            val bookId = BookManager.getInstance().getBookOrDefault(getUid()).bookId
             // Only deleting the book that was current triggers a switch; a null book never matches
             // unless the current id is null too.
             if(bookId == book?.bookId) {
-                BookManager.getInstance().setCurrentBook(repository.getBook(currentBookId()))
+                BookManager.getInstance().setCurrentBook(repository.getBook(getUid()))
                 emit("changeBook")
             } else
                 emit("finish")
@@ -63,7 +63,7 @@ class BookManagerFragmentViewModel (application: Application): BaseViewModel(app
             // Uses the flag on the passed book, not a fresh lookup, so a stale copy can skip the
             // switch.
             if(book.isCurrentBook) {
-                BookManager.getInstance().setCurrentBook(repository.getBook(currentBookId()))
+                BookManager.getInstance().setCurrentBook(repository.getBook(getUid()))
                 emit("changeBook")
             } else
                 emit("success")

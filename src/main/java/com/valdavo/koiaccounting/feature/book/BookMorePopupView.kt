@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import popup.BasePopupView
-import app.res2.ResIds
-import style.TextViewStyler
-import util.DensityUtils
+import com.valdavo.koiaccounting.R
+import app.ui.TextViewStyler
+import app.util.DensityUtils
 
 class BookMorePopupView(context: Context): BasePopupView(context) {
 
@@ -40,7 +40,7 @@ class BookMorePopupView(context: Context): BasePopupView(context) {
 
 
         // Applied last so the shared menu style can override the bold, size and padding set above.
-        TextViewStyler.style(this, ResIds.Text.menuItem)
+        TextViewStyler.style(this, R.style.menuItemText)
 
     }
 

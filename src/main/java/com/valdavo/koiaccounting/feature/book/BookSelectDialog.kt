@@ -90,8 +90,8 @@ class BookSelectDialog : KoiBaseDialogFragment() {
         container.addView(cancelView)
         
         cancelView.setOnClickListener {
-            // Only the callback runs here; the dialog is not dismissed by this row.
             onCancel?.invoke()
+            dismissAllowingStateLoss()
         }
     }
 

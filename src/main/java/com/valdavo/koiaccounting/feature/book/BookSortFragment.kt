@@ -16,7 +16,7 @@ import kotlin.math.max
 import kotlin.math.min
 import app.recycler.DragSortCallback
 import app.recycler.HolderAdapter
-import scope.launchInFragment
+import app.ui.launchInFragment
 
 @Router("koi://book/sort")
 class BookSortFragment : KoiBaseAppFragment() {
@@ -72,7 +72,7 @@ class BookSortFragment : KoiBaseAppFragment() {
             // Each emission replaces the whole adapter list, so a reorder saved through
             // changeOrder comes back through this collect.
             viewModel.getAllBook().collect {
-                adapter.items = it
+                adapter.setItems(it)
             }
         }
     }

@@ -8,10 +8,10 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import density.dp
+import app.util.dp
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.R as ThemeR
-import views.tint
+import app.ui.ImageViewStyler
 
 class BookSortItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -21,7 +21,7 @@ class BookSortItemView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val dragIcon: ImageView by lazy {
         ImageView(context).also {
             it.setImageResource(R.drawable.ic_drag)
-            it.tint(ThemeR.color.icon_tint)
+            ImageViewStyler.applyStyle(it, ThemeR.color.icon_tint)
         }
     }
 

@@ -16,7 +16,7 @@ class BookSortViewHolder(mItemView: BookSortItemView) :
      * Only the name and colour are refreshed on rebind.
      */
     override fun onBindData(data: AccountingBook, position: Int) {
-        itemView.bookButton.bookName = data.bookName
-        itemView.bookButton.bookColor= data.bookColor
+        itemView.bookButton.setBookName(data.bookName)
+        itemView.bookButton.setBookColor(data.bookColor)
     }
 }

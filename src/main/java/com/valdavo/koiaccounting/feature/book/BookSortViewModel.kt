@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.book
 
 import accounting.repo.AccountingBookRepo
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

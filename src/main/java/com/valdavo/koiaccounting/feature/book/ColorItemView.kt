@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
-import density.dp
+import app.util.dp
 
 class ColorItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -31,6 +31,6 @@ class ColorItemView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun setColorItem(item: BookColorState) {
         colorView.color = item.color
-        colorView.isSelected = item.isSelected
+        colorView.isSelected = item.selected
     }
 }
