@@ -13,7 +13,7 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountDateSelectDialog
-import com.valdavo.router.HFRouter
+import com.valdavo.koiaccounting.feature.book.BookManageFragment
 import com.valdavo.koiaccounting.feature.book.BookSelectDialog
 import com.valdavo.koiaccounting.feature.category.CategorySelectDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAmountDialog
@@ -185,11 +185,11 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
     }
 
     /**
-     * The screen (koi://book/manage, BookManageFragment) starts with the picker dialog's context,
-     * which is null once that dialog is detached.
+     * The screen starts with the picker dialog's context, which is null once that dialog is
+     * detached.
      */
     private fun openBookManage(dialog: BookSelectDialog) {
-        dialog.context?.let { HFRouter.build("koi://book/manage").navigation(it) }
+        HostActivity.startFragment(dialog.context, BookManageFragment::class.java, null)
     }
 
     private fun showRemarkEditDialog() {
