@@ -348,7 +348,10 @@ public class KoiServer {
         return common(str(budget, "budget_id"), sv);
     }
 
-    /** Stores every row sent (keyed as the table says) and answers the version after them. */
+    /**
+     * Stores every row sent (keyed as the table says) and answers the version after them; the
+     * offset sent (1 after a full page) comes back, so the client pushes its next page at once.
+     */
     private JsonObject push(String uid, String table, Map<String, String> p) {
         long sv = version(uid);
         for (JsonElement e : JsonParser.parseString(p.getOrDefault("list", "[]")).getAsJsonArray()) {
@@ -356,7 +359,7 @@ public class KoiServer {
             if (key(table, row) != null) sv = store(uid, table, row);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("offset", 0);
+        data.addProperty("offset", Integer.parseInt(p.getOrDefault("offset", "0")));
         data.addProperty("last_sv", sv);
         data.add("list", JsonNull.INSTANCE);
         return ok(data);

@@ -70,12 +70,12 @@ class KoiSyncJobsTest {
     private suspend fun sync() = KoiSync.sync().collect {}
 
     @Test
-    fun offlineRowsReachTheServerAndComeBackSyncedWithItsVersion() = runBlocking(Dispatchers.IO) {
+    fun offlineRowsReachTheServerInPagesAndComeBackSyncedWithItsVersion() = runBlocking(Dispatchers.IO) {
         val now = Date().formatIsoDateTime()
         AccountingBookRepo().createDefaultBook(uid)
         AccountCategoryRepo().initDefaultCategories(uid, AccountingBook.DEF_BOOK_ID)
         val detailRepo = AccountDetailRepo()
-        for (i in 1..500) detailRepo.assignDetailIds(detail("koi_d_$i", i.toDouble()))
+        for (i in 1..501) detailRepo.assignDetailIds(detail("koi_d_$i", i.toDouble()))
         AccountingTagRepo().insertTags(listOf(AccountingTag("koi_t_1", "lunch", uid, now, now)))
         AccountingTagMapRepo().saveDetails(listOf(AccountingTagMapDetail(uid, "koi_d_1", "koi_t_1", now, now)))
         val categories = AccountCategoryRepo().getCategoryPage(uid, 500, 0).size
@@ -84,7 +84,7 @@ class KoiSyncJobsTest {
 
         assertEquals(1, server.rows(uid, "book").size)
         assertEquals(categories, server.rows(uid, "category").size)
-        assertEquals(500, server.rows(uid, "detail").size)
+        assertEquals(501, server.rows(uid, "detail").size)
         assertEquals("lunch", serverRow("tag", "tag_id", "koi_t_1").get("name").asString)
         assertEquals("koi_t_1", serverRow("tag/map", "recordId", "koi_d_1").get("tid").asString)
         // Nothing is left to push, and the rows carry the server's versions.
@@ -93,7 +93,7 @@ class KoiSyncJobsTest {
         assertTrue(detailRepo.listRecentDetails(uid, 500, 0).isEmpty())
         assertTrue(AccountingTagRepo().getTagsPaged(uid, 500, 0).isEmpty())
         assertTrue(AccountingTagMapRepo().getTagMapDetails(uid, 500, 0).isEmpty())
-        assertEquals(serverRow("detail", "record_id", "koi_d_500").get("sv").asLong, details.getRecord(uid, "koi_d_500")!!.sv)
+        assertEquals(serverRow("detail", "record_id", "koi_d_501").get("sv").asLong, details.getRecord(uid, "koi_d_501")!!.sv)
         val tagMap = KoiDatabase.getDatabase().accountingTagDao().getTagMapsByRecord(uid, "koi_d_1").single()
         assertEquals(serverRow("tag/map", "recordId", "koi_d_1").get("sv").asLong, tagMap.sv)
     }
@@ -105,14 +105,15 @@ class KoiSyncJobsTest {
         val meal = AccountingCategory("e_meal", "meal", "expense", "", orderId = 0, bookId = AccountingBook.DEF_BOOK_ID, uid = uid)
         server.store(uid, "category", gson.toJsonTree(meal).asJsonObject)
         var last = 0L
-        for (i in 1..501) last = storeOnServer(detail("koi_d_$i", i.toDouble()))
+        // Record ids are unique across users (the view groups by record id alone).
+        for (i in 1..501) last = storeOnServer(detail("koi_d_pulled$i", i.toDouble()))
 
         sync()
 
         // Home's month list (book, category and records joined) shows every pulled record.
         val homeList = AccountDetailRepo().listDailyGroups(Date().formatYearMonthPattern(), uid, AccountingBook.DEF_BOOK_ID)
         assertEquals(501, homeList.filterIsInstance<AccountDetailView>().size)
-        assertEquals(1, details.getRecord(uid, "koi_d_501")!!.dataFlag)
+        assertEquals(1, details.getRecord(uid, "koi_d_pulled501")!!.dataFlag)
         assertEquals(last, KoiSync.getDetailSync().getLastSv())
         assertFalse(KoiSync.getDetailSync().sync())
     }
