@@ -11,7 +11,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.TextView
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import api.UserApi
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddSubFragment
@@ -226,4 +229,63 @@ class CategoryManageTest {
         screen.findViewById<View>(R.id.saveImageView).performClick()
         waitUntil { io { repo.getSubCategories(uid, bookId, parent.cid) }.any { it.name == "宵夜" && it.type == "expense" } }
     }
+
+    private fun holderAt(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        list.scrollToPosition(position)
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!
+    }
+
+    @Test
+    fun dragReordersMainCategoriesAndTheAddSheetShowsTheNewOrder() {
+        val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
+        val before = list.data!!.map { it.cid }
+        val drag = list.mCategoryManagerItemTouchCallback!!
+        val dragged = holderAt(list, 0)
+        drag.onMove(list, dragged, holderAt(list, 1))
+        idle()
+        drag.onMove(list, dragged, holderAt(list, 2))
+        drag.clearView(list, dragged)
+
+        val expected = listOf(before[1], before[2], before[0]) + before.drop(3)
+        assertEquals(expected, list.data!!.map { it.cid })
+        val sheet = com.valdavo.koiaccounting.feature.addaccounting.CategoryGridListViewModel(app)
+        waitUntil { io { sheet.categoryListByType("expense", null).first() }.filterIsInstance<AccountingCategory>().map { it.cid } == expected }
+    }
+
+    @Test
+    fun categoryWithRecordsOffersTransferThenTheRecordsMove() {
+        val source = categories("expense").first { io { repo.getSubCategories(uid, bookId, it.cid) }.isEmpty() }
+        val record = com.valdavo.koiaccounting.feature.addaccounting.AddAccountingViewModel(app).apply { category = source; amount = 12.0 }
+        io { record.saveRecord().toList() }
+
+        val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
+        menuOf(list, list.data!!.first { it.cid == source.cid }).findViewById<View>(R.id.deleteButton).performClick()
+        val confirm = dialogView(pageFragment(list), "delete_confirm")
+        confirm.findViewById<View>(R.id.transferButton).performClick()
+
+        val records = openStarted<CategoryTransferListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { (records.adapter?.itemCount ?: 0) > 1 }
+        val dayBox = holderAt(records, 0).itemView.findViewsOf(CheckBox::class.java).single()
+        assertEquals(View.VISIBLE, dayBox.visibility)
+        dayBox.isPressed = true
+        dayBox.performClick()
+        idle()
+        (records.parent as View).findViewById<View>(R.id.next_step).performClick()
+
+        val select = openStarted<CategoryTransferSelectFragment>().requireView()
+        val targets = select.findViewById<RecyclerView>(R.id.category_list_view)
+        waitUntil { (targets.adapter?.itemCount ?: 0) > 1 }
+        val target = (targets.adapter as app.recycler.HolderAdapter).items!!.indexOfFirst { it is AccountingCategory && it.cid != source.cid }
+        holderAt(targets, target).itemView.performClick()
+        select.findViewById<View>(R.id.sure_btn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "1条数据成功转移" }
+        val after = io { repo.buildCategoryList(uid, bookId, "expense") }.filterIsInstance<AccountingCategory>()
+        assertFalse(after.first { it.cid == source.cid }.hasRecord)
+        assertTrue(after.first { it.cid == ((targets.adapter as app.recycler.HolderAdapter).items!![target] as AccountingCategory).cid }.hasRecord)
+    }
+
+    private fun <T : View> View.findViewsOf(cls: Class<T>): List<T> =
+        if (cls.isInstance(this)) listOf(cls.cast(this)!!)
+        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findViewsOf(cls) } } ?: emptyList()
 }
