@@ -285,6 +285,31 @@ class CategoryManageTest {
         assertTrue(after.first { it.cid == ((targets.adapter as app.recycler.HolderAdapter).items!![target] as AccountingCategory).cid }.hasRecord)
     }
 
+    @Test
+    fun mainCategoryBecomesASubOfAnotherAndThenMainAgain() {
+        val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
+        val child = list.data!!.first { !it.hasSub }
+        menuOf(list, child).findViewById<View>(R.id.changeButton).performClick()
+        lateinit var parents: com.valdavo.koiaccounting.feature.addaccounting.CategoryListView
+        waitUntil {
+            val found = dialogView(pageFragment(list), "category_select").findViewsOf(com.valdavo.koiaccounting.feature.addaccounting.CategoryListView::class.java)
+            found.firstOrNull()?.also { parents = it }?.adapter?.itemCount ?: 0 > 1
+        }
+        val index = (parents.adapter as app.recycler.HolderAdapter).items!!.indexOfFirst { it is AccountingCategory && it.cid != child.cid }
+        val parent = (parents.adapter as app.recycler.HolderAdapter).items!![index] as AccountingCategory
+        holderAt(parents, index).itemView.performClick()
+        waitUntil { io { repo.getSubCategories(uid, bookId, parent.cid) }.any { it.cid == child.cid } && list.data!!.none { it.cid == child.cid } }
+
+        rowOf(list, list.data!!.first { it.cid == parent.cid }).findViewById<View>(R.id.category_manager_content).performClick()
+        lateinit var subItem: CategoryGridItemView
+        waitUntil { list.findViewsOf(CategoryGridItemView::class.java).firstOrNull { it.getData()?.cid == child.cid }?.also { subItem = it } != null }
+        subItem.performClick()
+        val menu = dialogView(pageFragment(list), "edit_select")
+        assertEquals("改为主类别", menu.findViewById<TextView>(R.id.changeButton).text.toString())
+        menu.findViewById<View>(R.id.changeButton).performClick()
+        waitUntil { categories("expense").any { it.cid == child.cid && it.parentId == null } }
+    }
+
     private fun <T : View> View.findViewsOf(cls: Class<T>): List<T> =
         if (cls.isInstance(this)) listOf(cls.cast(this)!!)
         else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findViewsOf(cls) } } ?: emptyList()
