@@ -310,6 +310,24 @@ class CategoryManageTest {
         waitUntil { categories("expense").any { it.cid == child.cid && it.parentId == null } }
     }
 
+    @Test
+    fun categoryPickerReturnsTheTappedCategory() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        var picked: AccountingCategory? = null
+        val picker = CategorySelectDialog.newInstance(bookId, null).apply { onCategorySelected = { picked = it } }
+        picker.show(host.supportFragmentManager, "category_picker")
+        lateinit var grid: com.valdavo.koiaccounting.feature.addaccounting.CategoryListView
+        waitUntil {
+            picker.view?.findViewsOf(com.valdavo.koiaccounting.feature.addaccounting.CategoryListView::class.java)
+                ?.firstOrNull()?.also { grid = it }?.adapter?.itemCount ?: 0 > 1
+        }
+        val tapped = (grid.adapter as app.recycler.HolderAdapter).items!![1] as AccountingCategory
+        holderAt(grid, 1).itemView.performClick()
+        picker.requireView().findViewById<View>(R.id.done_button).performClick()
+        waitUntil { picked != null }
+        assertEquals(tapped.cid, picked!!.cid)
+    }
+
     private fun <T : View> View.findViewsOf(cls: Class<T>): List<T> =
         if (cls.isInstance(this)) listOf(cls.cast(this)!!)
         else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findViewsOf(cls) } } ?: emptyList()
