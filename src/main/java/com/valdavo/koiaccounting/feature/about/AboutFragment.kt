@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import analytics.BudgetPageListener
 
-import ui.SystemBarUtils
+import app.ui.immersive.StatusBarHelper as SystemBarUtils
 
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment

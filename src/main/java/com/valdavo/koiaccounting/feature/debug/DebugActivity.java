@@ -24,6 +24,6 @@ public final class DebugActivity extends KoiBaseAppActivity {
         EdgeToEdge.enable(this);
         // The null argument passes no parent composition; the screen is supplied entirely by the
         // given lambda.
-        ComponentActivityKt.setContent(this, null, DebugActivityComposables.INSTANCE.getTopBarLambda());
+        ComponentActivityKt.setContent(this, null, DebugActivityComposablesKt.getTopBarLambda());
     }
 }

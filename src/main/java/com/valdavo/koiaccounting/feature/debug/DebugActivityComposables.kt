@@ -1,5 +1,6 @@
 package com.valdavo.koiaccounting.feature.debug
 
+import android.app.Activity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -9,17 +10,24 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.valdavo.koiaccounting.R
-import sync.PendingChangeManager
+import accounting.user.feature.PendingChangeManager
 
 /**
  * 调试中心 Compose 组件集合
@@ -106,9 +114,10 @@ object DebugActivityComposables {
     object InitTestDataColumnContent {
         @Composable
         fun Content(innerPadding: PaddingValues) {
+            val debugViewModel: DebugViewModel = viewModel()
             Column(modifier = Modifier.padding(innerPadding)) {
-                // The click handler is empty, so pressing this button does nothing.
-                DebugButton(modifier = Modifier.fillMaxWidth(), text = "初始化记账测试数据", onClick = {})
+                // Seeds the test records through the view model.
+                DebugButton(modifier = Modifier.fillMaxWidth(), text = "初始化记账测试数据", onClick = { debugViewModel.initData() })
             }
         }
     }
@@ -185,4 +194,33 @@ internal val confirmButtonLambda: @Composable RowScope.() -> Unit = {
 
 internal val userUidTextLambda: @Composable () -> Unit = {
     DebugActivityComposables.UserUidTextContent.Content()
+}
+
+/**
+ * The debug centre: a top bar with the back arrow and the title, the signed-in uid below it, and the test-data
+ * button column as the content.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun DebugBoxContent() {
+    val activity = LocalContext.current as? Activity
+    Scaffold(
+        topBar = {
+            Column {
+                TopAppBar(
+                    title = debugCenterTitleLambda,
+                    navigationIcon = { IconButton(onClick = { activity?.finish() }, content = backButtonIconLambda) },
+                )
+                uidTextLambda()
+            }
+        },
+        content = initTestDataColumnLambda,
+    )
+}
+
+@Composable
+fun DebugButton(modifier: Modifier = Modifier, text: String, onClick: () -> Unit) {
+    Button(onClick = onClick, modifier = modifier) {
+        Text(text = text)
+    }
 }

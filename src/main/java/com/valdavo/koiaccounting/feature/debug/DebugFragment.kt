@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import auth.AccessTokenHolder
+import token.AccessTokenHolder
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.user.UserProfileItemView
-import crypto.CipherHelper
-import dialog.AppAlertDialog
+import cipher.CipherHelper
+import androidx.appcompat.app.AlertDialog as AppAlertDialog
 import com.valdavo.koiaccounting.core.log.AppLogger
 import com.valdavo.koiaccounting.R
 
@@ -89,21 +89,17 @@ class DebugFragment : KoiBaseAppFragment() {
 
         // Tied to viewLifecycleOwner so the observer is removed when the view is destroyed, and
         // toasts never target a view that is gone.
-        viewModel.msg.observe(viewLifecycleOwner) {
+        viewModel.message.observe(viewLifecycleOwner) {
             showToast(it)
         }
     }
 
     private fun onPrimaryClick(view: View) {
-        viewModel.init()
-    }
-
-    private fun showToast(msg: String) {
-        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+        viewModel.initData()
     }
 
     private fun onSecondClick(view: View) {
-        viewModel.batchInit()
+        viewModel.initBatchData()
     }
 
     private fun onThirdClick(view: View) {
@@ -111,15 +107,15 @@ class DebugFragment : KoiBaseAppFragment() {
     }
 
     private fun onDeleteClick(view: View) {
-        viewModel.deleteRecord()
-        // The toast appears as soon as deleteRecord() returns, without waiting for any result from
+        viewModel.resetDetailSync()
+        // The toast appears as soon as resetDetailSync() returns, without waiting for any result from
         // the view model.
         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show()
     }
 
     private fun onDeleteAllClick(view: View) {
-        viewModel.deleteCategory()
-        // Same as above: the toast does not depend on the outcome of deleteCategory().
+        viewModel.resetCategorySync()
+        // Same as above: the toast does not depend on the outcome of resetCategorySync().
         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show()
     }
 

@@ -8,8 +8,8 @@ import com.valdavo.koiaccounting.feature.sync.category.CategorySync
 import com.valdavo.koiaccounting.feature.sync.detail.DetailSync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import qf.PendingChangeManager
-import xe.BaseViewModel
+import accounting.user.feature.PendingChangeManager
+import app.ui.BaseViewModel
 
 /**
  * Debug actions that seed or clear test data and reset sync state for the current user. Completion

@@ -10,7 +10,7 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.router.annotation.Router
 import analytics.BudgetPageListener
 import com.valdavo.koiaccounting.R
-import systembar.SystemBarUtils
+import app.ui.immersive.StatusBarHelper as SystemBarUtils
 import java.net.URLEncoder
 
 /**
