@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.valdavo.koiaccounting.R
 import com.valdavo.koi.base.ui.base.KoiBaseDialogFragment
-import ui.KeyboardUtils
+import app.ui.KeyboardUtils
 
 class TagAddDialog : KoiBaseDialogFragment() {
   private lateinit var tagNameEditView: EditText
@@ -53,10 +53,10 @@ class TagAddDialog : KoiBaseDialogFragment() {
     KeyboardUtils.showKeyboard(tagNameEditView)
   }
 
-  private fun handleEditorAction(v: TextView, actionId: Int, event: KeyEvent): Boolean {
+  private fun handleEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
     // Accepts either the IME Done action or a hardware Enter key. The name is passed on as typed,
     // blank or not, so callers must validate it.
-    if (actionId == EditorInfo.IME_ACTION_DONE || (event.keyCode
+    if (actionId == EditorInfo.IME_ACTION_DONE || (event?.keyCode
         == KeyEvent.KEYCODE_ENTER)
     ) {
       val name = tagNameEditView.text.toString()

@@ -8,7 +8,7 @@ class TagManagerAddItemViewHolder(val mItemView: TagManagerAddItemView) :
     /**
      * Position is unused; the data goes straight to the view.
      */
-    override fun bind(data: TagData, position: Int) {
+    override fun onBindData(data: TagData, position: Int) {
         mItemView.setData(data)
     }
 }

@@ -17,16 +17,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import app.recycler.DividerDecoration
-import com.valdavo.koi.base.ui.widget.recycleview.HFAdapter
+import app.recycler.HolderAdapter as HFAdapter
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import com.valdavo.router.annotation.Router
-import density.DensityUtils
+import app.util.DensityUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import com.valdavo.koiaccounting.R
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 
 /**
  * 标签列表
@@ -43,10 +44,13 @@ class TagManagerFragment : KoiBaseAppFragment() {
      */
     private val getTagAdapter: HFAdapter
         get() = recyclerView.adapter as HFAdapter
+    /** The one list load or search running; a new one cancels it, so an older result never lands last. */
+    private var listJob: Job? = null
 
     private fun initData() {
-        viewLifecycleOwner.lifecycleScope.launch {
-            val listFlow = viewModel.tags
+        listJob?.cancel()
+        listJob = viewLifecycleOwner.lifecycleScope.launch {
+            val listFlow = viewModel.getTags()
             // Collection pauses when the view drops below STARTED and resumes when it returns, so
             // the list is not updated while the screen is hidden.
             listFlow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).flowOn(Dispatchers.Main).collect { tags ->
@@ -58,8 +62,7 @@ class TagManagerFragment : KoiBaseAppFragment() {
     }
 
     /**
-     * Each call launches another collector in the view lifecycle scope; the collectors end when
-     * the view is destroyed.
+     * Each call replaces the running collector in the view lifecycle scope.
      */
     private fun refreshList() {
         initData()
@@ -126,8 +129,9 @@ class TagManagerFragment : KoiBaseAppFragment() {
     }
 
     fun queryTag(c: CharSequence?) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.queryTags(c.toString()).flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).flowOn(Dispatchers.Main).collect { tags ->
+        listJob?.cancel()
+        listJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.searchTags(c.toString()).flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).flowOn(Dispatchers.Main).collect { tags ->
                 if (tags.isEmpty()) {
                     // An empty result is replaced by a single TagData that holds the query text,
                     // so the list is never left blank during a search.
@@ -186,21 +190,21 @@ class TagManagerFragment : KoiBaseAppFragment() {
         })
         recyclerView.adapter = HFAdapter(requireContext()).apply {
             //render add item
-            registerHolder(AddTagItem::class.java) {
-                it.holder.setOnAddItemClickCallback {
+            registerHolder(TagManagerAddItemViewHolder::class.java) {
+                it.mItemView.onAddItemClickCallback = {
                     addTag(it)
                 }
             }
             //render tag list
-            registerHolder(TagItem::class.java) {
-                it.holder.setOnTagItemClickCallback { tag ->
+            registerHolder(TagManagerItemViewHolder::class.java) {
+                it.mItemView.onTagItemClickCallback = { tag ->
                     confirmDelete(tag)
                 }
             }
         }
         view.findViewById<View>(R.id.add_button).setOnClickListener {
             TagAddDialog().also {
-                it.setOnConfirmCallback {
+                it.onConfirmCallback = {
                     // Text from the dialog goes through addTag, so the same blank check applies to
                     // it.
                     addTag(it)

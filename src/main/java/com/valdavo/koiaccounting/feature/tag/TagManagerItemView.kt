@@ -23,10 +23,10 @@ class TagManagerItemView @JvmOverloads constructor(
     private var tag: AccountingTag? = null
 
     init {
-        inflate(context, ResIdsWe.ResGroupWG.tagManagerItem, this)
-        nameView = findViewById(ResIdsWe.ResGroupWF.tagName)
-        countView = findViewById(ResIdsWe.ResGroupWF.tagCount)
-        iconView = findViewById(ResIdsWe.ResGroupWF.tagIcon)
+        inflate(context, ResIdsWe.layout.tagManagerItem, this)
+        nameView = findViewById(ResIdsWe.id.tagName)
+        countView = findViewById(ResIdsWe.id.tagCount)
+        iconView = findViewById(ResIdsWe.id.tagIcon)
         layoutParams = MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // Passes the tag from the latest setData call, which is null before any bind or after
         // binding null.

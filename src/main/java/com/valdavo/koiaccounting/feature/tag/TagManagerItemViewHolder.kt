@@ -9,7 +9,7 @@ class TagManagerItemViewHolder(val mItemView: TagManagerItemView) :
     /**
      * Position is unused; the row shows only the tag it is given.
      */
-    override fun bind(data: AccountingTag, position: Int) {
+    override fun onBindData(data: AccountingTag, position: Int) {
         mItemView.setData(data)
     }
 }

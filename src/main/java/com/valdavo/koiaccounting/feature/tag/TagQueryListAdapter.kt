@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.tag
 
-import ae.DensityUtils
+import app.util.DensityUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputFilter

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.tag
 
-import ae.DensityUtils
+import app.util.DensityUtils
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
-import app.res2.ResIds
+import com.valdavo.koiaccounting.R as ResIds
 import java.util.ArrayList
 
 /**
@@ -20,7 +20,7 @@ import java.util.ArrayList
 class TagQueryPopupList(context: Context) : PopupWindow(context) {
 
     private val recyclerView: RecyclerView by lazy {
-        View.inflate(context, ResIds.ResGroupF.tagQueryList, null) as RecyclerView
+        View.inflate(context, ResIds.layout.tagQueryList, null) as RecyclerView
     }
 
     private val cornerRadius = DensityUtils.dpToPx(10).toFloat()

@@ -4,31 +4,31 @@ import android.app.Application
 import accounting.repo.AccountingTagRepo
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import kotlinx.coroutines.flow.Flow
-import xe.BaseViewModel
+import app.ui.BaseViewModel
 
 class TagViewModel(application: Application) : BaseViewModel(application) {
 
     private val repository = AccountingTagRepo()
 
     /**
-     * Every call here is scoped to currentOwner(); a null name is still passed to the repository.
+     * Every call here is scoped to uid; a null name is still passed to the repository.
      */
     suspend fun addTag(name: String?) {
-        repository.addTag(name, currentOwner())
+        repository.createTag(name, uid)
     }
 
     /**
      * A null tag is a no-op and never reaches the repository.
      */
     suspend fun deleteTag(tag: AccountingTag?) {
-        tag?.let { repository.deleteTag(currentOwner(), tag) }
+        tag?.let { repository.delete(uid, tag) }
     }
 
     fun getTags(): Flow<ArrayList<AccountingTag>> {
-        return repository.getTags(currentOwner())
+        return repository.getAllTags(uid)
     }
 
     fun searchTags(queryText: String): Flow<ArrayList<AccountingTag>> {
-        return repository.queryTags(currentOwner(), queryText)
+        return repository.searchTags(uid, queryText)
     }
 }
