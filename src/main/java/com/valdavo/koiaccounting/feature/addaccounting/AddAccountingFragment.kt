@@ -116,6 +116,7 @@ class AddAccountingFragment : KoiBaseBottomSheetDialogFragment(), OnAccountSaved
         keypad.setOnNumericInputTextCallback { showInput(it) }
         keypad.setOnSaveClickCallback { saveRecord(it) }
         remarkList.onRemarkClickCallback = { inputArea.accountRemark.setText(it) }
+        inputArea.tagLayout.onTextChangeCallback = { showQueryTags(it) }
         functionArea.accountDateLayout.setOnClickListener { showDateDialog() }
         functionArea.bookSelectClickCallback = { showBookDialog() }
 
@@ -158,6 +159,13 @@ class AddAccountingFragment : KoiBaseBottomSheetDialogFragment(), OnAccountSaved
         viewModel.category = category
         launchInBottomSheet {
             viewModel.getRecommendRemark(category.name, "").collect { remarkList.setData(it) }
+        }.onError { AppLogger.tag("add_detail").e(it) }
+    }
+
+    /** Existing tags that match the tag being typed, listed under it. */
+    private fun showQueryTags(text: String) {
+        launchInBottomSheet {
+            viewModel.searchTags(text).collect { inputArea.tagLayout.showQueryTags(it) }
         }.onError { AppLogger.tag("add_detail").e(it) }
     }
 

@@ -118,6 +118,7 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
         tagLayout.addTags(detail?.tags)
         tagLayout.onAddTagCallback = { onAddTagRequested() }
         tagLayout.onEditClickCallback = { tagName -> onTagEdit(tagName) }
+        tagLayout.onTextChangeCallback = { tagName -> onTagEdit(tagName) }
         tagLayout.onEditDoneCallback = { tagName -> onTagEditDone(tagName) }
     }
 
@@ -125,8 +126,9 @@ class QuickEditAccountDetailDialog: KoiBaseDialogFragment() {
 
     }
 
+    /** Tapping or typing in the tag field lists the existing tags that match it. */
     private fun onTagEdit(tagName: String) {
-
+        launch { viewModel.searchTags(tagName).collect { tagLayout.showQueryTags(it) } }
     }
 
     private fun onTagEditDone(tagName: String) {

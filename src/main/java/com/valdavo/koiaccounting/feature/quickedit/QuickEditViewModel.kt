@@ -2,6 +2,7 @@ package com.valdavo.koiaccounting.feature.quickedit
 
 import android.app.Application
 import accounting.repo.AccountDetailRepo
+import accounting.repo.AccountingTagRepo
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import com.valdavo.koiaccounting.feature.sync.KoiSync
@@ -39,6 +40,8 @@ class QuickEditViewModel(application: Application) : BaseViewModel(application) 
      * single empty string signals completion, and an exception from updateAmount reaches the
      * collector instead.
      */
+    fun searchTags(queryWord: String): Flow<ArrayList<AccountingTag>> = AccountingTagRepo().searchTags(currentUserId(), queryWord)
+
     suspend fun saveAccountAmount(amount: Double, date: String): Flow<String> = flow {
         repository.updateAmount(date, currentUserId(), amount)
         emit("")

@@ -70,6 +70,9 @@ class TagLayout @JvmOverloads constructor(
 
     private var reserved = false
 
+    /** Existing tags matching the text being typed (the host searches them on onTextChangeCallback). */
+    private var queryPopup: TagQueryPopupList? = null
+
     private fun invokeAddTagCallback() = onAddTagCallback?.invoke()
 
     private fun invokeEditClickCallback(name: String) = onEditClickCallback?.invoke(name)
@@ -164,6 +167,7 @@ class TagLayout @JvmOverloads constructor(
 
     // Non-blank input becomes a tag and a fresh input follows; blank input ends editing
     private fun onEditDone(context: Context, editItemView: TagEditItemView, content: String) {
+        queryPopup?.dismiss()
 
         // The tag is inserted at 0, then a new edit field at 0 pushes it to index 1. The old field
         // is removed last, so focus moves to the new field before the old one goes away.
@@ -181,6 +185,7 @@ class TagLayout @JvmOverloads constructor(
     }
 
     private fun onEditItemRemove(context: Context) {
+        queryPopup?.dismiss()
         addTagInput(context)
     }
 
@@ -254,6 +259,32 @@ class TagLayout @JvmOverloads constructor(
         postDelayed({
             this.invokeAddTagCallback()
         }, 500)
+    }
+
+    /**
+     * Lists [tags] under the edit field while it holds text; picking one adds it as a chip and
+     * empties the field. No text, no match or no field closes the list.
+     */
+    fun showQueryTags(tags: ArrayList<AccountingTag>) {
+        val editView = getEditView()?.mEditView
+        if (editView == null || editView.text.isBlank() || tags.isEmpty() || !editView.isAttachedToWindow) {
+            queryPopup?.dismiss()
+            return
+        }
+        val popup = queryPopup ?: TagQueryPopupList(context).also { queryPopup = it }
+        popup.onTagSelectedCallback = { tag ->
+            popup.dismiss()
+            addTag(tag)
+            editView.text.clear()
+        }
+        popup.setTags(tags)
+        popup.height = popup.getPopupHeight()
+        if (popup.isShowing) popup.update(editView, -1, popup.height) else popup.showAsDropDown(editView)
+    }
+
+    override fun onDetachedFromWindow() {
+        queryPopup?.dismiss()
+        super.onDetachedFromWindow()
     }
 
     fun setKeyboardShow(flag: Boolean) {
