@@ -56,5 +56,5 @@ object AmountFormatter {
     fun formatAmount(amount: Double): String = formatWithSign(amount)
 
     @JvmStatic
-    fun formatPercent(percent: Double): String = formatTwoDecimals(percent) + "%"
+    fun formatPercent(percent: Double): String = formatTwoDecimals(percent)
 }

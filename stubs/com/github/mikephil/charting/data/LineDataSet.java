@@ -10,7 +10,7 @@ public class LineDataSet extends DataSet<Entry> {
     public enum Mode { LINEAR }
 
     private Mode mode = Mode.LINEAR;
-    private float lineWidth = 1f;
+    private int lineWidth = 1;
     private Drawable fillDrawable;
     private int fillAlpha = 85;
     private boolean drawFilled;
@@ -29,9 +29,9 @@ public class LineDataSet extends DataSet<Entry> {
     public void setMode(Mode mode) { this.mode = mode; }
 
     /** Sets the line width, in pixels. */
-    public void g2(float width) { lineWidth = width; }
+    public void g2(int width) { lineWidth = width; }
 
-    public float lineWidth() { return lineWidth; }
+    public int lineWidth() { return lineWidth; }
 
     public void setFillDrawable(Drawable drawable) { fillDrawable = drawable; }
 

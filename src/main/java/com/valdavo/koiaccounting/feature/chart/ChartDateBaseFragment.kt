@@ -11,10 +11,10 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.chart.views.ChartCategoryView
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
 import com.valdavo.router.HFRouter
-import dimen.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R
-import util.formatIsoDateTime
-import viewutil.ViewUtils
+import app.common.formatIsoDateTime
+import androidx.core.view.updatePadding
 
 abstract class ChartDateBaseFragment : KoiBaseAppFragment() {
 
@@ -28,7 +28,9 @@ abstract class ChartDateBaseFragment : KoiBaseAppFragment() {
      */
     val chartFragment: ChartFragment get() = parentFragment as ChartFragment
 
-    open fun onDateChanged() {}
+    open fun onDateChanged() { loadData() }
+
+    open fun loadData() {}
 
     lateinit var dateSelectorView: DateSelectorView
     lateinit var chartTrendView: ChartTrendView
@@ -91,12 +93,11 @@ abstract class ChartDateBaseFragment : KoiBaseAppFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val bg = view.findViewById<View>(R.id.chart_content)
-        ViewUtils.setPadding(bg, bottomOffset = DensityUtils.dp(16))
+        bg.updatePadding(bottom = bg.paddingBottom + DensityUtils.dp(16))
         chartTrendView = view.findViewById(R.id.chart_trend_view)
         chartCategoryView = view.findViewById(R.id.chart_category_view)
         dateSelectorView = view.findViewById(R.id.date_selector_view)
-        // Previous and next both funnel into onDateChanged, which does nothing unless a subclass
-        // overrides it.
+        // Previous and next both funnel into onDateChanged, which reloads the page.
         dateSelectorView.onPreviousCallback = { onDateChanged() }
         dateSelectorView.onNextCallback = { onDateChanged() }
         // A null item is ignored. Items with sub-categories open the sub-category screen, others

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.valdavo.koiaccounting.core.log.AppLogger
-import ui.launchInFragment
+import app.ui.launchInFragment
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
-import util.formatDate
+import app.common.formatYearMonthPattern as formatDate
 import java.util.Calendar
 
 class ChartDateMonthFragment : ChartDateBaseFragment() {
@@ -17,7 +17,7 @@ class ChartDateMonthFragment : ChartDateBaseFragment() {
     override fun loadData() {
         // Without the expense/income selector there is no category type to query, so nothing is
         // loaded.
-        val fragment = chartFragment.expenseIncomeSelectorView ?: return
+        val fragment = chartFragment.getExpenseIncomeSelectorView() ?: return
         val date = dateSelectorView.date
         // The selected date is split into year and month via Calendar; MONTH is zero-based, so
         // March arrives as 2.
@@ -43,7 +43,7 @@ class ChartDateMonthFragment : ChartDateBaseFragment() {
 
         // 获取趋势
         launchInFragment {
-            viewModel.getMonthTrendList(categoryType, date.formatDate())
+            viewModel.getMonthTrendData(categoryType, date.formatDate())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect {
                     chartTrendView.setChartData(it)
@@ -81,9 +81,9 @@ class ChartDateMonthFragment : ChartDateBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        chartTrendView.trendChartView.setupMonthChart()
+        chartTrendView.trendChartView.useMonthMode()
         // The date must be selected before loadData, which reads dateSelectorView.date.
-        dateSelectorView.selectDate()
+        dateSelectorView.setMonthDate()
         loadData()
     }
 

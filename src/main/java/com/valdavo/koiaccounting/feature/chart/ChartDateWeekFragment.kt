@@ -8,15 +8,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.valdavo.koiaccounting.core.log.AppLogger
 import com.valdavo.koiaccounting.R
-import ui.launchInFragment
+import app.ui.launchInFragment
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
-import util.listWeekDays
+import app.common.getWeekDays as listWeekDays
 
 class ChartDateWeekFragment : ChartDateBaseFragment() {
 
     override fun loadData() {
         // Loading stops silently if the expense/income selector is absent.
-        val fragment = chartFragment.expenseIncomeSelectorView ?: return
+        val fragment = chartFragment.getExpenseIncomeSelectorView() ?: return
         val date = dateSelectorView.date
         val categoryType = fragment.categoryType
 
@@ -90,9 +90,9 @@ class ChartDateWeekFragment : ChartDateBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        chartTrendView.trendChartView.setupWeekChart()
+        chartTrendView.trendChartView.useWeekMode()
         // The week must be chosen before loadData reads the date from the selector.
-        dateSelectorView.selectWeek()
+        dateSelectorView.setWeekDate()
         loadData()
     }
 

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
-import concurrency.launchCatching
+import app.ui.launchCatching
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatDate
+import app.common.formatYearPattern as formatDate
 
 /**
  * Year page of the chart pager; supplies yearly totals, a trend and a category breakdown for the
@@ -30,8 +30,8 @@ class ChartDateYearFragment : ChartDateBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        chartTrendView.trendChartView.applyYearStyle()
-        dateSelectorView.initSelector()
+        chartTrendView.trendChartView.useYearMode()
+        dateSelectorView.setYearDate()
         // Loads data once right after the selector is initialised, so the page is filled before
         // any user change.
         onDateChanged()
@@ -50,17 +50,17 @@ class ChartDateYearFragment : ChartDateBaseFragment() {
         // Three independent collections, so a failure in one only logs and leaves the other two
         // views updating.
         launchCatching {
-            viewModel.getYearTotalAmount(type, formatDate(date))
+            viewModel.getYearTotalAmount(type, date.formatDate())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect {
-                    chartTrendView.setTotalAmount(it.totalAmount)
-                    chartTrendView.setAverageAmount(it.averageAmount)
+                    chartTrendView.setTotalAmount(it.x)
+                    chartTrendView.setAverageAmount(it.y)
                 }
         }.onError {
             AppLogger.tag("chart").e(it)
         }
         launchCatching {
-            viewModel.getYearTrendData(type, formatDate(date))
+            viewModel.getYearTrendData(type, date.formatDate())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect { items ->
                     chartTrendView.setChartData(items)
@@ -69,7 +69,7 @@ class ChartDateYearFragment : ChartDateBaseFragment() {
             AppLogger.tag("chart").e(it)
         }
         launchCatching {
-            viewModel.getYearPieData(type, formatDate(date))
+            viewModel.getYearPieData(type, date.formatDate())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect {
                     AppLogger.tag("chart").info("getYearPieData $it")

@@ -66,16 +66,16 @@ class ChartFragment : KoiBaseAppFragment(), BudgetPageListener {
         // Week is marked first, but the pager then jumps to the month page, whose page callback
         // switches the selector to month.
         weekMonthYearSelectorView.selectWeek()
-        weekMonthYearSelectorView.setWeekSelectedCallback {
+        weekMonthYearSelectorView.weekSelectedCallback = {
             selectWeekPage()
         }
-        weekMonthYearSelectorView.setMonthSelectedCallback {
+        weekMonthYearSelectorView.monthSelectedCallback = {
             selectMonthPage()
         }
-        weekMonthYearSelectorView.setYearSelectedCallback {
+        weekMonthYearSelectorView.yearSelectedCallback = {
             selectYearPage()
         }
-        expenseIncomeSelectorView.setSelectedTypeCallback {
+        expenseIncomeSelectorView.selectedTypeCallback = {
             notifyTypeChanged(it)
         }
         pagerAdapter = ChartPagerAdapter(childFragmentManager, lifecycle)

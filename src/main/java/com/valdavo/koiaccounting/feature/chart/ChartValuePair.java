@@ -10,11 +10,11 @@ public final class ChartValuePair {
     public final double y;
 
     /**
-     * Takes y first, then x; for new ChartValuePair(5.0, 2.0), getY() is 5.0 and getX() is 2.0.
+     * Takes x first, then y; for new ChartValuePair(5.0, 2.0), getX() is 5.0 and getY() is 2.0.
      */
-    public ChartValuePair(double y, double x) {
-        this.y = y;
+    public ChartValuePair(double x, double y) {
         this.x = x;
+        this.y = y;
     }
 
     public final double getY() {

@@ -1,7 +1,7 @@
 package com.valdavo.koiaccounting.feature.chart
 
 import android.app.Application
-import base.BaseViewModel
+import app.ui.BaseViewModel
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.data.model.ChartPieData
 import com.valdavo.koiaccounting.data.model.ChartPieDataItem
@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import com.valdavo.koiaccounting.core.log.AppLogger
 import accounting.repo.AccountDetailRepo
-import uh.h1_2
-import util.KoiDateUtils
-import util.formatDate
-import util.parseDate
-import util.twoDigit
+import kotlinx.coroutines.Dispatchers
+import app.common.KoiDateUtils
+import app.common.formatDatePattern as formatDate
+import app.common.parseDate
+import app.common.padTwoDigits
 import java.math.RoundingMode
 import java.util.Calendar
 import java.util.Date
@@ -24,51 +24,51 @@ class ChartViewModel(application: Application) : BaseViewModel(application) {
     private val repository = AccountDetailRepo()
 
     suspend fun getMonthPieData(type: String, month: String) = flow {
-        emit(buildPieData(repository.listCategoryTotalsByMonth(type, month, startDate(), endDate())))
-    }.flowOn(h1_2.c())
+        emit(buildPieData(repository.listCategoryTotalsByMonth(type, month, uid, bookId)))
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getMonthTotalAmount(type: String, year: Int, month: Int) = flow {
         // Month is zero-based here, so one is added to build the padded "year-MM" key: 0 becomes
         // "2024-01" for year 2024.
-        val amount = repository.sumCategoryTypeByMonth(type, "$year-${(month + 1).twoDigit()}", startDate(), endDate())
+        val amount = repository.sumCategoryTypeByMonth(type, "$year-${padTwoDigits(month + 1)}", uid, bookId)
         val calendar = Calendar.getInstance().apply {
             set(Calendar.YEAR, year)
             set(Calendar.MONTH, month)
         }
         val date = calendar.time
-        // Only the month reported as the last month divides by its full length; otherwise the
-        // divisor is the day of month held in the calendar.
-        val maxDay = if (KoiDateUtils.isLastMonth((month + 1).toString())) KoiDateUtils.maxDayOfMonth(date) else KoiDateUtils.dayOfMonth(date)
+        // A month other than the current one divides by its full length; the current month by the
+        // day of month held in the calendar (today's).
+        val maxDay = if (!KoiDateUtils.isCurrentMonth("$year-${padTwoDigits(month + 1)}")) KoiDateUtils.getMaxDayOfMonth(date) else KoiDateUtils.getDayOfMonth(date)
         emit(ChartValuePair(amount, amount / maxDay))
-    }.flowOn(h1_2.c())
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getMonthTrendData(type: String, month: String) = flow {
-        val totals = repository.mapDailyTotalsByMonthType(type, month, startDate(), endDate())
-        val monthDays = KoiDateUtils.listDaysInMonth(month)
+        val totals = repository.mapDailyTotalsByMonthType(type, month, uid, bookId)
+        val monthDays = KoiDateUtils.getDatesOfMonth(month)
         AppLogger.tagged("chart").d("monthDays : $monthDays")
         val days = linkedMapOf<String, Double>()
         // Days with no entries are filled with 0.0, and the linked map keeps the order of the
         // listed days.
         monthDays.forEach { day -> days[day] = totals[day] ?: 0.0 }
         emit(days)
-    }.flowOn(h1_2.c())
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getWeekPieData(type: String, dateList: List<String>) = flow {
-        emit(buildPieData(repository.listCategoryTotalsByWeek(type, dateList, startDate(), endDate())))
-    }.flowOn(h1_2.c())
+        emit(buildPieData(repository.listCategoryTotalsByWeek(type, dateList, uid, bookId)))
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getWeekTotalAmount(type: String, dateList: List<String>) = flow {
-        val amount = repository.sumCategoryTypeByWeek(type, dateList, startDate(), endDate())
+        val amount = repository.sumCategoryTypeByWeek(type, dateList, uid, bookId)
         // For the current week, the divisor is the number of days elapsed so far; otherwise a full
         // week of 7 is used.
-        val dayOfWeek = if (KoiDateUtils.isCurrentWeek(dateList)) KoiDateUtils.dayOfWeek(Date()) - 1 else 7
+        val dayOfWeek = if (KoiDateUtils.isCurrentWeek(dateList)) KoiDateUtils.getWeekDayIndex(Date()) - 1 else 7
         // A zero day count falls back to a full week
         val weekOfCurrentDay = if (dayOfWeek != 0) dayOfWeek else 7
         emit(ChartValuePair(amount, amount / weekOfCurrentDay))
-    }.flowOn(h1_2.c())
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getWeekTrendList(type: String, dateList: List<String>) = flow {
-        val details = repository.listDetailsByWeek(type, dateList, startDate(), endDate())
+        val details = repository.listDetailsByCategoryTypeWeek(type, dateList, uid, bookId)
         val map = HashMap<String, ArrayList<AccountDetailView>>()
         for (view in details) {
             // Dates are reparsed and reformatted so that they match the keys in dateList; an
@@ -84,32 +84,32 @@ class ChartViewModel(application: Application) : BaseViewModel(application) {
             linkedMap[day] = amount
         }
         emit(linkedMap)
-    }.flowOn(h1_2.c())
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getYearPieData(type: String, year: String) = flow {
-        emit(buildPieData(repository.listCategoryTotalsByYear(type, year, startDate(), endDate())))
-    }.flowOn(h1_2.c())
+        emit(buildPieData(repository.listCategoryTotalsByYear(type, year, uid, bookId)))
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getYearTotalAmount(type: String, year: String) = flow {
-        val amount = repository.sumCategoryTypeByYear(type, year, startDate(), endDate())
-        val month = if (KoiDateUtils.isNowYear(year)) {
+        val amount = repository.sumCategoryTypeByYear(type, year, uid, bookId)
+        val month = if (KoiDateUtils.isCurrentYear(year)) {
             // In the current year the divisor is the number of months elapsed so far, from the
             // zero-based month index plus one; other years use 12.
-            KoiDateUtils.monthIndex(Calendar.getInstance().apply { set(Calendar.YEAR, year.toInt()) }.time) + 1
+            KoiDateUtils.getMonthIndex(Calendar.getInstance().apply { set(Calendar.YEAR, year.toInt()) }.time) + 1
         } else {
             12
         }
         emit(ChartValuePair(amount, amount / month))
-    }.flowOn(h1_2.c())
+    }.flowOn(Dispatchers.IO)
 
     suspend fun getYearTrendData(type: String, year: String) = flow {
-        val totals = repository.mapDailyTotalsByYearType(type, year, startDate(), endDate())
-        val months = KoiDateUtils.listMonthsInYear(year)
+        val totals = repository.mapDailyTotalsByYearType(type, year, uid, bookId)
+        val months = KoiDateUtils.getMonthsOfYear(year)
         val trend = linkedMapOf<String, Double>()
         // Months with no entries are filled with 0.0, so every month in the year appears in order.
         months.forEach { month -> trend[month] = totals[month] ?: 0.0 }
         emit(trend)
-    }.flowOn(h1_2.c())
+    }.flowOn(Dispatchers.IO)
 
     // The first five categories get their own slice; all later ones are merged into one "other" slice.
     private fun buildPieData(list: List<CategoryAmountData>): ChartPieData {

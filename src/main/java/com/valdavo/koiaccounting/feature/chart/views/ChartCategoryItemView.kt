@@ -9,7 +9,7 @@ import com.valdavo.koi.base.ui.widget.progress.numberprogressbar.NumberProgressB
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import format.toAmountText
-import image.TextUtils2
+import assets.TextUtils2
 import kotlin.math.roundToInt
 
 class ChartCategoryItemView @JvmOverloads constructor(

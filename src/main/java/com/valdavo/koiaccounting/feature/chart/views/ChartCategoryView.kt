@@ -11,7 +11,7 @@ import chartui.CategoryItemHolder
 import com.github.mikephil.charting.data.PieDataSet
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.data.model.ChartPieDataItem
-import dimen.dp
+import app.util.dp
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valdavo.koiaccounting.R
 import com.github.mikephil.charting.data.Entry
-import dimen.dp
+import app.util.dp
 import format.toAmountText
 import format.toTotalAmountText
 

@@ -14,12 +14,12 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.valdavo.koiaccounting.feature.chart.base.ChartDateType
-import dimen.dp
+import app.util.dp
 import format.toChartValueText
-import gd.f_2
-import hd.m_2
-import jd.l_2
-import kd.d_2
+import com.github.mikephil.charting.components.MarkerView as f_2
+import com.github.mikephil.charting.data.LineData as m_2
+import com.github.mikephil.charting.formatter.ValueFormatter as l_2
+import com.github.mikephil.charting.highlight.Highlight as d_2
 import com.valdavo.koiaccounting.core.log.AppLogger
 import com.valdavo.koiaccounting.R as UiR
 

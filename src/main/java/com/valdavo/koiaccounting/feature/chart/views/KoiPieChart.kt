@@ -8,8 +8,8 @@ import com.github.mikephil.charting.data.PieEntry
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.data.model.ChartPieDataItem
 import com.valdavo.koiaccounting.R
-import compat.ColorCompat
-import chartdata.PieChartData
+import androidx.core.content.ContextCompat as ColorCompat
+import com.github.mikephil.charting.data.PieData as PieChartData
 
 /**
  * Pie chart preset with no legend, description, entry labels, rotation or tap highlight, so slices

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.github.mikephil.charting.data.PieDataSet
-import density.vp
+import app.util.vp
 import com.valdavo.koiaccounting.R
 
 class KoiPieLegend @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {

@@ -2,7 +2,7 @@ package com.valdavo.koiaccounting.feature.chart.views
 
 import com.github.mikephil.charting.data.PieEntry
 import com.valdavo.koiaccounting.data.model.ChartPieDataItem
-import formatter.EntryValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter as EntryValueFormatter
 
 class PercentValueFormatter() : EntryValueFormatter() {
 
