@@ -109,11 +109,11 @@ class ChartFragment : KoiBaseAppFragment(), BudgetPageListener {
     }
 
     /**
-     * Only the visible page reloads now; every page gets new titles so hidden pages show the right
-     * labels when shown.
+     * Every page whose view exists reloads (a hidden one would otherwise show the old type when
+     * shown again) and gets new titles.
      */
     private fun notifyTypeChanged(type: String) {
-        currentFragment?.onDateChanged()
+        fragments?.filter { it.view != null }?.forEach { it.onDateChanged() }
         fragments?.forEach { it.applyChartTitles(type) }
     }
 }

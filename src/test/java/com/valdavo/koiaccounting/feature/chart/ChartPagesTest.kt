@@ -141,6 +141,12 @@ class ChartPagesTest {
         assertEquals(listOf(70.0, 0.0, 20.0, 0.0, 0.0, 0.0, 0.0), chart.trend())
         assertEquals(listOf("餐饮 55.60%", "交通 44.40%"), chart.legend())
         chart.screenshot("week")
+
+        // The switch on the month page reloads the week page too.
+        chart.showPage(R.id.btn_month, ChartDateMonthFragment::class.java)
+        chart.pickType("收入")
+        chart.showPage(R.id.btn_week, ChartDateWeekFragment::class.java)
+        TestUser.waitFor("last week's income") { chart.text(R.id.tv_trend_title) == "本周收入" && chart.text(R.id.tv_total_amount) == "¥0.00" }
     }
 
     @Test
