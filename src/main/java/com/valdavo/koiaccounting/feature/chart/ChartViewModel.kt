@@ -32,13 +32,15 @@ class ChartViewModel(application: Application) : BaseViewModel(application) {
         // "2024-01" for year 2024.
         val amount = repository.sumCategoryTypeByMonth(type, "$year-${padTwoDigits(month + 1)}", uid, bookId)
         val calendar = Calendar.getInstance().apply {
+            // From the 1st, so that on the 31st a shorter month doesn't roll over into the next.
+            set(Calendar.DAY_OF_MONTH, 1)
             set(Calendar.YEAR, year)
             set(Calendar.MONTH, month)
         }
         val date = calendar.time
-        // A month other than the current one divides by its full length; the current month by the
-        // day of month held in the calendar (today's).
-        val maxDay = if (!KoiDateUtils.isCurrentMonth("$year-${padTwoDigits(month + 1)}")) KoiDateUtils.getMaxDayOfMonth(date) else KoiDateUtils.getDayOfMonth(date)
+        // A month other than the current one divides by its full length; the current month by
+        // today's day of month.
+        val maxDay = if (!KoiDateUtils.isCurrentMonth("$year-${padTwoDigits(month + 1)}")) KoiDateUtils.getMaxDayOfMonth(date) else KoiDateUtils.getDayOfMonth(Date())
         emit(ChartValuePair(amount, amount / maxDay))
     }.flowOn(Dispatchers.IO)
 
