@@ -66,16 +66,16 @@ class ChartFragment : KoiBaseAppFragment(), BudgetPageListener {
         // Week is marked first, but the pager then jumps to the month page, whose page callback
         // switches the selector to month.
         weekMonthYearSelectorView.selectWeek()
-        weekMonthYearSelectorView.setWeekSelectedCallback {
+        weekMonthYearSelectorView.weekSelectedCallback = {
             selectWeekPage()
         }
-        weekMonthYearSelectorView.setMonthSelectedCallback {
+        weekMonthYearSelectorView.monthSelectedCallback = {
             selectMonthPage()
         }
-        weekMonthYearSelectorView.setYearSelectedCallback {
+        weekMonthYearSelectorView.yearSelectedCallback = {
             selectYearPage()
         }
-        expenseIncomeSelectorView.setSelectedTypeCallback {
+        expenseIncomeSelectorView.selectedTypeCallback = {
             notifyTypeChanged(it)
         }
         pagerAdapter = ChartPagerAdapter(childFragmentManager, lifecycle)
@@ -109,11 +109,11 @@ class ChartFragment : KoiBaseAppFragment(), BudgetPageListener {
     }
 
     /**
-     * Only the visible page reloads now; every page gets new titles so hidden pages show the right
-     * labels when shown.
+     * Every page whose view exists reloads (a hidden one would otherwise show the old type when
+     * shown again) and gets new titles.
      */
     private fun notifyTypeChanged(type: String) {
-        currentFragment?.onDateChanged()
+        fragments?.filter { it.view != null }?.forEach { it.onDateChanged() }
         fragments?.forEach { it.applyChartTitles(type) }
     }
 }
