@@ -12,26 +12,27 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.koi.base.ui.widget.recycleview.HFRecyclerView
 import com.valdavo.router.annotation.Router
-import coroutine.launchInFragment
-import lifecycle.LifecycleUtils
+import app.ui.launchInFragment
+import androidx.lifecycle.lifecycleScope
 import com.valdavo.koiaccounting.R
-import sharing.ShareHelper
-import statusbar.StatusBarUtils
-import tools.DateUtils
+import app.share.WeChatShareHelper as ShareHelper
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
+import app.common.formatDatePattern
+import app.common.parseDate
 import util.AlbumSaver
 import java.util.Date
 
 @Router("koi://share/daily")
 class DailyExpendFragment : KoiBaseFragment() {
 
-    private val viewModel by viewModels<DailyExpendViewModel>()
+    private val viewModel by viewModels<DailyExpendFragmentViewModel>()
     
     private lateinit var templateListView: HFRecyclerView
     private lateinit var dailyExpendShareView: DailyExpendShareView
 
     // Date passed in the arguments, today when absent
     private val dateStr: String
-        get() = arguments?.getString("date") ?: DateUtils.formatDate(Date())
+        get() = arguments?.getString("date") ?: Date().formatDatePattern()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,17 +75,17 @@ class DailyExpendFragment : KoiBaseFragment() {
         )
         // Items are typed as Any because the click handler filters them with filterIsInstance, so
         // non-toggle items would be ignored there.
-        templateListView.hfAdapter.items = list
+        templateListView.hfAdapter.setItems(list)
         
         // Falls back to today when the string is not in yyyy-MM-dd form, for example an argument
         // like "2024/1/5".
-        val date = DateUtils.parseDate(dateStr, "yyyy-MM-dd") ?: Date()
+        val date = dateStr.parseDate("yyyy-MM-dd") ?: Date()
         dailyExpendShareView.setDate(date)
         
         // The collector runs once per emission, and each emission replaces the whole row list and
         // the total in the share view.
         launchInFragment {
-            viewModel.loadDailyItems(dateStr).collect { list ->
+            viewModel.load(dateStr).collect { list ->
                 dailyExpendShareView.setDetailListData(list)
             }
         }
@@ -121,7 +122,7 @@ class DailyExpendFragment : KoiBaseFragment() {
     
     private fun saveToAlbum() {
         val bmp = captureShareBitmap()
-        AlbumSaver.saveBitmap(context, LifecycleUtils.scopeOf(this), bmp)
+        AlbumSaver.saveBitmap(context, lifecycleScope, bmp)
         showToast("图片已保存到相册")
     }
     

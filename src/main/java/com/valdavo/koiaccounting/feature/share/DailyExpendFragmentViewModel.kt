@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import accounting.repo.AccountDetailRepo
-import viewmodel.BaseViewModel
+import app.ui.BaseViewModel
 
 class DailyExpendFragmentViewModel(application: Application) : BaseViewModel(application) {
 
@@ -16,7 +16,7 @@ class DailyExpendFragmentViewModel(application: Application) : BaseViewModel(app
         return flow {
             val resultItems = ArrayList<Any>()
             // The first three details are shown as they are; all later ones are summed into one "other" item.
-            repository.listDetailsByDay(bookId, userId, date)
+            repository.listDetailsByDay(userId, bookId, date)
                 .forEachIndexed { index, item ->
                     if (index < 3) {
                         resultItems.add(item)

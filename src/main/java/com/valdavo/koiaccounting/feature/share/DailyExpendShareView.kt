@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
-import density.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R
-import tools.AmountUtils
-import tools.ViewUtils
-import util.chineseWeekday
-import util.englishWeekday
-import util.formatDayOfMonth
-import util.monthAbbreviation
-import util.yearString
+import app.common.formatWithSign
+import androidx.core.view.setPadding
+import app.common.chineseWeekday
+import app.common.englishWeekday
+import app.common.formatDayOfMonth
+import app.common.monthAbbreviation
+import app.common.formatYearPattern as yearString
 import java.util.Date
 
 class DailyExpendShareView @JvmOverloads constructor(
@@ -46,13 +46,13 @@ class DailyExpendShareView @JvmOverloads constructor(
         separatorView = findViewById(R.id.separator)
         listContainer = findViewById(R.id.list_container)
 
-        ViewUtils.setPadding(separatorView, all = DensityUtils.dpToPx(6))
+        separatorView.setPadding(DensityUtils.dpToPx(6))
         setBackgroundColor(Color.parseColor("#DCECFB"))
         // This resource becomes the view's background and replaces the color set on the previous
         // line.
         setBackgroundResource(R.drawable.bg_daily_expend_share)
         // The 16dp padding is inside the view, so it is part of any bitmap drawn from this view.
-        ViewUtils.setPadding(this, all = DensityUtils.dpToPx(16))
+        setPadding(DensityUtils.dpToPx(16))
     }
 
     fun setDate(date: Date) {
@@ -72,7 +72,7 @@ class DailyExpendShareView @JvmOverloads constructor(
             else if (it is AmountItem) totalAmount += it.amount
         }
         
-        totalAmountView.text = AmountUtils.formatAmount(totalAmount, "¥")
+        totalAmountView.text = formatWithSign(totalAmount, "¥")
         
         // The container is cleared first so that repeated data emissions replace the rows instead
         // of stacking them.

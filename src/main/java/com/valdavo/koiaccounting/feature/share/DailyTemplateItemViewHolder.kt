@@ -10,7 +10,7 @@ class DailyTemplateItemViewHolder(mItemView: ShareDailyTemplateItemView) :
     init {
         mItemView.setOnClickListener {
             // This reads the item bound at click time, and does nothing until a listener is set.
-            listener?.invoke(data)
+            data?.let { listener?.invoke(it) }
         }
     }
 

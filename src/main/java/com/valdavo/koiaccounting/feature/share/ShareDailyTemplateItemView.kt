@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import density.dp
+import app.util.dp
 import com.valdavo.koiaccounting.R
 
 class ShareDailyTemplateItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
-import icon.toLinearIconUri
-import money.cnyText
+import assets.toAssetIconUri as toLinearIconUri
+import app.common.formatWithYenSign as cnyText
 import com.valdavo.koiaccounting.R
 
 class ShareDailyTemplateItemView01 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -36,13 +36,13 @@ class ShareDailyTemplateItemView01 @JvmOverloads constructor(context: Context, a
         // amount unsigned.
         when (data.categoryType) {
             "income" -> {
-                amountText.text = data.amount.cnyText("+")
+                amountText.text = cnyText(data.amount, "+")
             }
             "expense" -> {
-                amountText.text = data.amount.cnyText("-")
+                amountText.text = cnyText(data.amount, "-")
             }
             else -> {
-                amountText.text = data.amount.cnyText()
+                amountText.text = cnyText(data.amount)
             }
         }
     }
@@ -51,7 +51,7 @@ class ShareDailyTemplateItemView01 @JvmOverloads constructor(context: Context, a
         // The summed item has no category, so it always uses the fixed money icon and counts as
         // spending.
         imageView.setImageURI("linearicon://koi_money".toLinearIconUri())
-        amountText.text = otherItem.amount.cnyText("-")
+        amountText.text = cnyText(otherItem.amount, "-")
         titleText.text = otherItem.text
     }
 }
