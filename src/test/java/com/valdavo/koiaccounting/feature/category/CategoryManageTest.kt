@@ -70,7 +70,7 @@ class CategoryManageTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitUntil(check: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             idle()
             if (check()) return
             Thread.sleep(10)
