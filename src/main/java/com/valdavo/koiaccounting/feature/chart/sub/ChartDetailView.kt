@@ -10,11 +10,11 @@ import androidx.core.view.isVisible
 import com.valdavo.koi.imagecache.fresco.KoiDraweeView
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.tag.TagLayout
-import dates.formatDate
-import dates.toDate
-import density.dpToPx
-import icons.toIconUri
-import money.formatAmount
+import app.common.formatDate
+import app.common.toDate
+import app.util.dpToPx
+import assets.toAssetIconUri as toIconUri
+import app.common.AmountFormatter
 import com.valdavo.koiaccounting.R
 
 /**
@@ -58,7 +58,7 @@ class ChartDetailView @JvmOverloads constructor(
         // A null or blank subtitle is hidden instead of leaving an empty line.
         subTitleText.isVisible = subContent.isNullOrBlank().not()
 
-        amountText.text = data.amount.formatAmount()
+        amountText.text = AmountFormatter.formatAmount(data.amount)
 
         // Tags and the subtitle share one slot: when any tag exists the subtitle is hidden even if
         // it has text.

@@ -9,6 +9,6 @@ class ChartDetailViewHolder(val mItemView: ChartDetailView) :
      * The view holder only forwards the row data to its view.
      */
     override fun onBindData(data: AccountDetailView, position: Int) {
-        mItemView.data = data
+        mItemView.setData(data)
     }
 }

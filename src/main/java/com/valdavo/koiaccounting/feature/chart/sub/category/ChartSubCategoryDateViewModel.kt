@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.flowOn
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Date
-import util.KoiDateUtils
-import util.parseDate
-import base.BaseViewModel
+import app.common.KoiDateUtils
+import app.common.parseDate
+import app.ui.BaseViewModel
 
 class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(application) {
 
@@ -103,15 +103,15 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
     ): Flow<ChartValuePair> =
         flow {
             val totalAmount =
-                repository.countCategoryByMonth(cidOrParentId, monthDate, startDate, endDate)
+                repository.countCategoryByMonth(cidOrParentId, monthDate, uid, bookId)
             val date =
                 monthDate.parseDate("yyyy-MM") ?: Date()
-            val maxDay = KoiDateUtils.maxDayOfMonth(date)
-            // For the current month the average runs to the day taken from the parsed month date;
+            val maxDay = KoiDateUtils.getMaxDayOfMonth(date)
+            // For the current month the average runs to today's day of the month;
             // any other month divides by its full length, e.g. 31 for 2021-08.
             val day =
-                if (KoiDateUtils.isCurrentMonth(monthDate)) KoiDateUtils.dayOfMonth(
-                    date
+                if (KoiDateUtils.isCurrentMonth(monthDate)) KoiDateUtils.getDayOfMonth(
+                    Date()
                 ) else maxDay
             val avgAmount =
                 totalAmount / day
@@ -125,7 +125,7 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
     suspend fun getMonthPieData(cidOrParentId: String, monthDate: String): Flow<ChartPieData> =
         flow {
             val list =
-                repository.listSubCategoryTotalsByMonth(cidOrParentId, monthDate, startDate, endDate)
+                repository.listSubCategoryTotalsByMonth(cidOrParentId, monthDate, uid, bookId)
             val data = buildPieData(list)
             emit(data)
         }.flowOn(Dispatchers.IO)
@@ -139,8 +139,8 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
         monthDate: String
     ): Flow<LinkedHashMap<String, Double>> = flow {
         val map =
-            repository.mapDailyTotalsByMonth(cidOrParentId, monthDate, startDate, endDate)
-        val days = KoiDateUtils.listDaysInMonth(monthDate)
+            repository.mapDailyTotalsByMonth(cidOrParentId, monthDate, uid, bookId)
+        val days = KoiDateUtils.getDatesOfMonth(monthDate)
 
         val list = LinkedHashMap<String, Double>()
 
@@ -160,7 +160,7 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
     suspend fun getWeekPieData(cidOrParentId: String, days: List<String>): Flow<ChartPieData> =
         flow {
             val list =
-                repository.listSubCategoryTotalsByWeek(cidOrParentId, days, startDate, endDate)
+                repository.listSubCategoryTotalsByWeek(cidOrParentId, days, uid, bookId)
             val data = buildPieData(list)
             emit(data)
         }.flowOn(Dispatchers.IO)
@@ -174,10 +174,10 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
     ): Flow<ChartValuePair> =
         flow {
             val totalAmount =
-                repository.countCategoryByWeek(cidOrParentId, days, startDate, endDate)
+                repository.countCategoryByWeek(cidOrParentId, days, uid, bookId)
             val currentWeek = KoiDateUtils.isCurrentWeek(days)
             val day =
-                if (currentWeek) KoiDateUtils.dayOfWeek(Date()) - 1 else 7
+                if (currentWeek) KoiDateUtils.getWeekDayIndex(Date()) - 1 else 7
             // This keeps the divisor from being zero and makes that day count as the full week.
             val currentDay = if (day == 0) 7 else day
             val avgAmount =
@@ -193,7 +193,7 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
         days: List<String>
     ): Flow<LinkedHashMap<String, Double>> = flow {
         val map =
-            repository.mapDailyTotalsByWeekType(cidOrParentId, days, startDate, endDate)
+            repository.mapDailyTotalsByWeekType(cidOrParentId, days, uid, bookId)
 
         val list = LinkedHashMap<String, Double>()
         // The keys follow the order of the given days, and missing days are filled with 0.0.
@@ -211,7 +211,7 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
     suspend fun getYearPieData(cidOrParentId: String, year: String): Flow<ChartPieData> =
         flow {
             val list =
-                repository.listSubCategoryTotalsByYear(cidOrParentId, year, startDate, endDate)
+                repository.listSubCategoryTotalsByYear(cidOrParentId, year, uid, bookId)
             val data = buildPieData(list)
 
             emit(data)
@@ -226,14 +226,13 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
     ): Flow<ChartValuePair> =
         flow {
             val totalAmount =
-                repository.countCategoryByYear(cidOrParentId, year, startDate, endDate)
+                repository.countCategoryByYear(cidOrParentId, year, uid, bookId)
 
             val currentYear = KoiDateUtils.isCurrentYear(year)
-            // For the current year the divisor is the number of months so far, taken as a
-            // zero-based month index plus one, computed from the parsed year date; a past year
-            // divides by 12.
+            // For the current year the divisor is the number of months so far, taken as today's
+            // zero-based month index plus one; a past year divides by 12.
             val month =
-                if (currentYear) KoiDateUtils.monthIndex(year.parseDate("yyyy") ?: Date()) + 1 else 12
+                if (currentYear) KoiDateUtils.getMonthIndex(Date()) + 1 else 12
             val avgAmount =
                 totalAmount / month
             emit(ChartValuePair(totalAmount, avgAmount))
@@ -248,8 +247,8 @@ class ChartSubCategoryDateViewModel(application: Application) : BaseViewModel(ap
         year: String
     ): Flow<LinkedHashMap<String, Double>> = flow {
         val map =
-            repository.mapDailyTotalsByYear(cidOrParentId, year, startDate, endDate)
-        val months = KoiDateUtils.listMonthsInYear(year)
+            repository.mapDailyTotalsByYear(cidOrParentId, year, uid, bookId)
+        val months = KoiDateUtils.getMonthsOfYear(year)
 
         val list = LinkedHashMap<String, Double>()
         // Every month of the year is present in order, and months without records are set to 0.0.
