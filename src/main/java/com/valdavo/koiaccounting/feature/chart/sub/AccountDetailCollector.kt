@@ -9,6 +9,6 @@ internal class AccountDetailCollector(private val fragment: ChartSubDetailYearFr
      * A null list is passed straight to submitList.
      */
     override suspend fun emit(value: List<AccountDetailView>?) {
-        fragment.detailAdapter.submitList(value)
+        fragment.detailAdapter.setItems(value)
     }
 }

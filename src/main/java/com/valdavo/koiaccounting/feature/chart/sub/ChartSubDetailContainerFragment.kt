@@ -11,7 +11,7 @@ import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.feature.chart.views.WeekMonthYearSelectorView
 import com.valdavo.router.annotation.Router
 import com.valdavo.koiaccounting.R
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 
 @Router("koi://chart/sub")
 class ChartSubDetailContainerFragment : KoiBaseAppFragment() {
@@ -47,15 +47,15 @@ class ChartSubDetailContainerFragment : KoiBaseAppFragment() {
         weekMonthYearSelectorView = view.findViewById(R.id.week_month_year_selector)
 
         // Selector buttons and pager pages share one order: 0 week, 1 month, 2 year.
-        weekMonthYearSelectorView.setWeekSelectedCallback {
+        weekMonthYearSelectorView.weekSelectedCallback = {
             viewPager2.setCurrentItem(0)
         }
 
-        weekMonthYearSelectorView.setMonthSelectedCallback {
+        weekMonthYearSelectorView.monthSelectedCallback = {
             viewPager2.setCurrentItem(1)
         }
 
-        weekMonthYearSelectorView.setYearSelectedCallback {
+        weekMonthYearSelectorView.yearSelectedCallback = {
             viewPager2.setCurrentItem(2)
         }
 

@@ -8,15 +8,15 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import density.DensityUtils
+import app.util.DensityUtils
 import com.valdavo.koiaccounting.R
 import app.recycler.DividerDecoration
 import app.recycler.HolderAdapter
-import ext.setRoundCorners
+import app.common.applyRoundRectOutline
 import com.valdavo.koi.base.ui.widget.datepicker.DateSelectorView
 import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
-import util.parseDate
+import app.common.parseDate
 import java.util.Date
 
 /**
@@ -25,7 +25,7 @@ import java.util.Date
 open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
 
     protected lateinit var dateSelectorView: DateSelectorView
-    protected lateinit var chartTrendView: ChartTrendView
+    lateinit var chartTrendView: ChartTrendView
     private lateinit var categoryDetailTitle: TextView
 
     private lateinit var orderAmountButton: TextView
@@ -63,7 +63,7 @@ open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
         )
         detailListView.addItemDecoration(detailListDecoration)
 
-        detailListView.setRoundCorners(radius = DensityUtils.dpToPx(16))
+        detailListView.applyRoundRectOutline(radius = DensityUtils.dpToPx(16).toFloat())
 
         // updateTitle is also public and can run before onViewCreated; calling it here ensures the
         // title and trend view are bound once the views exist.
@@ -74,7 +74,7 @@ open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
         selectDateOrderButton()
     }
 
-    protected fun getDetailAdapter(): HolderAdapter {
+    val detailAdapter: HolderAdapter get() {
         // Valid only after setupDetailList has set the adapter.
         return detailListView.adapter as HolderAdapter
     }
@@ -106,7 +106,7 @@ open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.detailContainer).setRoundCorners(radius = DensityUtils.dpToPx(16))
+        view.findViewById<View>(R.id.detailContainer).applyRoundRectOutline(radius = DensityUtils.dpToPx(16).toFloat())
 
         categoryDetailTitle = view.findViewById(R.id.categoryDetailTitle)
 
@@ -147,7 +147,7 @@ open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
         onDetailReady()
 
         // Runs last, after the list adapter is registered and onDetailReady has run, so subclasses
-        // can load data into getDetailAdapter() right away.
+        // can load data into detailAdapter right away.
         onDataChanged()
     }
 
@@ -183,7 +183,7 @@ open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
         orderAmountButton.isSelected = false
     }
 
-    protected fun getSubType(): String {
+    protected val subType: String get() {
         return getContainerFragment().getCategoryTypeLabel()
     }
 
@@ -197,7 +197,7 @@ open class ChartSubDetailDateBaseFragment : KoiBaseAppFragment() {
         return parentFragment as ChartSubDetailContainerFragment
     }
 
-    protected fun getCategoryId(): String {
+    protected val categoryId: String get() {
         return getContainerFragment().getCategoryData()?.cid ?: ""
     }
 

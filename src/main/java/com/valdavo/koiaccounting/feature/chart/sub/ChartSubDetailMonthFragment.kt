@@ -3,28 +3,28 @@ package com.valdavo.koiaccounting.feature.chart.sub
 import android.widget.TextView
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatYearMonth
+import app.common.formatYearMonthPattern as formatYearMonth
 import app.ui.launchInFragment
 
 internal class ChartSubDetailMonthFragment : ChartSubDetailDateBaseFragment() {
 
     override fun onDetailReady() {
-        dateView.monthDate = date
+        dateSelectorView.setMonthDate(getSelectedDate())
     }
 
     /**
      * Three independent collectors run side by side; each reloads from dateView.date, so
      * onDetailReady must set the date first.
      */
-    override fun loadData() {
+    override fun onDataChanged() {
         launchInFragment {
-            viewModel.getMonthTotalAmountByCid(
+            viewModel.getMontTotalAmountByCid(
                 categoryId,
-                dateView.date.formatYearMonth()
+                dateSelectorView.date.formatYearMonth()
             ).collect {
                 // x carries the period total and y the daily mean shown under trendMeanTitle.
-                chartTrendView.totalAmount = it.x
-                chartTrendView.averageAmount = it.y
+                chartTrendView.setTotalAmount(it.x)
+                chartTrendView.setAverageAmount(it.y)
             }
         }.onError {
             // Only the totals collector logs failures; errors in the list and trend collectors are
@@ -35,30 +35,29 @@ internal class ChartSubDetailMonthFragment : ChartSubDetailDateBaseFragment() {
         launchInFragment {
             viewModel.getMonthDetailListByCid(
                 categoryId,
-                dateView.date.formatYearMonth(),
+                dateSelectorView.date.formatYearMonth(),
                 orderKey,
             ).collect {
-                detailAdapter.submitList(it)
+                detailAdapter.setItems(it)
             }
         }
 
         launchInFragment {
             viewModel.getMonthTrendDataByCid(
                 categoryId,
-                dateView.date.formatYearMonth()
+                dateSelectorView.date.formatYearMonth()
             ).collect {
-                chartTrendView.chartData = it
+                chartTrendView.setChartData(it)
             }
         }
     }
 
     override fun bindCategoryDetailTitle(categoryDetailTitle: TextView) {
-        // Month uses its own subType while the week screen reads it from containerFragment.
         categoryDetailTitle.text = "${subType}明细"
     }
 
     override fun bindChartTrendView(chartTrendView: ChartTrendView) {
-        chartTrendView.trendTitle = "本月$subType"
-        chartTrendView.trendMeanTitle = "日均$subType"
+        chartTrendView.setTrendTitle("本月$subType")
+        chartTrendView.setTrendMeanTitle("日均$subType")
     }
 }

@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.chart.sub
 import android.widget.TextView
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatYearMonth
+import app.common.formatYearPattern
 import app.ui.launchInFragment
 
 /**
@@ -12,7 +12,7 @@ import app.ui.launchInFragment
  */
 class ChartSubDetailYearFragment : ChartSubDetailDateBaseFragment() {
     override fun onDetailReady() {
-        dateSelectorView.yearDate = date2
+        dateSelectorView.setYearDate(getSelectedDate())
     }
 
     /**
@@ -21,12 +21,10 @@ class ChartSubDetailYearFragment : ChartSubDetailDateBaseFragment() {
      */
     override fun onDataChanged() {
         launchInFragment {
-            // The selected date is passed as a year-month string even though the queries are
-            // yearly.
             viewModel
                 .getYearDetailListByCid(
                     categoryId,
-                    dateSelectorView.getDate().formatYearMonth(),
+                    dateSelectorView.date.formatYearPattern(),
                     orderKey,
                 )
                 .collect(AccountDetailCollector(this@ChartSubDetailYearFragment))
@@ -35,7 +33,7 @@ class ChartSubDetailYearFragment : ChartSubDetailDateBaseFragment() {
             viewModel
                 .getYearTotalAmountByCid(
                     categoryId,
-                    dateSelectorView.getDate().formatYearMonth(),
+                    dateSelectorView.date.formatYearPattern(),
                 )
                 .collect(SummaryCollector(this@ChartSubDetailYearFragment))
         }.onError {
@@ -45,7 +43,7 @@ class ChartSubDetailYearFragment : ChartSubDetailDateBaseFragment() {
             viewModel
                 .getYearTrendDataByCid(
                     categoryId,
-                    dateSelectorView.getDate().formatYearMonth(),
+                    dateSelectorView.date.formatYearPattern(),
                 )
                 .collect(ChartDataCollector(this@ChartSubDetailYearFragment))
         }
@@ -53,7 +51,7 @@ class ChartSubDetailYearFragment : ChartSubDetailDateBaseFragment() {
 
     override fun bindCategoryDetailTitle(categoryDetailTitle: TextView) {
         // The title is built from subType, so it follows the sub-type text.
-        categoryDetailTitle.text = "$subType明细"
+        categoryDetailTitle.text = "${subType}明细"
     }
 
     override fun bindChartTrendView(chartTrendView: ChartTrendView) {

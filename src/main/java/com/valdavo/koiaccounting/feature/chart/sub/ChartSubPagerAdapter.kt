@@ -3,7 +3,7 @@ package com.valdavo.koiaccounting.feature.chart.sub
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import t8.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 
 class ChartSubPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
     FragmentPageAdapter(fragmentManager, lifecycle) {
@@ -32,6 +32,6 @@ class ChartSubPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycl
         return fragments[position]
     }
 
-    override val itemCount: Int
-        get() = fragments.size
+    override fun getItemCount(): Int =
+        fragments.size
 }

@@ -11,7 +11,7 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.data.model.CategoryAmountData
 import com.valdavo.koiaccounting.feature.chart.views.WeekMonthYearSelectorView
 import com.valdavo.router.annotation.Router
-import statusbar.StatusBarUtils
+import app.ui.immersive.StatusBarHelper as StatusBarUtils
 
 @Router("koi://chart/sub/category")
 class ChartSubCategoryContainerFragment: KoiBaseAppFragment() {

@@ -12,8 +12,8 @@ import com.valdavo.koiaccounting.base.KoiBaseAppFragment
 import com.valdavo.koiaccounting.feature.chart.views.ChartCategoryView
 import com.valdavo.koiaccounting.feature.chart.views.ChartTrendView
 import com.valdavo.router.HFRouter
-import util.formatIsoDateTime
-import util.parseDate
+import app.common.formatIsoDateTime
+import app.common.parseDate
 import java.util.Date
 
 abstract class ChartSubCategoryDateBaseFragment: KoiBaseAppFragment() {
@@ -26,7 +26,7 @@ abstract class ChartSubCategoryDateBaseFragment: KoiBaseAppFragment() {
     lateinit var chartTrendView: ChartTrendView
     lateinit var chartCategoryView: ChartCategoryView
 
-    private val viewModelDelegate = viewModels<ChartSubCategoryViewModel>()
+    private val viewModelDelegate = viewModels<ChartSubCategoryDateViewModel>()
     val viewModel get() = viewModelDelegate.value
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,8 +50,8 @@ abstract class ChartSubCategoryDateBaseFragment: KoiBaseAppFragment() {
                 HFRouter
                     .build("koi://chart/sub")
                     .putParcelable("data", it)
-                    .putString("select_date", formatIsoDateTime(dateSelectorView.date))
-                    .putString("date_type", getDateType().name)
+                    .putString("select_date", dateSelectorView.date.formatIsoDateTime())
+                    .putString("date_type", dateType.name)
                     .navigation(requireContext())
 
             }
@@ -70,7 +70,7 @@ abstract class ChartSubCategoryDateBaseFragment: KoiBaseAppFragment() {
      */
     abstract fun refreshData()
 
-    abstract fun getDateType(): DateType
+    abstract val dateType: DateType
 
     /**
      * Throws if this fragment is not hosted by ChartSubCategoryContainerFragment, because the cast
@@ -78,17 +78,17 @@ abstract class ChartSubCategoryDateBaseFragment: KoiBaseAppFragment() {
      */
     fun getContainerFragment() = parentFragment as ChartSubCategoryContainerFragment
 
-    fun getCategoryData() = getContainerFragment().getCategoryData()
+    val categoryData get() = getContainerFragment().getCategoryData()
 
     /**
      * Falls back to an empty id when the container holds no category data.
      */
-    fun getCategoryId() = getCategoryData()?.cid ?: ""
+    val categoryId get() = categoryData?.cid ?: ""
 
     fun getSelectDateText() = getContainerFragment().getSelectDate()
 
     /**
      * Falls back to the current date when the text is empty or cannot be parsed.
      */
-    fun getSelectDate() = parseDate(getSelectDateText()) ?: Date()
+    val selectDate get() = getSelectDateText().parseDate() ?: Date()
 }

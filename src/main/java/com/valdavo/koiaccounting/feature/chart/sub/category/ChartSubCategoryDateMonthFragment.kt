@@ -8,27 +8,27 @@ import com.valdavo.koiaccounting.data.model.ChartPieData
 import com.valdavo.koiaccounting.feature.chart.ChartValuePair
 import kotlinx.coroutines.flow.FlowCollector
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatDate
+import app.common.formatYearMonthPattern
 
 class ChartSubCategoryDateMonthFragment : ChartSubCategoryDateBaseFragment() {
 
     override fun onSetup() {
-        chartTrendView.trendChartView.resetToMonth()
-        dateSelectorView.monthDate = selectDate
+        chartTrendView.trendChartView.useMonthMode()
+        dateSelectorView.setMonthDate(selectDate)
         // Only "expense" and "income" set the titles. Any other type, or a null categoryData,
         // leaves the titles as they already were.
         when (categoryData?.categoryType) {
             "expense" -> {
-                chartTrendView.trendTitle = "总支出"
-                chartTrendView.trendMeanTitle = "日均支出"
+                chartTrendView.setTrendTitle("总支出")
+                chartTrendView.setTrendMeanTitle("日均支出")
 
-                chartCategoryView.chartCategoryListTitle = "类别支出统计"
+                chartCategoryView.setChartCategoryListTitle("类别支出统计")
             }
             "income" -> {
-                chartTrendView.trendTitle = "总收入"
-                chartTrendView.trendMeanTitle = "日均收入"
+                chartTrendView.setTrendTitle("总收入")
+                chartTrendView.setTrendMeanTitle("日均收入")
 
-                chartCategoryView.chartCategoryListTitle = "类别收入统计"
+                chartCategoryView.setChartCategoryListTitle("类别收入统计")
             }
         }
     }
@@ -39,24 +39,24 @@ class ChartSubCategoryDateMonthFragment : ChartSubCategoryDateBaseFragment() {
     override fun refreshData() {
         // The three loads run as separate coroutines, so summary, trend and pie values can arrive
         // in any order and each view updates on its own.
-        launchInFragment(this) {
+        launchInFragment {
             viewModel.getMontTotalAmountByCidOrParentId(
-                cid = categoryId,
-                date = formatDate(dateSelectorView.date),
+                cidOrParentId = categoryId,
+                monthDate = dateSelectorView.date.formatYearMonthPattern(),
             ).collect(MonthSummaryCollector(this@ChartSubCategoryDateMonthFragment))
         }.onError(::logSummaryError)
 
-        launchInFragment(this) {
+        launchInFragment {
             viewModel
-                .getMonthTrendDataByCidOrParentId(categoryId, formatDate(dateSelectorView.date))
+                .getMonthTrendDataByCidOrParentId(categoryId, dateSelectorView.date.formatYearMonthPattern())
                 .collect(MonthChartCollector(this@ChartSubCategoryDateMonthFragment))
         }
 
-        launchInFragment(this) {
+        launchInFragment {
             // The pie flow is collected only while the fragment is RESUMED. Pausing cancels
             // collection and resuming starts the upstream again, so the pie may be queried again
             // after the user returns to the screen.
-            viewModel.getMonthPieData(categoryId, formatDate (dateSelectorView.date))
+            viewModel.getMonthPieData(categoryId, dateSelectorView.date.formatYearMonthPattern())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect(MonthPieCollector(this@ChartSubCategoryDateMonthFragment))
         }.onError(::logPieError)
@@ -97,17 +97,17 @@ class ChartSubCategoryDateMonthFragment : ChartSubCategoryDateBaseFragment() {
 
     private suspend fun applySummary(value: ChartValuePair) {
         // x is shown as the total and y as the daily average.
-        chartTrendView.totalAmount = value.x
-        chartTrendView.averageAmount = value.y
+        chartTrendView.setTotalAmount(value.x)
+        chartTrendView.setAverageAmount(value.y)
     }
 
     private suspend fun applyChartData(map: LinkedHashMap<String, Double>) {
-        chartTrendView.chartData = map
+        chartTrendView.setChartData(map)
     }
 
     private suspend fun applyPieData(data: ChartPieData) {
         AppLogger.tag("chart").debug("getWeekPieData $data")
-        chartCategoryView.pieData1 = data.pieDataItemList
-        chartCategoryView.categoryListData = data.list
+        chartCategoryView.setPieData1(data.pieDataItemList)
+        chartCategoryView.setCategoryListData(data.list)
     }
 }

@@ -8,27 +8,27 @@ import com.valdavo.koiaccounting.data.model.ChartPieData
 import com.valdavo.koiaccounting.feature.chart.ChartValuePair
 import kotlinx.coroutines.flow.FlowCollector
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.listWeekDays
+import app.common.getWeekDays
 
 class ChartSubCategoryDateWeekFragment : ChartSubCategoryDateBaseFragment() {
 
     override fun onSetup() {
-        chartTrendView.trendChartView.resetToWeek()
-        dateSelectorView.weekDate = selectDate
+        chartTrendView.trendChartView.useWeekMode()
+        dateSelectorView.setWeekDate(selectDate)
         // Titles are set only for "expense" or "income". Other values, or a null categoryData,
         // keep whatever titles the views already hold.
         when (categoryData?.categoryType) {
             "expense" -> {
-                chartTrendView.trendTitle = "总支出"
-                chartTrendView.trendMeanTitle = "日均支出"
+                chartTrendView.setTrendTitle("总支出")
+                chartTrendView.setTrendMeanTitle("日均支出")
 
-                chartCategoryView.chartCategoryListTitle = "类别支出统计"
+                chartCategoryView.setChartCategoryListTitle("类别支出统计")
             }
             "income" -> {
-                chartTrendView.trendTitle = "总收入"
-                chartTrendView.trendMeanTitle = "日均收入"
+                chartTrendView.setTrendTitle("总收入")
+                chartTrendView.setTrendMeanTitle("日均收入")
 
-                chartCategoryView.chartCategoryListTitle = "类别收入统计"
+                chartCategoryView.setChartCategoryListTitle("类别收入统计")
             }
         }
     }
@@ -37,25 +37,25 @@ class ChartSubCategoryDateWeekFragment : ChartSubCategoryDateBaseFragment() {
      * 刷新统计数据
      */
     override fun refreshData() {
-        // The range comes from listWeekDays on the selected date and is computed again for each of
+        // The range comes from getWeekDays on the selected date and is computed again for each of
         // the three independent loads.
-        launchInFragment(this) {
+        launchInFragment {
             viewModel.getWeekTotalAmountByCidOrParentId(
-                cid = categoryId,
-                monday = listWeekDays(dateSelectorView.date),
+                cidOrParentId = categoryId,
+                days = dateSelectorView.date.getWeekDays(),
             ).collect(WeekSummaryCollector(this@ChartSubCategoryDateWeekFragment))
         }.onError(::logSummaryError)
 
-        launchInFragment(this) {
+        launchInFragment {
             viewModel
-                .getWeekTrendDataByCidOrParentId(categoryId, listWeekDays(dateSelectorView.date))
+                .getWeekTrendDataByCidOrParentId(categoryId, dateSelectorView.date.getWeekDays())
                 .collect(WeekChartCollector(this@ChartSubCategoryDateWeekFragment))
         }
 
-        launchInFragment(this) {
+        launchInFragment {
             // Unlike the summary and trend loads, pie collection is tied to the RESUMED state. It
             // stops when the fragment pauses and collects the upstream again on resume.
-            viewModel.getWeekPieData(categoryId, listWeekDays(dateSelectorView.date))
+            viewModel.getWeekPieData(categoryId, dateSelectorView.date.getWeekDays())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect(WeekPieCollector(this@ChartSubCategoryDateWeekFragment))
         }.onError(::logPieError)
@@ -96,17 +96,17 @@ class ChartSubCategoryDateWeekFragment : ChartSubCategoryDateBaseFragment() {
 
     private suspend fun applySummary(value: ChartValuePair) {
         // x fills the week's total and y the daily average.
-        chartTrendView.totalAmount = value.x
-        chartTrendView.averageAmount = value.y
+        chartTrendView.setTotalAmount(value.x)
+        chartTrendView.setAverageAmount(value.y)
     }
 
     private suspend fun applyChartData(map: LinkedHashMap<String, Double>) {
-        chartTrendView.chartData = map
+        chartTrendView.setChartData(map)
     }
 
     private suspend fun applyPieData(data: ChartPieData) {
         AppLogger.tag("chart").debug("getWeekPieData $data")
-        chartCategoryView.pieData1 = data.pieDataItemList
-        chartCategoryView.categoryListData = data.list
+        chartCategoryView.setPieData1(data.pieDataItemList)
+        chartCategoryView.setCategoryListData(data.list)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.flowWithLifecycle
 import app.ui.launchInFragment
 import com.valdavo.koi.base.ui.widget.datepicker.DateType
 import com.valdavo.koiaccounting.core.log.AppLogger
-import util.formatYear
+import app.common.formatYearPattern
 
 class ChartSubCategoryDateYearFragment: ChartSubCategoryDateBaseFragment() {
 
@@ -21,7 +21,7 @@ class ChartSubCategoryDateYearFragment: ChartSubCategoryDateBaseFragment() {
         get() = DateType.YEAR
 
     override fun onSetup() {
-        chartTrendView.getTrendChartView().reset()
+        chartTrendView.trendChartView.useYearMode()
         dateSelectorView.setYearDate(selectDate)
         // Only "expense" and "income" set titles. A null or any other type leaves the previous
         // titles in place.
@@ -39,35 +39,35 @@ class ChartSubCategoryDateYearFragment: ChartSubCategoryDateBaseFragment() {
         }
     }
 
-    override fun loadData() {
+    override fun refreshData() {
         //统计
         launchInFragment {
             // it.x becomes the year total, and it.y is shown under the monthly-mean title.
-            viewModel.getYearTotalAmountByCidOrParentId(categoryId, formatYear(dateSelectorView.date))
+            viewModel.getYearTotalAmountByCidOrParentId(categoryId, dateSelectorView.date.formatYearPattern())
                 .collect {
-                    chartTrendView.totalAmount = it.x
-                    chartTrendView.averageAmount = it.y
+                    chartTrendView.setTotalAmount(it.x)
+                    chartTrendView.setAverageAmount(it.y)
                 }
         }.onError {
             logSummaryError(it)
         }
         //趋势折线
         launchInFragment {
-            viewModel.getYearTrendDataByCidOrParentId(categoryId, formatYear(dateSelectorView.date))
+            viewModel.getYearTrendDataByCidOrParentId(categoryId, dateSelectorView.date.formatYearPattern())
                 .collect {
-                    chartTrendView.chartData = it
+                    chartTrendView.setChartData(it)
                 }
         }
         //饼图
         launchInFragment {
             // flowWithLifecycle collects the pie flow only while RESUMED and restarts it on each
             // resume. The total and trend flows keep collecting regardless.
-            viewModel.getYearPieData(categoryId, formatYear(dateSelectorView.date))
+            viewModel.getYearPieData(categoryId, dateSelectorView.date.formatYearPattern())
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .collect {
                     AppLogger.tag("chart").log("getWeekPieData $it")
-                    chartCategoryView.pieData1 = it.pieDataItemList
-                    chartCategoryView.categoryListData = it.list
+                    chartCategoryView.setPieData1(it.pieDataItemList)
+                    chartCategoryView.setCategoryListData(it.list)
                 }
         }.onError {
             logPieError(it)

@@ -1,6 +1,6 @@
 package com.valdavo.koiaccounting.feature.chart.sub.category
 
-import adapter.BaseFragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as BaseFragmentAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
