@@ -9,6 +9,7 @@ import app.ui.launchInFragment
 internal class ChartSubDetailMonthFragment : ChartSubDetailDateBaseFragment() {
 
     override fun onDetailReady() {
+        chartTrendView.trendChartView.useMonthMode()
         dateSelectorView.setMonthDate(getSelectedDate())
     }
 

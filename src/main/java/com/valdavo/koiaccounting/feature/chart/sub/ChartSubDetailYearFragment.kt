@@ -12,6 +12,7 @@ import app.ui.launchInFragment
  */
 class ChartSubDetailYearFragment : ChartSubDetailDateBaseFragment() {
     override fun onDetailReady() {
+        chartTrendView.trendChartView.useYearMode()
         dateSelectorView.setYearDate(getSelectedDate())
     }
 
