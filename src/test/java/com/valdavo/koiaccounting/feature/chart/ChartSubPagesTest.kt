@@ -90,6 +90,9 @@ class ChartSubPagesTest {
         return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
 
+    private fun Fragment.showsRows(list: Int, id: Int, expected: List<String>, text: (String) -> String = { it }) =
+        TestUser.waitFor("rows $expected") { rows(list, id).map(text) == expected }
+
     private fun screenshot(name: String) {
         val decor = activity.window.decorView
         val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
@@ -106,15 +109,15 @@ class ChartSubPagesTest {
         val page = open(ChartSubDetailContainerFragment(), "e_daily", "日常", "MONTH", "2025-03-10")
         assertEquals("日常", page.text(R.id.category_name))
         page.shows(55.5, 55.5 / 31)
-        assertEquals(listOf("15.5", "40"), page.rows(R.id.detailList, R.id.amount))
+        page.showsRows(R.id.detailList, R.id.amount, listOf("15.5", "40"))
         screenshot("detail-month")
 
         page.shownPage()!!.requireView().findViewById<View>(R.id.orderAmount).performClick()
-        TestUser.waitFor("sorted by amount") { page.rows(R.id.detailList, R.id.amount) == listOf("40", "15.5") }
+        page.showsRows(R.id.detailList, R.id.amount, listOf("40", "15.5"))
 
         page.shownPage()!!.requireView().findViewById<View>(R.id.btn_next).performClick()
         page.shows(7.0, 7.0 / 30)
-        assertEquals(listOf("7"), page.rows(R.id.detailList, R.id.amount))
+        page.showsRows(R.id.detailList, R.id.amount, listOf("7"))
     }
 
     @Test
@@ -127,7 +130,7 @@ class ChartSubPagesTest {
 
         page.requireView().findViewById<View>(R.id.btn_year).performClick()
         page.shows(62.5, 62.5 / 12)
-        assertEquals(listOf("40", "15.5", "7"), page.rows(R.id.detailList, R.id.amount).sortedByDescending { it.toDouble() })
+        page.showsRows(R.id.detailList, R.id.amount, listOf("7", "15.5", "40"))
     }
 
     @Test
@@ -150,11 +153,9 @@ class ChartSubPagesTest {
         val page = open(ChartSubCategoryContainerFragment(), "e_meal", "餐饮", "MONTH", "2025-03-10")
         assertEquals("餐饮", page.text(R.id.categoryNameView))
         page.shows(70.0, 70.0 / 31)
-        TestUser.waitFor("six sub-category rows") { page.rows(R.id.recycler_view, R.id.tv_category_name).size == 6 }
-        assertEquals(listOf("三餐", "零食", "水果", "蔬菜", "饮品", "餐饮"), page.rows(R.id.recycler_view, R.id.tv_category_name))
-        val legend = page.rows(R.id.pie_legend, R.id.legend_text)
-        assertEquals(listOf("三餐", "零食", "水果", "蔬菜", "饮品", "其它"), legend.map { it.substringBefore(" ") })
-        assertEquals("其它 2.90%", legend.last())
+        page.showsRows(R.id.recycler_view, R.id.tv_category_name, listOf("三餐", "零食", "水果", "蔬菜", "饮品", "餐饮"))
+        page.showsRows(R.id.pie_legend, R.id.legend_text, listOf("三餐", "零食", "水果", "蔬菜", "饮品", "其它")) { it.substringBefore(" ") }
+        assertEquals("其它 2.90%", page.rows(R.id.pie_legend, R.id.legend_text).last())
         screenshot("category-month")
     }
 
