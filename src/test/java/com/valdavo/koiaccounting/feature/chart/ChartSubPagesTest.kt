@@ -20,6 +20,7 @@ import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.chart.sub.ChartSubDetailContainerFragment
 import com.valdavo.koiaccounting.feature.chart.sub.category.ChartSubCategoryContainerFragment
+import com.valdavo.koiaccounting.feature.chart.views.KoiLineChart
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +94,9 @@ class ChartSubPagesTest {
     private fun Fragment.showsRows(list: Int, id: Int, expected: List<String>, text: (String) -> String = { it }) =
         TestUser.waitFor("rows $expected") { rows(list, id).map(text) == expected }
 
+    /** The trend line's points, one per day (or month) of the period. */
+    private fun Fragment.trend() = shownPage()!!.requireView().findViewById<KoiLineChart>(R.id.line_chart).data?.Q()?.values?.map { it.y.toDouble() }
+
     private fun screenshot(name: String) {
         val decor = activity.window.decorView
         val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
@@ -110,6 +114,7 @@ class ChartSubPagesTest {
         assertEquals("日常", page.text(R.id.category_name))
         page.shows(55.5, 55.5 / 31)
         page.showsRows(R.id.detailList, R.id.amount, listOf("15.5", "40"))
+        TestUser.waitFor("a point for each day of March") { page.trend() == List(31) { mapOf(2 to 40.0, 19 to 15.5)[it] ?: 0.0 } }
         screenshot("detail-month")
 
         page.shownPage()!!.requireView().findViewById<View>(R.id.orderAmount).performClick()
@@ -155,6 +160,7 @@ class ChartSubPagesTest {
         page.shows(70.0, 70.0 / 31)
         page.showsRows(R.id.recycler_view, R.id.tv_category_name, listOf("三餐", "零食", "水果", "蔬菜", "饮品", "餐饮"))
         page.showsRows(R.id.pie_legend, R.id.legend_text, listOf("三餐", "零食", "水果", "蔬菜", "饮品", "其它")) { it.substringBefore(" ") }
+        TestUser.waitFor("the trend covers the whole category") { page.trend()?.let { it.size == 31 && it[5] == 28.0 && it.sum() == 70.0 } == true }
         assertEquals("其它 2.90%", page.rows(R.id.pie_legend, R.id.legend_text).last())
         screenshot("category-month")
     }
