@@ -131,7 +131,7 @@ class BookScreensTest {
         waitFor { io { repo.getBooksExcludingDefault(uid) }.isNotEmpty() }
         val book = io { repo.getBooksExcludingDefault(uid) }.single()
         assertEquals(listOf("装修", "新房", "#E9178B"), listOf(book.bookName, book.bookRemark, book.bookColor))
-        assertTrue(io { AccountCategoryRepo().getCategoriesByType(uid, book.bookId, "expense") }.isNotEmpty())
+        waitFor { io { AccountCategoryRepo().getCategoriesByType(uid, book.bookId, "expense") }.isNotEmpty() }
         rows(fragment.requireView().findViewById(R.id.recyclerView), 2)
     }
 
