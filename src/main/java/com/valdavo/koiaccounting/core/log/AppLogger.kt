@@ -31,6 +31,11 @@ class AppLogger {
         fun tag(tag: String): Tagged = Companion.tag(tag)
     }
 
+    /** Scopes nested under the root path: AppLogger.Builder.child("category") logs as "category". */
+    object Builder {
+        fun child(name: String): Tagged = Companion.tag(name)
+    }
+
     companion object {
         private const val DEFAULT_TAG = "app"
 
