@@ -121,11 +121,10 @@ class RecordDetailTest {
         row()!!.performClick()
     }
 
-    /** HomeFragment.showDetailDialog. */
-    private fun openDetail(record: AccountDetailView, modified: MutableList<Any?> = ArrayList(), deleted: MutableList<AccountDetailView?> = ArrayList()): AccountingDetailDialog {
+    /** HomeFragment.showDetailDialog for a March record (MainActivityTest opens this month's from the real home). */
+    private fun openDetail(record: AccountDetailView, modified: MutableList<Any?> = ArrayList()): AccountingDetailDialog {
         val dialog = AccountingDetailDialog()
         dialog.setDetail(record)
-        dialog.setOnDeleteCallback { deleted += it }
         dialog.setOnModifiedCallback { modified += it }
         dialog.show(activity.supportFragmentManager, "detail_dialog")
         return shown(activity.supportFragmentManager, "detail_dialog")
@@ -148,11 +147,6 @@ class RecordDetailTest {
         assertEquals("午饭", view.text(R.id.remark))
         assertEquals(listOf("工作"), view.findViewById<TagLayout>(R.id.tagLayout).getAllTags().map { it.name })
         assertEquals(io { AccountingBookRepo().getBook(uid, bookId) }.bookName, view.text(R.id.bookName))
-        // 编辑 hands the record to the host's edit sheet (HomeFragment.showEditDialog).
-        var edits = 0
-        dialog.setOnEditCallback { edits++ }
-        view.tap(R.id.cancelButton)
-        assertEquals(1, edits)
     }
 
     @Test
@@ -248,22 +242,12 @@ class RecordDetailTest {
     }
 
     @Test
-    fun deleteAsksFirstCancelKeepsTheRecordConfirmRemovesItAndTheTotalsDrop() {
-        val deleted = ArrayList<AccountDetailView?>()
+    fun deleteAsksFirstAndCancelKeepsTheRecord() {
         val fm = activity.supportFragmentManager
-        openDetail(home().single(), deleted = deleted).requireView().tap(R.id.deleteButton)
+        openDetail(home().single()).requireView().tap(R.id.deleteButton)
         shown<AccountingDetailDeleteConfirmDialog>(fm, "delete_confirm").requireView().tap(R.id.cancelButton)
         waitUntil { fm.findFragmentByTag("delete_confirm") == null }
-        assertTrue(deleted.isEmpty())
         assertEquals(1, home().size)
         assertEquals(15.5, (homeList()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
-
-        openDetail(home().single(), deleted = deleted).requireView().tap(R.id.deleteButton)
-        waitUntil { fm.findFragmentByTag("detail_dialog") == null }
-        shown<AccountingDetailDeleteConfirmDialog>(fm, "delete_confirm").requireView().tap(R.id.confirmButton)
-        // HomeFragment.deleteRecord.
-        io { HomeViewModel(RuntimeEnvironment.getApplication()).deleteAccountRecord(deleted.single()).toList() }
-        assertTrue(home().isEmpty())
-        assertEquals(0.0, (homeList()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
     }
 }

@@ -1,0 +1,114 @@
+package com.valdavo.koiaccounting.feature.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
+import com.valdavo.koiaccounting.data.room.views.AccountDetailView
+import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingFragment
+import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
+import com.valdavo.koiaccounting.feature.category.CategoryGridItemView
+import com.valdavo.koiaccounting.feature.chart.ChartFragment
+import com.valdavo.koiaccounting.feature.detail.AccountingDetailCardView
+import com.valdavo.koiaccounting.feature.detail.AccountingDetailDeleteConfirmDialog
+import com.valdavo.koiaccounting.feature.detail.AccountingDetailDialog
+import com.valdavo.koiaccounting.feature.detail.AccountingDetailListView
+import com.valdavo.koiaccounting.feature.home.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** The main screen as the start path opens it (koi://main), for a signed-in user with the default data. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var main: ActivityController<MainActivity>
+
+    @Before
+    fun start() {
+        TestUser.signIn()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    private fun tab(tag: String): Fragment? = main.get().supportFragmentManager.findFragmentByTag(tag)
+
+    private fun home() = tab("home") as HomeFragment
+
+    private fun <T : View> View.all(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
+            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+
+    private fun homeRows() = home().requireView().findViewById<AccountingDetailListView>(R.id.card_account_detail).mAdapter.items!!
+
+    private fun homeRecords() = homeRows().filterIsInstance<AccountDetailView>()
+
+    private fun tap(id: Int) = main.get().findViewById<View>(id).performClick()
+
+    /** The "+" sheet: the first expense category, [keys] on the keypad. */
+    private fun addRecord(keys: String) {
+        tap(R.id.add_tab)
+        TestUser.waitFor("add sheet") { (tab("add_dialog") as? AddAccountingFragment)?.view?.all(CategoryGridItemView::class.java)?.isNotEmpty() == true }
+        val sheet = tab("add_dialog")!!.requireView()
+        sheet.all(CategoryGridItemView::class.java).first { it.getData()?.type == "expense" }.performClick()
+        val keypad = sheet.findViewById<AddAccountingNumericKeypad>(R.id.numeric_keypad)
+        Regex("完成|.").findAll(keys).forEach { keypad.findItemByText(it.value)!!.performClick() }
+    }
+
+    @Test
+    fun tabsSwitchBetweenHomeAndChartAndTheChosenTabSurvivesRecreation() {
+        assertTrue(home().isResumed)
+        tap(R.id.chart_tab)
+        TestUser.waitFor("chart shown") { (tab("chart") as? ChartFragment)?.isResumed == true }
+        assertTrue(home().isDetached)
+
+        main.recreate()
+        TestUser.waitFor("chart kept") { tab("chart")?.isResumed == true }
+        assertTrue(home().isDetached)
+        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.chart_indicator).visibility)
+        tap(R.id.home_tab)
+        TestUser.waitFor("home shown") { home().isResumed && tab("chart")!!.isDetached }
+    }
+
+    @Test
+    fun plusOpensTheAddSheetAndTheSavedRecordShowsOnHome() {
+        addRecord("12完成")
+        TestUser.waitFor("record on home") { homeRecords().map { it.amount } == listOf(12.0) }
+        assertTrue(tab("add_dialog") == null)
+    }
+
+    @Test
+    fun tappingAHomeRecordOpensItsDetailWhoseEditOpensTheAddSheetWithIt() {
+        addRecord("7完成")
+        TestUser.waitFor("card on home") { home().requireView().all(AccountingDetailCardView::class.java).isNotEmpty() }
+        home().requireView().all(AccountingDetailCardView::class.java).single().performClick()
+        val fm = home().childFragmentManager
+        TestUser.waitFor("detail") { (fm.findFragmentByTag("detail_dialog") as? AccountingDetailDialog)?.view != null }
+        val detail = fm.findFragmentByTag("detail_dialog")!!.requireView()
+        assertEquals("7.00", detail.findViewById<TextView>(R.id.amount).text.toString())
+
+        detail.findViewById<View>(R.id.cancelButton).performClick()
+        TestUser.waitFor("edit sheet") { (fm.findFragmentByTag("add_dialog") as? AddAccountingFragment)?.view != null }
+        assertEquals("7.00", fm.findFragmentByTag("add_dialog")!!.requireView().findViewById<TextView>(R.id.accountAmountText).text.toString())
+    }
+
+    @Test
+    fun deletingFromTheDetailRemovesTheRecordFromHomeAndTheTotalsDrop() {
+        addRecord("5完成")
+        TestUser.waitFor("card on home") { home().requireView().all(AccountingDetailCardView::class.java).isNotEmpty() }
+        home().requireView().all(AccountingDetailCardView::class.java).single().performClick()
+        val fm = home().childFragmentManager
+        TestUser.waitFor("detail") { (fm.findFragmentByTag("detail_dialog") as? AccountingDetailDialog)?.view != null }
+        fm.findFragmentByTag("detail_dialog")!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        TestUser.waitFor("confirm") { (fm.findFragmentByTag("delete_confirm") as? AccountingDetailDeleteConfirmDialog)?.view != null }
+        fm.findFragmentByTag("delete_confirm")!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        TestUser.waitFor("record gone") { homeRecords().isEmpty() }
+        assertEquals(0.0, (homeRows()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
+    }
+}
