@@ -38,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
+import com.valdavo.koiaccounting.feature.main.MainActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -252,6 +253,7 @@ class LoginAccountTest {
         PendingChangeManager.instance.init()
         assertTrue(PendingChangeManager.instance.isLoggedIn())
         assertTrue(screen.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 

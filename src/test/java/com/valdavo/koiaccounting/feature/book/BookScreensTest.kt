@@ -10,11 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import api.UserApi
 import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
+import com.valdavo.router.HFRouter
 import com.valdavo.router.HostActivity
 import koiserver.KoiServer
 import kotlinx.coroutines.Dispatchers
@@ -63,10 +65,11 @@ class BookScreensTest {
         assertTrue(check())
     }
 
+    /** Opens a koi://book/... route as home's book button (HFRouter) opens it. */
     @Suppress("UNCHECKED_CAST")
-    private fun <F : Fragment> open(fragmentClass: Class<F>): F {
+    private fun <F : Fragment> open(route: String): F {
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        HostActivity.startFragment(home, fragmentClass)
+        HFRouter.build(route).navigation(home)
         val intent = shadowOf(home).nextStartedActivity
         val activity = Robolectric.buildActivity(HostActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -95,7 +98,7 @@ class BookScreensTest {
     @Test
     fun manageListsBooksWithCountsMarksCurrentAndSwitches() {
         val travel = addBook("旅行")
-        val fragment = open(BookManageFragment::class.java)
+        val fragment = open<BookManageFragment>("koi://book/manage")
         val holders = rows(fragment.requireView().findViewById(R.id.recyclerView), 2)
             .map { it as BookItemViewHolder }
         assertEquals(listOf("默认账本", "0笔", "当前"), texts(holders[0].getView()).take(3))
@@ -111,7 +114,7 @@ class BookScreensTest {
 
     @Test
     fun addRefusesAnEmptyNameThenSavesNameRemarkColourAndDefaultCategories() {
-        val fragment = open(BookManageFragment::class.java)
+        val fragment = open<BookManageFragment>("koi://book/manage")
         fragment.requireView().findViewById<View>(R.id.emptyView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = fragment.childFragmentManager.findFragmentByTag("book_add") as BookAddDialog
@@ -138,7 +141,7 @@ class BookScreensTest {
     @Test
     fun editArchiveUnarchiveAndDeleteABook() {
         val book = addBook("旅行")
-        val fragment = open(BookManageFragment::class.java)
+        val fragment = open<BookManageFragment>("koi://book/manage")
         rows(fragment.requireView().findViewById(R.id.recyclerView), 2)
         fragment.showEditBookDialog(book)
         shadowOf(Looper.getMainLooper()).idle()
@@ -151,7 +154,7 @@ class BookScreensTest {
 
         fragment.archiveBookAction(book)
         waitFor { io { repo.getBooksWithCounts(uid) }.size == 1 }
-        val archive = open(BookArchiveListFragment::class.java)
+        val archive = open<BookArchiveListFragment>("koi://book/archive")
         val archived = rows(archive.requireView().findViewById(R.id.recyclerView), 1)
         assertEquals("出差", texts(archived[0].itemView)[0])
         archive.onUnArchiveClick(io { repo.getBook(uid, book.bookId) })
@@ -189,5 +192,21 @@ class BookScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(cancelled)
         assertTrue(again.dialog == null || !again.dialog!!.isShowing)
+    }
+
+    @Test
+    fun sortByDragStoresTheNewOrderAndTheDefaultBookStaysFirst() {
+        listOf("旅行", "装修", "出差").forEach { addBook(it) }
+        val sort = open<BookSortFragment>("koi://book/sort")
+        val holders = rows(sort.recyclerView, 3)
+        val drag = (sort.recyclerView.getItemDecorationAt(0) as ItemTouchHelper).let { helper ->
+            ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        }
+        // 出差 dragged from the bottom to the top, one row at a time.
+        drag.onMove(sort.recyclerView, holders[2], holders[1])
+        drag.onMove(sort.recyclerView, holders[2], holders[0])
+        drag.clearView(sort.recyclerView, holders[2])
+        waitFor { io { repo.getBooksExcludingDefault(uid) }.map { it.bookName } == listOf("出差", "旅行", "装修") }
+        assertEquals("默认账本", io { repo.getBooksWithCounts(uid) }.first().bookName)
     }
 }

@@ -18,6 +18,8 @@ import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
 import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.router.HFRouter
+import com.valdavo.router.HostActivity
 import koiserver.KoiServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -68,12 +70,13 @@ class BudgetPageTest {
         io { AccountDetailRepo().assignDetailIds(AccountingDetail("", uid, 120.0, day, null, "e_meal", bookId, "", "")) }
     }
 
-    private fun openPage(args: Bundle = Bundle()): BudgetManageFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = BudgetManageFragment().apply { arguments = args }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+    /** Opens koi://budget as home's budget card (HFRouter) opens it. */
+    private fun openPage(route: String = "koi://budget"): BudgetManageFragment {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HFRouter.build(route).navigation(home)
+        val page = Robolectric.buildActivity(HostActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        return page
+        return page.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as BudgetManageFragment
     }
 
     private fun BudgetManageFragment.dialog(tag: String) = childFragmentManager.findFragmentByTag(tag) as DialogFragment?
@@ -95,7 +98,7 @@ class BudgetPageTest {
 
     @Test
     fun setBudgetLinkSetsTheTotalWithTheKeypadThenOverrunAndZeroRemovesIt() {
-        val page = openPage(Bundle().apply { putString("set_budget", "1") })
+        val page = openPage("koi://budget?set_budget=1")
         waitFor("the total dialog opens by itself") { page.dialog("budget_add") != null }
         page.dialog("budget_add")!!.type(R.id.numeric_keypad, "1000")
         waitFor("the card shows the remaining budget") { page.text(R.id.ou_budget_remaining_amount_tv).contains("880") }

@@ -1,6 +1,5 @@
 package com.valdavo.koiaccounting.feature.home
 
-import accounting.init.feature.InitFlagStore
 import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingBookRepo
@@ -27,7 +26,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.ServiceFactory
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,27 +58,6 @@ class HomeMainScreenTest {
         }
         PendingChangeManager.getInstance().login(user)
         uid = PendingChangeManager.getInstance().getUid()
-    }
-
-    @Test
-    fun firstStartCreatesDefaultBookAndCategoriesThenAnEmptyMonth() {
-        assertTrue(InitFlagStore.needInit(uid))
-        var done = false
-        MainViewModel(ApplicationProvider.getApplicationContext<App>()).initDefaultData { done = true }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done)
-        assertTrue(io { AccountingBookRepo().hasBook(uid) })
-        val bookId = BookManager.getInstance().getCurrentBookId()
-        assertTrue(io { AccountCategoryRepo().getCategoriesByType(uid, bookId, "expense") }.isNotEmpty())
-        assertFalse(InitFlagStore.needInit(uid))
-
-        val home = io { HomeViewModel(ApplicationProvider.getApplicationContext<App>()).getHomeListData("2026-02").first() }
-        assertEquals(1, home.size)
-        assertEquals(0.0, (home[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
     }
 
     class SyncPages {

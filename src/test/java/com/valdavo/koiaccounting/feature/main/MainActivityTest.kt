@@ -10,6 +10,8 @@ import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
+import com.valdavo.koiaccounting.feature.budget.BudgetManageFragment
+import com.valdavo.koiaccounting.feature.budget.BudgetOverviewAreaView2
 import com.valdavo.koiaccounting.feature.category.CategoryGridItemView
 import com.valdavo.koiaccounting.feature.chart.ChartFragment
 import com.valdavo.koiaccounting.feature.detail.AccountingDetailCardView
@@ -24,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.valdavo.router.HostActivity
 
 /** The main screen as the start path opens it (koi://main), for a signed-in user with the default data. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +114,20 @@ class MainActivityTest {
         fm.findFragmentByTag("delete_confirm")!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
         TestUser.waitFor("record gone") { homeRecords().isEmpty() }
         assertEquals(0.0, (homeRows()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
+    }
+
+    @Test
+    fun homeBudgetCardSetsTheMonthsBudgetOnKoiBudgetAndShowsIt() {
+        fun card() = home().requireView().all(BudgetOverviewAreaView2::class.java).single()
+        TestUser.waitFor("budget card") { home().requireView().all(BudgetOverviewAreaView2::class.java).isNotEmpty() }
+        card().findViewById<View>(R.id.set_budget_layout).performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        val page = Robolectric.buildActivity(HostActivity::class.java, intent).setup().get()
+            .supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as BudgetManageFragment
+        TestUser.waitFor("total dialog") { page.childFragmentManager.findFragmentByTag("budget_add")?.view != null }
+        val keypad = page.childFragmentManager.findFragmentByTag("budget_add")!!.requireView().findViewById<AddAccountingNumericKeypad>(R.id.numeric_keypad)
+        "500".forEach { keypad.findItemByText(it.toString())!!.performClick() }
+        keypad.findItemByText(AddAccountingNumericKeypad.KEY_DONE)!!.performClick()
+        TestUser.waitFor("card shows the budget") { card().findViewById<TextView>(R.id.budget_amount).text.contains("500") }
     }
 }

@@ -67,8 +67,8 @@ public  class KoiBaseActivity extends HostActivity {
 
 
     /**
-     * Shows only while resumed and not finishing; otherwise the dialog is neither stored nor
-     * shown, so a later dismiss will not reach it.
+     * Shows unless finishing or destroyed (MainActivity shows it from onCreate for the first-start
+     * setup); otherwise the dialog is neither stored nor shown, so a later dismiss will not reach it.
      */
     /**
      * Shows the default loading dialog.
@@ -78,8 +78,7 @@ public  class KoiBaseActivity extends HostActivity {
     }
 
     public final void showLoadingDialog(@Nullable Dialog dialog) {
-        if (!this.isFinishing() && !this.isDestroyed()
-                && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+        if (!this.isFinishing() && !this.isDestroyed()) {
             this.loadingDialog = dialog;
             if (dialog != null) {
                 dialog.show();
