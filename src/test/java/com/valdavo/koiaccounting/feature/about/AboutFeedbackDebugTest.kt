@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
 import java.net.URLDecoder
 
-/** "Mine" → About and Feedback (fragments hosted directly until the route table is in), and koi://debug's screens. */
+/** "Mine" → About and Feedback (hosted directly; MainActivityTest follows Mine's rows to their routes), and koi://debug's screens. */
 @RunWith(RobolectricTestRunner::class)
 class AboutFeedbackDebugTest {
 

@@ -4,7 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import accounting.user.feature.PendingChangeManager
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.feature.about.AboutFragment
+import com.valdavo.koiaccounting.feature.feedback.FeedbackFragment
+import com.valdavo.koiaccounting.feature.mine.MineFragment
+import com.valdavo.koiaccounting.feature.tag.TagManagerFragment
+import com.valdavo.koiaccounting.feature.user.UserProfileFragment
+import login.LoginFragment
 import com.valdavo.koiaccounting.TestUser
 import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
@@ -129,5 +136,23 @@ class MainActivityTest {
         "500".forEach { keypad.findItemByText(it.toString())!!.performClick() }
         keypad.findItemByText(AddAccountingNumericKeypad.KEY_DONE)!!.performClick()
         TestUser.waitFor("card shows the budget") { card().findViewById<TextView>(R.id.budget_amount).text.contains("500") }
+    }
+
+    @Test
+    fun avatarOpensMineWhoseRowsOpenTheirRoutesAndLoginWhenLoggedOut() {
+        val app = main.get().application
+        tap(R.id.user_avatar)
+        val mine = Robolectric.buildActivity(HostActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(mine.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) is MineFragment)
+        for ((row, screen) in listOf(R.id.row_user_profile to UserProfileFragment::class.java, R.id.row_tag to TagManagerFragment::class.java,
+                R.id.row_about to AboutFragment::class.java, R.id.row_feedback to FeedbackFragment::class.java)) {
+            mine.findViewById<View>(row).performClick()
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
+        }
+
+        PendingChangeManager.getInstance().logout()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        tap(R.id.user_avatar)
+        assertEquals(LoginFragment::class.java.name, shadowOf(app).nextStartedActivity.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
     }
 }
