@@ -5,6 +5,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import accounting.user.feature.PendingChangeManager
+import app.common.formatIsoDateTime
+import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
+import com.valdavo.koiaccounting.feature.book.BookManager
+import koiserver.KoiServer
+import util.GsonProvider
+import java.util.Date
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.feature.about.AboutFragment
 import com.valdavo.koiaccounting.feature.feedback.FeedbackFragment
@@ -154,5 +160,15 @@ class MainActivityTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         tap(R.id.user_avatar)
         assertEquals(LoginFragment::class.java.name, shadowOf(app).nextStartedActivity.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
+    }
+
+    @Test
+    fun syncIconBringsAnotherDevicesRecordOntoHome() {
+        TestUser.waitFor("first load") { homeRows().isNotEmpty() }
+        val uid = PendingChangeManager.getInstance().getUid()
+        val other = AccountingDetail("r_other_device", uid, 9.0, Date().formatIsoDateTime(), null, "e_meal", BookManager.getInstance().getCurrentBookId())
+        KoiServer.startOnce(0)!!.store(uid, "detail", GsonProvider.gson().toJsonTree(other).asJsonObject)
+        tap(R.id.sync_icon)
+        TestUser.waitFor("synced record on home") { homeRecords().map { it.recordId } == listOf("r_other_device") }
     }
 }
