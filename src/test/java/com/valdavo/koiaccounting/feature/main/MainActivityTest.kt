@@ -4,12 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import accounting.repo.AccountDetailRepo
 import accounting.user.feature.PendingChangeManager
 import app.common.formatIsoDateTime
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.feature.book.BookManager
 import koiserver.KoiServer
 import util.GsonProvider
+import java.util.Calendar
 import java.util.Date
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.feature.about.AboutFragment
@@ -170,5 +172,17 @@ class MainActivityTest {
         KoiServer.startOnce(0)!!.store(uid, "detail", GsonProvider.gson().toJsonTree(other).asJsonObject)
         tap(R.id.sync_icon)
         TestUser.waitFor("synced record on home") { homeRecords().map { it.recordId } == listOf("r_other_device") }
+    }
+
+    @Test
+    fun previousAndNextMonthChangeTheMonthShown() {
+        val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 15) }.time.formatIsoDateTime()
+        val uid = PendingChangeManager.getInstance().getUid()
+        TestUser.io { AccountDetailRepo().assignDetailIds(AccountingDetail("", uid, 4.0, lastMonth, null, "e_meal", BookManager.getInstance().getCurrentBookId(), "", "")) }
+        TestUser.waitFor("this month, empty") { homeRows().isNotEmpty() && homeRecords().isEmpty() }
+        tap(R.id.btn_previous)
+        TestUser.waitFor("last month's record") { homeRecords().map { it.amount } == listOf(4.0) }
+        tap(R.id.btn_next)
+        TestUser.waitFor("this month again") { homeRecords().isEmpty() }
     }
 }
