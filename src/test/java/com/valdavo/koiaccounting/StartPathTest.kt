@@ -87,8 +87,8 @@ class StartPathTest {
         assertTrue(TestUser.io { AccountCategoryRepo().getCategoriesByType(uid, BookManager.getInstance().getCurrentBookId(), "expense") }.isNotEmpty())
         assertFalse(InitFlagStore.needInit(uid))
         val home = main.supportFragmentManager.findFragmentByTag("home") as HomeFragment
-        val rows = home.requireView().findViewById<AccountingDetailListView>(R.id.card_account_detail).mAdapter.items!!
-        assertEquals(0.0, (rows[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
-        assertEquals(2, rows.size)
+        val rows = { home.requireView().findViewById<AccountingDetailListView>(R.id.card_account_detail).mAdapter.items.orEmpty() }
+        TestUser.waitFor("an empty month: the overview and the budget card") { rows().size == 2 }
+        assertEquals(0.0, (rows()[0] as OverviewAreaContainerData).accountData.expenseAmount, 0.0)
     }
 }

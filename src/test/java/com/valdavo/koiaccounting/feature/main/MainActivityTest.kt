@@ -1,30 +1,21 @@
 package com.valdavo.koiaccounting.feature.main
 
+import accounting.repo.AccountDetailRepo
+import accounting.user.feature.PendingChangeManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import accounting.repo.AccountDetailRepo
-import accounting.user.feature.PendingChangeManager
 import app.common.formatIsoDateTime
-import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
-import com.valdavo.koiaccounting.feature.book.BookManager
-import koiserver.KoiServer
-import util.GsonProvider
-import java.util.Calendar
-import java.util.Date
 import com.valdavo.koiaccounting.R
-import com.valdavo.koiaccounting.feature.about.AboutFragment
-import com.valdavo.koiaccounting.feature.feedback.FeedbackFragment
-import com.valdavo.koiaccounting.feature.mine.MineFragment
-import com.valdavo.koiaccounting.feature.tag.TagManagerFragment
-import com.valdavo.koiaccounting.feature.user.UserProfileFragment
-import login.LoginFragment
 import com.valdavo.koiaccounting.TestUser
 import com.valdavo.koiaccounting.data.model.OverviewAreaContainerData
+import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
+import com.valdavo.koiaccounting.feature.about.AboutFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
+import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.budget.BudgetManageFragment
 import com.valdavo.koiaccounting.feature.budget.BudgetOverviewAreaView2
 import com.valdavo.koiaccounting.feature.category.CategoryGridItemView
@@ -33,7 +24,16 @@ import com.valdavo.koiaccounting.feature.detail.AccountingDetailCardView
 import com.valdavo.koiaccounting.feature.detail.AccountingDetailDeleteConfirmDialog
 import com.valdavo.koiaccounting.feature.detail.AccountingDetailDialog
 import com.valdavo.koiaccounting.feature.detail.AccountingDetailListView
+import com.valdavo.koiaccounting.feature.feedback.FeedbackFragment
 import com.valdavo.koiaccounting.feature.home.HomeFragment
+import com.valdavo.koiaccounting.feature.mine.MineFragment
+import com.valdavo.koiaccounting.feature.tag.TagManagerFragment
+import com.valdavo.koiaccounting.feature.user.UserProfileFragment
+import com.valdavo.router.HostActivity
+import java.util.Calendar
+import java.util.Date
+import koiserver.KoiServer
+import login.LoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,7 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import com.valdavo.router.HostActivity
+import util.GsonProvider
 
 /** The main screen as the start path opens it (koi://main), for a signed-in user with the default data. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +64,7 @@ class MainActivityTest {
         (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
 
-    private fun homeRows() = home().requireView().findViewById<AccountingDetailListView>(R.id.card_account_detail).mAdapter.items!!
+    private fun homeRows() = home().requireView().findViewById<AccountingDetailListView>(R.id.card_account_detail).mAdapter.items.orEmpty()
 
     private fun homeRecords() = homeRows().filterIsInstance<AccountDetailView>()
 
