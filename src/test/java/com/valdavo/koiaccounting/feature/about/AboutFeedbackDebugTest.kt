@@ -24,6 +24,7 @@ import com.valdavo.koiaccounting.feature.debug.DebugActivity
 import com.valdavo.koiaccounting.feature.debug.DebugFragment
 import com.valdavo.koiaccounting.feature.feedback.FeedbackFragment
 import com.valdavo.koiaccounting.user.feature.privacy.PrivacyWebFragment
+import com.valdavo.router.HFRouter
 import com.valdavo.router.HostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,7 +112,11 @@ class AboutFeedbackDebugTest {
     @Test
     fun debugCentreShowsTitleAndUidAndInitButtonCreatesTestRecords() {
         val uid = TestUser.signIn()
-        val activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        val starter = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HFRouter.build("koi://debug").navigation(starter)
+        val route = shadowOf(starter).nextStartedActivity
+        assertEquals(DebugActivity::class.java.name, route.component!!.className)
+        val activity = Robolectric.buildActivity(DebugActivity::class.java, route).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val all = nodes(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
         fun withText(text: String) = all.single { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }

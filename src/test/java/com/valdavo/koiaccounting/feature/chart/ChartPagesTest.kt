@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.formatIsoDateTime
@@ -19,7 +20,10 @@ import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.TestUser
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.koiaccounting.feature.chart.sub.ChartSubDetailContainerFragment
+import com.valdavo.koiaccounting.feature.chart.sub.category.ChartSubCategoryContainerFragment
 import com.valdavo.koiaccounting.feature.chart.views.KoiLineChart
+import com.valdavo.router.HostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +77,15 @@ class ChartPagesTest {
     }.toList()
     private fun ChartFragment.trend() = page().findViewById<KoiLineChart>(R.id.line_chart).data.Q().values.map { it.y.toDouble() }
 
+    /** Taps the list's first category and opens the container that its route (HFRouter) starts in HostActivity. */
+    private fun ChartFragment.openFirstCategory(): Fragment {
+        page().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        val host = Robolectric.buildActivity(HostActivity::class.java, shadowOf(requireActivity()).nextStartedActivity).setup().get()
+        return host.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG)!!
+    }
+    /** The total on the container's pager page [item] (0 week, 1 month, 2 year). */
+    private fun Fragment.total(item: Int) = childFragmentManager.findFragmentByTag("f$item")?.view?.findViewById<TextView>(R.id.tv_total_amount)?.text.toString()
+
     private fun ChartFragment.showPage(tab: Int, page: Class<*>) {
         requireView().findViewById<View>(tab).performClick()
         TestUser.waitFor("the ${page.simpleName} shows") { page.isInstance(currentFragment) && currentFragment?.isResumed == true }
@@ -115,6 +128,9 @@ class ChartPagesTest {
         assertEquals(days, chart.trend().size)
         assertEquals(listOf(700.0, 600.0, 500.0), chart.trend().take(3))
         chart.screenshot("month")
+        // 餐饮 has no sub-category records: koi://chart/sub, on the same month.
+        val meal = chart.openFirstCategory() as ChartSubDetailContainerFragment
+        TestUser.waitFor("餐饮's month on koi://chart/sub") { meal.total(1) == "¥700.00" }
 
         chart.pickType("收入")
         TestUser.waitFor("last month's income") { chart.text(R.id.tv_total_amount) == "¥5,000.00" && chart.legend() == listOf("工资 100.00%") }
@@ -129,7 +145,7 @@ class ChartPagesTest {
         val week = Date().previousWeek().getWeekDays().map { "${it}T12:00:00".parseDate("yyyy-MM-dd'T'HH:mm:ss")!! }
         record("e_meal", 30.0, week[0])
         record("e_traffic", 40.0, week[0])
-        record("e_meal", 20.0, week[2])
+        record("es_meal", 20.0, week[2])
         val chart = openChart()
         chart.showPage(R.id.btn_week, ChartDateWeekFragment::class.java)
         TestUser.waitFor("this week is empty") { chart.text(R.id.tv_total_amount) == "¥0.00" }
@@ -141,6 +157,9 @@ class ChartPagesTest {
         assertEquals(listOf(70.0, 0.0, 20.0, 0.0, 0.0, 0.0, 0.0), chart.trend())
         assertEquals(listOf("餐饮 55.60%", "交通 44.40%"), chart.legend())
         chart.screenshot("week")
+        // 餐饮 with a 三餐 record: koi://chart/sub/category, on the same week.
+        val meal = chart.openFirstCategory() as ChartSubCategoryContainerFragment
+        TestUser.waitFor("餐饮's week on koi://chart/sub/category") { meal.total(0) == "¥50.00" }
 
         // The switch on the month page reloads the week page too.
         chart.showPage(R.id.btn_month, ChartDateMonthFragment::class.java)

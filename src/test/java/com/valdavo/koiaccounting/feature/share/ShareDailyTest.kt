@@ -2,8 +2,8 @@ package com.valdavo.koiaccounting.feature.share
 
 import accounting.repo.AccountDetailRepo
 import android.content.ContentUris
+import android.content.Intent
 import android.graphics.BitmapFactory
-import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -19,6 +19,10 @@ import com.valdavo.koiaccounting.data.model.AccountDetailDate
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.koiaccounting.feature.detail.AccountingDetailListView
+import com.valdavo.koiaccounting.feature.main.MainActivity
+import com.valdavo.router.HFRouter
+import com.valdavo.router.HostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,9 +36,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.util.Calendar
 import java.util.Date
 
-/** Share a day (koi://share/daily), hosted with the arguments its route gives, for a user on the replacement server. */
+/** Share a day (koi://share/daily), opened through its route in HostActivity, for a user on the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareDailyTest {
@@ -44,12 +49,10 @@ class ShareDailyTest {
         TestUser.io { AccountDetailRepo().assignDetailIds(AccountingDetail(id, uid, amount, day + "T20:00:00+08:00", remark, cid, BookManager.getInstance().getCurrentBookId(), "", "")) }
     }
 
-    private fun open(args: Bundle): Pair<FragmentActivity, View> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = DailyExpendFragment().apply { arguments = args }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+    private fun open(route: Intent): Pair<FragmentActivity, View> {
+        val activity = Robolectric.buildActivity(HostActivity::class.java, route).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to page.requireView()
+        return activity to (activity.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as DailyExpendFragment).requireView()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -65,10 +68,16 @@ class ShareDailyTest {
         record("d4", 8.0, "2024-05-06")
         record("d5", 2.0, "2024-05-06")
         record("d6", 50.0, "2024-05-07")
-        // The day header above the record on home, whose dateOriginal HomeFragment puts in the route's "date".
-        val groups = TestUser.io { AccountDetailRepo().listDailyGroups("2024-05", uid, BookManager.getInstance().getCurrentBookId()) }
+        // Home moved back to May 2024; a tap on the day header above the record opens koi://share/daily with its date.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val now = Calendar.getInstance()
+        repeat((now.get(Calendar.YEAR) - 2024) * 12 + now.get(Calendar.MONTH) - Calendar.MAY) { main.findViewById<View>(R.id.btn_previous).performClick() }
+        val home = main.findViewById<AccountingDetailListView>(R.id.card_account_detail)
+        TestUser.waitFor("May 2024 on home") { home.mAdapter.items.orEmpty().any { it is AccountDetailView && it.recordId == "d1" } }
+        val groups = home.mAdapter.items!!
         val header = groups.subList(0, groups.indexOfFirst { it is AccountDetailView && it.recordId == "d1" }).filterIsInstance<AccountDetailDate>().last()
-        val (activity, view) = open(Bundle().apply { putString("date", header.dateOriginal) })
+        home.findViewHolderForAdapterPosition(groups.indexOf(header))!!.itemView.performClick()
+        val (activity, view) = open(shadowOf(main).nextStartedActivity)
 
         val list = view.findViewById<LinearLayout>(R.id.list_container)
         TestUser.waitFor("the day's rows") { list.childCount == 4 }
@@ -114,7 +123,9 @@ class ShareDailyTest {
         uid = TestUser.signIn()
         val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(Date())
         listOf(1.0, 2.0, 3.0).forEachIndexed { i, amount -> record("t$i", amount, today) }
-        val (_, view) = open(Bundle())
+        val starter = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HFRouter.build("koi://share/daily").navigation(starter)
+        val (_, view) = open(shadowOf(starter).nextStartedActivity)
         val list = view.findViewById<LinearLayout>(R.id.list_container)
         TestUser.waitFor("today's rows") { list.childCount == 3 }
         assertFalse(list.rows().any { it.first == "其它" })
