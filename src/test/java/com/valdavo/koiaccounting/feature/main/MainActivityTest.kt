@@ -1,11 +1,13 @@
 package com.valdavo.koiaccounting.feature.main
 
 import accounting.repo.AccountDetailRepo
+import accounting.repo.AccountingBookRepo
 import accounting.user.feature.PendingChangeManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.common.formatIsoDateTime
 import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.TestUser
@@ -15,6 +17,7 @@ import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.about.AboutFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
+import com.valdavo.koiaccounting.feature.book.BookItemViewHolder
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.budget.BudgetManageFragment
 import com.valdavo.koiaccounting.feature.budget.BudgetOverviewAreaView2
@@ -184,5 +187,21 @@ class MainActivityTest {
         TestUser.waitFor("last month's record") { homeRecords().map { it.amount } == listOf(4.0) }
         tap(R.id.btn_next)
         TestUser.waitFor("this month again") { homeRecords().isEmpty() }
+    }
+
+    @Test
+    fun bookButtonOpensBookManagementAndTheBookTappedThereShowsOnHome() {
+        val uid = PendingChangeManager.getInstance().getUid()
+        TestUser.io { AccountingBookRepo().createBook("旅行", "#2488EB", "", uid) }
+        val trip = TestUser.io { AccountingBookRepo().getBooksExcludingDefault(uid) }.single()
+        TestUser.io { AccountDetailRepo().assignDetailIds(AccountingDetail("", uid, 6.0, Date().formatIsoDateTime(), null, "e_meal", trip.bookId, "", "")) }
+        tap(R.id.btn_book_name)
+        val manage = Robolectric.buildActivity(HostActivity::class.java, shadowOf(main.get().application).nextStartedActivity).setup().get()
+        val books = manage.findViewById<RecyclerView>(R.id.recyclerView)
+        TestUser.waitFor("both books listed") { books.adapter?.itemCount == 2 }
+        books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        books.layout(0, 0, 1080, 1920)
+        (books.findViewHolderForAdapterPosition(1) as BookItemViewHolder).getView().performClick()
+        TestUser.waitFor("home shows the trip's record") { homeRecords().map { it.amount } == listOf(6.0) }
     }
 }
