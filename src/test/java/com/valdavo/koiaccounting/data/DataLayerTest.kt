@@ -7,20 +7,17 @@ import accounting.repo.AccountingBookRepo
 import accounting.repo.AccountingTagRepo
 import accounting.repo.BudgetRepo
 import accounting.user.feature.PendingChangeManager
-import api.UserApi
 import app.common.formatIsoDateTime
 import app.common.formatYearMonthPattern
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
 import com.valdavo.koiaccounting.data.room.KoiDatabase
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.book.BookManager
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,8 +37,6 @@ class DataLayerTest {
     private lateinit var bookId: String
     private val month = Date().formatYearMonthPattern()
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     /** MainViewModel.initDefaultDataInternal's steps: default book, its categories, flag cleared. */
     private fun firstStart(uid: String) = io {
         val books = AccountingBookRepo()
@@ -55,14 +50,7 @@ class DataLayerTest {
 
     @Before
     fun newUser() {
-        KoiServer.startOnce(8321)
-        val phone = "139" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
+        uid = TestUser.signIn(defaults = false)
         firstStart(uid)
         bookId = BookManager.getInstance().getCurrentBookId()
     }

@@ -1,11 +1,7 @@
 package com.valdavo.koiaccounting.feature.addaccounting
 
-import accounting.init.feature.InitFlagStore
-import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountDetailRepo
-import accounting.repo.AccountingBookRepo
 import accounting.repo.AccountingTagRepo
-import accounting.user.feature.PendingChangeManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,18 +9,15 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import api.UserApi
 import com.valdavo.koi.base.ui.calendar.CalendarView
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.category.CategoryGridItemView
 import com.valdavo.koiaccounting.feature.tag.TagLayout
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,27 +43,12 @@ class AddAccountingRecordTest {
     private val repo = AccountDetailRepo()
     private var dismissed = false
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     /** Lets the sheet's coroutines (database on IO) come back to the main thread. */
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     @Before
     fun newUser() {
-        KoiServer.startOnce(8321)
-        val phone = "138" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
-        io {
-            // MainViewModel's first start: default book and categories.
-            AccountingBookRepo().createDefaultBook(uid)
-            AccountCategoryRepo().initDefaultCategories(uid, BookManager.getInstance().getCurrentBookId())
-            InitFlagStore.markInitialized(uid, false)
-        }
+        uid = TestUser.signIn()
         bookId = BookManager.getInstance().getCurrentBookId()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)

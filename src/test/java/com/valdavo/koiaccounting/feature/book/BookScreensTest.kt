@@ -2,7 +2,6 @@ package com.valdavo.koiaccounting.feature.book
 
 import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountingBookRepo
-import accounting.user.feature.PendingChangeManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,16 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import api.UserApi
 import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import com.valdavo.koiaccounting.data.room.entity.AccountingBook
 import com.valdavo.router.HFRouter
 import com.valdavo.router.HostActivity
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,18 +37,9 @@ class BookScreensTest {
     private lateinit var uid: String
     private val repo = AccountingBookRepo()
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     @Before
     fun signIn() {
-        KoiServer.startOnce(0)
-        val phone = "136" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
+        uid = TestUser.signIn(defaults = false)
         io { repo.createDefaultBook(uid) }
     }
 

@@ -1,10 +1,7 @@
 package com.valdavo.koiaccounting.feature.budget
 
-import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountDetailRepo
-import accounting.repo.AccountingBookRepo
 import accounting.repo.BudgetRepo
-import accounting.user.feature.PendingChangeManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -12,19 +9,16 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import api.UserApi
 import app.common.formatYearMonthPattern
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import com.valdavo.koiaccounting.data.room.entity.AccountingDetail
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.router.HFRouter
 import com.valdavo.router.HostActivity
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,8 +36,6 @@ class BudgetPageTest {
     private lateinit var uid: String
     private lateinit var bookId: String
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     private fun waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -55,17 +47,8 @@ class BudgetPageTest {
 
     @Before
     fun signInWithThisMonthsLunch() {
-        KoiServer.startOnce(0)
-        val phone = "137" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
-        io { AccountingBookRepo().createDefaultBook(uid) }
+        uid = TestUser.signIn()
         bookId = BookManager.getInstance().getCurrentBookId()
-        io { AccountCategoryRepo().initDefaultCategories(uid, bookId) }
         val day = Date().formatYearMonthPattern() + "-01T12:00:00+08:00"
         io { AccountDetailRepo().assignDetailIds(AccountingDetail("", uid, 120.0, day, null, "e_meal", bookId, "", "")) }
     }

@@ -1,9 +1,6 @@
 package com.valdavo.koiaccounting.feature.category
 
-import accounting.init.feature.InitFlagStore
 import accounting.repo.AccountCategoryRepo
-import accounting.repo.AccountingBookRepo
-import accounting.user.feature.PendingChangeManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -13,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.TextView
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
-import api.UserApi
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddFragment2
 import com.valdavo.koiaccounting.feature.category.add.CategoryAddSubFragment
 import app.icons.IconCategories
@@ -23,10 +21,6 @@ import com.valdavo.koiaccounting.R
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.router.HostActivity
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,23 +41,9 @@ class CategoryManageTest {
     private val repo = AccountCategoryRepo()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     @Before
     fun newUser() {
-        KoiServer.startOnce(8321)
-        val phone = "139" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
-        io {
-            AccountingBookRepo().createDefaultBook(uid)
-            AccountCategoryRepo().initDefaultCategories(uid, BookManager.getInstance().getCurrentBookId())
-            InitFlagStore.markInitialized(uid, false)
-        }
+        uid = TestUser.signIn()
         bookId = BookManager.getInstance().getCurrentBookId()
     }
 

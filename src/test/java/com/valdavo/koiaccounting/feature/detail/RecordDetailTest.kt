@@ -1,11 +1,9 @@
 package com.valdavo.koiaccounting.feature.detail
 
-import accounting.init.feature.InitFlagStore
 import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingBookRepo
 import accounting.repo.AccountingTagRepo
-import accounting.user.feature.PendingChangeManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -14,10 +12,11 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import api.UserApi
 import app.common.parseDate
 import com.valdavo.koi.base.ui.calendar.CalendarView
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import com.valdavo.koiaccounting.data.room.entity.AccountingTag
 import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
@@ -30,12 +29,8 @@ import com.valdavo.koiaccounting.feature.category.CategorySelectDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAccountDetailDialog
 import com.valdavo.koiaccounting.feature.quickedit.QuickEditAmountDialog
 import com.valdavo.koiaccounting.feature.tag.TagLayout
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,23 +50,9 @@ class RecordDetailTest {
     private lateinit var activity: FragmentActivity
     private val repo = AccountDetailRepo()
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     @Before
     fun userWithOneRecord() {
-        KoiServer.startOnce(0)
-        val phone = "139" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
-        io {
-            AccountingBookRepo().createDefaultBook(uid)
-            AccountCategoryRepo().initDefaultCategories(uid, BookManager.getInstance().getCurrentBookId())
-            InitFlagStore.markInitialized(uid, false)
-        }
+        uid = TestUser.signIn()
         bookId = BookManager.getInstance().getCurrentBookId()
         val add = AddAccountingViewModel(RuntimeEnvironment.getApplication())
         add.category = categories("expense").first()

@@ -3,14 +3,14 @@ package com.valdavo.koiaccounting.feature.home
 import accounting.repo.AccountCategoryRepo
 import accounting.repo.AccountDetailRepo
 import accounting.repo.AccountingBookRepo
-import accounting.user.feature.PendingChangeManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import api.UserApi
 import com.valdavo.koiaccounting.App
 import com.valdavo.koiaccounting.R
+import com.valdavo.koiaccounting.TestUser
+import com.valdavo.koiaccounting.TestUser.io
 import com.valdavo.koiaccounting.data.model.AccountDetailDate
 import com.valdavo.koiaccounting.data.model.BudgetOverviewAreaData
 import com.valdavo.koiaccounting.data.model.OverviewAreaAccountData
@@ -20,11 +20,7 @@ import com.valdavo.koiaccounting.data.room.views.AccountDetailView
 import com.valdavo.koiaccounting.feature.book.BookManager
 import com.valdavo.koiaccounting.feature.detail.AccountingDetailListView
 import com.valdavo.koiaccounting.feature.main.MainViewModel
-import koiserver.KoiServer
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import network.ServiceFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,18 +42,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 class HomeMainScreenTest {
     private lateinit var uid: String
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     @Before
     fun signIn() {
-        KoiServer.startOnce(0)
-        val phone = "137" + (10000000..99999999).random()
-        val user = io {
-            val api = ServiceFactory.create(UserApi::class.java)
-            api.verifyCaptcha(phone, api.sendCaptcha(phone).data!!.captcha!!).data!!
-        }
-        PendingChangeManager.getInstance().login(user)
-        uid = PendingChangeManager.getInstance().getUid()
+        uid = TestUser.signIn(defaults = false)
     }
 
     class SyncPages {
