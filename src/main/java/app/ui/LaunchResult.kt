@@ -20,6 +20,7 @@ class LaunchResult(
 ) {
 
     private var onError: ((Throwable) -> Unit)? = null
+    private var error: Throwable? = null
     private var job: Job? = null
 
 
@@ -36,8 +37,8 @@ class LaunchResult(
                 block()
             } catch (e: Throwable) {
                 // Catches every Throwable, including CancellationException, so cancellation also
-                // reaches onError; with no callback set, errors are dropped silently.
-                onError?.invoke(e)
+                // reaches onError; an error thrown before the callback is set waits for it.
+                synchronized(this@LaunchResult) { onError ?: run { error = e; null } }?.invoke(e)
             }
         }
     }
@@ -48,8 +49,8 @@ class LaunchResult(
      * @param action 异常流转回来的回调，具体消费行为
      */
     fun onError(action: (Throwable) -> Unit) = apply {
-        // Set it before run, because an error thrown earlier finds no callback.
-        onError = action
+        // The launchers run before their callers set this, so an error already thrown is handed on here.
+        synchronized(this) { onError = action; error.also { error = null } }?.let(action)
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.calc.ExpressionCalculator
 import app.icons.IconCategories
 import app.menu.MenuItem
+import app.ui.launchInFragment
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import com.valdavo.koi.base.ui.calendar.CalendarView
 import com.valdavo.koi.base.ui.calendar.MonthView
@@ -260,5 +261,10 @@ class UiBaseWidgetsTest {
 
         AppLogger.tag("month").log("year list")
         assertTrue(ShadowLog.getLogsForTag("koi/month").any { it.msg == "year list" })
+
+        // An error thrown before the caller's onError is set (the launch runs at once) still reaches it.
+        var error: Throwable? = null
+        fragment.launchInFragment { throw IllegalStateException("请输入类别名称") }.onError { error = it }
+        assertEquals("请输入类别名称", error?.message)
     }
 }
