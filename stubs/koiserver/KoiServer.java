@@ -250,6 +250,14 @@ public class KoiServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("uid", uid);
                 return ok(data);
+            case "user/remove":
+                if (!uid.equals(p.get("uid"))) return fail(1007, "账号不一致");
+                users.remove(uid);
+                passwords.remove(uid);
+                versions.remove(uid);
+                rows.remove(uid);
+                tokens.values().removeIf(uid::equals);
+                return ok(JsonNull.INSTANCE);
             default:
                 return fail(404, "未知接口: " + path);
         }

@@ -7,6 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.Call
 
 /**
  * User, login and account calls of the app's own backend. Every login answers the user with its
@@ -70,4 +71,9 @@ interface UserApi {
 
     @POST("user/logout")
     suspend fun logout(): KoiBaseResponse<Any>
+
+    /** Removes the signed-in user with all its data; a Call, for BaseViewModel's request helpers. */
+    @FormUrlEncoded
+    @POST("user/remove")
+    fun removeAccount(@Field("uid") uid: String): Call<KoiBaseResponse<Any>>
 }

@@ -28,6 +28,7 @@ import com.valdavo.koiaccounting.feature.splash.SplashActivity
 import com.valdavo.koiaccounting.feature.user.UserProfileFragment
 import com.valdavo.koiaccounting.feature.user.UserProfileItemView
 import com.valdavo.router.HostActivity
+import com.google.gson.JsonObject
 import koiserver.KoiServer
 import network.ServiceFactory
 import org.junit.After
@@ -202,8 +203,12 @@ class LoginAccountTest {
     }
 
     @Test
-    fun removeAccountShowsServedPageAndConfirm() {
-        loginTrial()
+    fun removeAccountEndsSessionAndServerAccount() {
+        val phone = newPhone()
+        loginByPhone(phone)
+        val old = PendingChangeManager.instance.getUser()!!
+        val server = KoiServer.startOnce(8321)
+        server.store(old.uid, "detail", JsonObject().apply { addProperty("record_id", "r_removed") })
         val remove = followFromProfile(R.id.remove_account)
         val url = shadowOf(remove.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals(ServiceFactory.baseUrl + "about/remove_account.html", url)
@@ -213,7 +218,22 @@ class LoginAccountTest {
         assertEquals("请阅读并同意《用户注销协议》", ShadowToast.getTextOfLatestToast())
         remove.findViewById<CheckBox>(R.id.privacy_check_box).isChecked = true
         tap(remove, R.id.remove_account_button)
-        assertEquals("确认注销", dialog(remove, "remove_account").findViewById<TextView>(R.id.confirm_ok).text)
+        val confirm = dialog(remove, "remove_account").findViewById<TextView>(R.id.confirm_ok)
+        assertEquals("确认注销", confirm.text)
+        confirm.performClick()
+        waitFor("logged out") { !PendingChangeManager.instance.isLoggedIn() }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(LoginFragment::class.java.name, next.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
+
+        val info = URL(ServiceFactory.baseUrl + "user/info").openConnection() as HttpURLConnection
+        info.requestMethod = "POST"
+        info.setRequestProperty("Authorization", "Bearer " + old.accessToken)
+        assertTrue(info.inputStream.bufferedReader().readText().contains("\"code\":${KoiServer.TOKEN_ERROR}"))
+        loginByPhone(phone)
+        val uid = PendingChangeManager.instance.getUid()
+        assertFalse(uid == old.uid)
+        assertTrue(server.rows(old.uid, "detail").isEmpty() && server.rows(uid, "detail").isEmpty())
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.EventBus
 import popup.PopupMenuView
 import com.valdavo.koiaccounting.core.log.AppLogger
 import event.BookChangedEvent
-import event.SyncEvent
 import app.menu.MenuItem
 
 @Router("koi://book/manage")
@@ -173,10 +172,10 @@ class BookManageFragment : KoiBaseAppFragment(), BudgetPageListener {
                 .collect { code ->
                     showToast("账本「${book?.bookName}」" + "已删除")
                     // The ViewModel reports "changeBook" when the deleted book was the current
-                    // one; only then is a SyncEvent posted so other screens pick up the
+                    // one; only then is a BookChangedEvent posted so other screens pick up the
                     // replacement book.
                     if (code == "changeBook") {
-                        EventBus.getDefault().post(SyncEvent())
+                        EventBus.getDefault().post(BookChangedEvent())
                     }
                     reloadBooks()
                 }

@@ -195,7 +195,7 @@ class AccountingDetailDialog : KoiBaseDialogFragment() {
     private fun showRemarkEditDialog() {
         AccountingDetailRemarkEditDialog().apply {
             arguments = Bundle().apply {
-                putParcelable("detail", detail)
+                putParcelable("detail", this@AccountingDetailDialog.detail)
             }
             remarkCallback = ::onRemarkChanged
             show(this@AccountingDetailDialog.childFragmentManager, "detail_edit")

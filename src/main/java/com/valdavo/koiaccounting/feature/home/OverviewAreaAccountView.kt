@@ -83,9 +83,8 @@ class OverviewAreaAccountView : FrameLayout {
     }
 
     /**
-     * Always shows expense as the large amount, but does not reset showingExpense or the title
-     * text. If income was shown, the next toggle keeps income in the title while the amounts still
-     * read expense first.
+     * Writes expense as the large amount, then switches to income when income is shown, so the
+     * amounts always match the title.
      */
     @SuppressLint("SetTextI18n")
     fun setData(data: OverviewAreaAccountData?) {
@@ -94,6 +93,10 @@ class OverviewAreaAccountView : FrameLayout {
         primaryAmountView.text = data?.expenseAmount?.let(::formatTwoDecimals).toString()
         secondaryAmountView.text = "月收入：${data?.incomeAmount?.let(::formatTwoDecimals)}"
         balanceView.text = "月结余：${data?.balanceAmount?.let(::formatTwoDecimals)}"
+        if (!showingExpense) {
+            showingExpense = true
+            toggleIncomeExpense()
+        }
     }
 
 }

@@ -242,6 +242,8 @@ class CategoryManageTest {
         val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
         menuOf(list, list.data!!.first { it.cid == source.cid }).findViewById<View>(R.id.deleteButton).performClick()
         val confirm = dialogView(pageFragment(list), "delete_confirm")
+        // Deleting the category keeps its records (AccountCategoryRepo.deleteCategory), and the text says so.
+        assertEquals("该类别下有记账数据，删除类别后这些数据仍会保留，可先将数据转移到其他类别", confirm.findViewById<TextView>(R.id.desc_text).text.toString())
         confirm.findViewById<View>(R.id.transferButton).performClick()
 
         val records = openStarted<CategoryTransferListFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)

@@ -151,6 +151,7 @@ class RecordDetailTest {
 
         view.tap(R.id.remarkRow)
         val remark = shown<AccountingDetailRemarkEditDialog>(fm, "detail_edit").requireView()
+        assertEquals("午饭", remark.findViewById<EditText>(R.id.remark_text_view).text.toString())
         remark.findViewById<EditText>(R.id.remark_text_view).setText("晚饭")
         remark.tap(R.id.submit_button)
         waitUntil { home().single().remark == "晚饭" }

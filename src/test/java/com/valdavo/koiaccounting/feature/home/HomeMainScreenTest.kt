@@ -127,5 +127,10 @@ class HomeMainScreenTest {
         primary.performClick()
         assertEquals("月支出", title.text.toString())
         assertEquals("320.00", primary.text.toString())
+
+        // A reload while income is shown keeps the amounts under the title that names them.
+        title.performClick()
+        view.setData(OverviewAreaAccountData(expenseAmount = 66.0, incomeAmount = 0.0, balanceAmount = -66.0))
+        assertEquals(listOf("月收入", "0.00", "月支出：66.00"), listOf(title, primary, secondary).map { it.text.toString() })
     }
 }

@@ -18,7 +18,9 @@ import com.valdavo.koiaccounting.feature.about.AboutFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingFragment
 import com.valdavo.koiaccounting.feature.addaccounting.AddAccountingNumericKeypad
 import com.valdavo.koiaccounting.feature.book.BookItemViewHolder
+import com.valdavo.koiaccounting.feature.book.BookManageFragment
 import com.valdavo.koiaccounting.feature.book.BookManager
+import com.valdavo.koi.base.ui.base.KoiBaseConfirmDialog
 import com.valdavo.koiaccounting.feature.budget.BudgetManageFragment
 import com.valdavo.koiaccounting.feature.budget.BudgetOverviewAreaView2
 import com.valdavo.koiaccounting.feature.category.CategoryGridItemView
@@ -203,5 +205,15 @@ class MainActivityTest {
         books.layout(0, 0, 1080, 1920)
         (books.findViewHolderForAdapterPosition(1) as BookItemViewHolder).getView().performClick()
         TestUser.waitFor("home shows the trip's record") { homeRecords().map { it.amount } == listOf(6.0) }
+
+        // Deleting the current book on koi://book/manage brings home back to the default book.
+        tap(R.id.btn_book_name)
+        val again = Robolectric.buildActivity(HostActivity::class.java, shadowOf(main.get().application).nextStartedActivity).setup().get()
+        val fragment = again.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as BookManageFragment
+        fragment.confirmDeleteBook(trip)
+        TestUser.waitFor("confirm shown") { fragment.childFragmentManager.findFragmentByTag("confirm_dialog") != null }
+        (fragment.childFragmentManager.findFragmentByTag("confirm_dialog") as KoiBaseConfirmDialog).onConfirm.invoke()
+        val bookName = main.get().findViewById<View>(R.id.btn_book_name).all(TextView::class.java).single()
+        TestUser.waitFor("home shows the default book") { bookName.text == "默认账本" && homeRecords().isEmpty() }
     }
 }
