@@ -226,10 +226,7 @@ class LoginAccountTest {
         assertEquals(LoginFragment::class.java.name, next.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
 
-        val info = URL(ServiceFactory.baseUrl + "user/info").openConnection() as HttpURLConnection
-        info.requestMethod = "POST"
-        info.setRequestProperty("Authorization", "Bearer " + old.accessToken)
-        assertTrue(info.inputStream.bufferedReader().readText().contains("\"code\":${KoiServer.TOKEN_ERROR}"))
+        assertTrue(post("user/info", "", old.accessToken).contains("\"code\":${KoiServer.TOKEN_ERROR}"))
         loginByPhone(phone)
         val uid = PendingChangeManager.instance.getUid()
         assertFalse(uid == old.uid)
@@ -369,12 +366,16 @@ class LoginAccountTest {
     private fun newPhone() = "139" + (10_000_000 + (Math.random() * 89_999_999).toLong())
 
     /** The text message the phone receives: a fresh code the server sends for this number. */
-    private fun smsCode(phone: String): String {
-        val connection = URL(ServiceFactory.baseUrl + "user/captcha/send").openConnection() as HttpURLConnection
+    private fun smsCode(phone: String): String =
+        Regex("\"captcha\":\"(\\d+)\"").find(post("user/captcha/send", "phone=$phone"))!!.groupValues[1]
+
+    /** A form POST to the server, as another client would send it; answers the reply's body. */
+    private fun post(path: String, form: String, token: String? = null): String {
+        val connection = URL(ServiceFactory.baseUrl + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
-        connection.outputStream.use { it.write("phone=$phone".toByteArray()) }
-        val body = connection.inputStream.bufferedReader().readText()
-        return Regex("\"captcha\":\"(\\d+)\"").find(body)!!.groupValues[1]
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        return connection.inputStream.bufferedReader().readText()
     }
 }

@@ -75,6 +75,12 @@ class MainActivityTest {
 
     private fun tap(id: Int) = main.get().findViewById<View>(id).performClick()
 
+    /** Home's book button: koi://book/manage in the HostActivity it starts. */
+    private fun openBookManage(): HostActivity {
+        tap(R.id.btn_book_name)
+        return Robolectric.buildActivity(HostActivity::class.java, shadowOf(main.get().application).nextStartedActivity).setup().get()
+    }
+
     /** The "+" sheet: the first expense category, [keys] on the keypad. */
     private fun addRecord(keys: String) {
         tap(R.id.add_tab)
@@ -197,8 +203,7 @@ class MainActivityTest {
         TestUser.io { AccountingBookRepo().createBook("旅行", "#2488EB", "", uid) }
         val trip = TestUser.io { AccountingBookRepo().getBooksExcludingDefault(uid) }.single()
         TestUser.io { AccountDetailRepo().assignDetailIds(AccountingDetail("", uid, 6.0, Date().formatIsoDateTime(), null, "e_meal", trip.bookId, "", "")) }
-        tap(R.id.btn_book_name)
-        val manage = Robolectric.buildActivity(HostActivity::class.java, shadowOf(main.get().application).nextStartedActivity).setup().get()
+        val manage = openBookManage()
         val books = manage.findViewById<RecyclerView>(R.id.recyclerView)
         TestUser.waitFor("both books listed") { books.adapter?.itemCount == 2 }
         books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -207,9 +212,7 @@ class MainActivityTest {
         TestUser.waitFor("home shows the trip's record") { homeRecords().map { it.amount } == listOf(6.0) }
 
         // Deleting the current book on koi://book/manage brings home back to the default book.
-        tap(R.id.btn_book_name)
-        val again = Robolectric.buildActivity(HostActivity::class.java, shadowOf(main.get().application).nextStartedActivity).setup().get()
-        val fragment = again.supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as BookManageFragment
+        val fragment = openBookManage().supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as BookManageFragment
         fragment.confirmDeleteBook(trip)
         TestUser.waitFor("confirm shown") { fragment.childFragmentManager.findFragmentByTag("confirm_dialog") != null }
         (fragment.childFragmentManager.findFragmentByTag("confirm_dialog") as KoiBaseConfirmDialog).onConfirm.invoke()
