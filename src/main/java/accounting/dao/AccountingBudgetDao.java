@@ -37,7 +37,7 @@ public interface AccountingBudgetDao {
     @Insert(onConflict = 1)
     void insertOrReplaceBudget(@NotNull AccountingBudget budget);
 
-    @Update
+    @Insert
     void insertBudget(@NotNull AccountingBudget budget);
 
     @Insert(onConflict = 1)
@@ -61,7 +61,7 @@ public interface AccountingBudgetDao {
     @Nullable
     AccountingBudget getTotalBudget(@NotNull String uid, @NotNull String bid);
 
-    @Delete
+    @Update
     void updateBudget(@NotNull AccountingBudget budget);
 
     /**
