@@ -359,6 +359,6 @@ public interface AccountingDetailDao {
      * and each cid appears once with its summed amount for the YYYY-MM month.
      */
     @NotNull
-    @Query("select cid, sum(amount) as amount from AccountingDetail where uid =:uid and bookId = :bid and cid in(:budgetIds) and strftime('%Y-%m',datetime(date,'localtime')) = :date group by cid")
+    @Query("select cid, sum(amount) as amount from AccountingDetail where uid =:uid and bookId = :bid and isDel <> 1 and cid in(:budgetIds) and strftime('%Y-%m',datetime(date,'localtime')) = :date group by cid")
     List<BudgetAmountSum> getAmountsByBudgetIds(@NotNull String uid, @NotNull String bid, @NotNull String date, @NotNull List<String> budgetIds);
 }
