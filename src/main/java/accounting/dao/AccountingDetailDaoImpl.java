@@ -364,7 +364,7 @@ public final class AccountingDetailDaoImpl implements AccountingDetailDao {
 
     @Override
     public List<BudgetAmountSum> getAmountsByBudgetIds(final String uid, final String bid, final String date, final List<String> budgetIds) {
-        final String _sql = "select cid, sum(amount) as amount from AccountingDetail where uid =:uid and bookId = :bid and cid in(:budgetIds) and strftime('%Y-%m',datetime(date,'localtime')) = :date group by cid";
+        final String _sql = "select cid, sum(amount) as amount from AccountingDetail where uid =:uid and bookId = :bid and isDel <> 1 and cid in(:budgetIds) and strftime('%Y-%m',datetime(date,'localtime')) = :date group by cid";
         return DaoSupport.list(database, c -> new BudgetAmountSum(DaoSupport.string(c, "cid"), DaoSupport.real(c, "amount")), _sql, "uid", uid, "bid", bid, "date", date, "budgetIds", budgetIds);
     }
 
