@@ -37,7 +37,7 @@ public interface AccountingTagDao {
      * example, "%fo%" matches any name containing "fo".
      */
     @NotNull
-    @Query("select * from AccountingTag where uid =:uid and name like :queryWord order by updateTime desc;")
+    @Query("select * from AccountingTag where uid =:uid and isDel <> 1 and name like :queryWord order by updateTime desc;")
     List<AccountingTag> searchTagsByName(
             @NotNull String uid,
             @NotNull String queryWord

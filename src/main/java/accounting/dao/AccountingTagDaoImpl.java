@@ -756,7 +756,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
   public List<AccountingTag> searchTagsByName(final String uid, final String queryWord) {
     // LIKE matches only the pattern as passed, so any % or _ wildcards must already be in
     // queryWord. SQLite's LIKE ignores case only for ASCII letters by default.
-    final String _sql = "select * from AccountingTag where uid =? and name like ? order by updateTime desc;";
+    final String _sql = "select * from AccountingTag where uid =? and isDel <> 1 and name like ? order by updateTime desc;";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
