@@ -256,15 +256,14 @@ public final class BudgetDaoImpl implements AccountingBudgetDao {
         return Collections.emptyList();
     }
 
-    // Updates the stored row that has the same id.
+    // Inserts the row, replacing any stored row that conflicts on a key.
     @Override
     public void insertBudget(final AccountingBudget data) {
-        // Runs through the update adapter inside a transaction. If no row has the entity's id, the
-        // transaction still commits with zero rows changed.
+        // Runs through the insert adapter inside a transaction.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handle(data);
+            this.insertAdapter.insert(data);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -515,15 +514,15 @@ public final class BudgetDaoImpl implements AccountingBudgetDao {
         }
     }
 
-    // Deletes the stored row that has the same id.
+    // Updates the stored row that has the same id.
     @Override
     public void updateBudget(final AccountingBudget data) {
-        // Runs through the delete adapter, which removes the row whose id equals data's id. A null
-        // id removes nothing.
+        // Runs through the update adapter, which changes the row whose id equals data's id. A null
+        // id changes nothing.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deleteAdapter.handle(data);
+            this.updateAdapter.handle(data);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
