@@ -15,8 +15,8 @@ import result.CategoryBrief;
 
 /**
  * Room DAO for AccountingCategory, written by hand in the form of the generated DAOs. Each write
- * follows its annotation, not its name: insertCategory is @Delete, deleteCategory and insertAll
- * are @Update (by id), the insertOrReplace methods are INSERT OR REPLACE.
+ * follows its annotation, not its name: deleteCategory and insertAll are @Update (by id), and
+ * insertCategory and the insertOrReplace methods are INSERT OR REPLACE.
  */
 public final class AccountingCategoryDaoImpl implements CategoryDao {
     static final String[] COLUMNS = {"cid", "name", "type", "emojiIcon", "icon", "orderId", "bookId", "uid",
@@ -86,7 +86,7 @@ public final class AccountingCategoryDaoImpl implements CategoryDao {
 
     @Override
     public void insertCategory(final AccountingCategory categoryEntity) {
-        DaoSupport.inTransaction(database, () -> deleteAdapter.handle(categoryEntity));
+        DaoSupport.inTransaction(database, () -> insertAdapter.insert(categoryEntity));
     }
 
     @Override

@@ -64,7 +64,7 @@ public interface CategoryDao {
     @Query("select orderId from AccountingCategory where uid=:userId and bookId = :bookId and type =:type and isDel <> 1 order by orderId desc limit 1")
     int getMaxOrderId(@NotNull String userId, @NotNull String bookId, @NotNull String type);
 
-    @Delete
+    @Insert
     void insertCategory(@NotNull AccountingCategory categoryEntity);
 
     @Insert(onConflict = 1)
