@@ -218,7 +218,7 @@ class AccountCategoryRepo : CategoryRepository {
     }
 
     suspend fun saveCategory(category: AccountingCategory) {
-        dao.deleteCategory(category)
+        dao.insertOrReplaceCategory(category)
     }
 
     suspend fun saveCategories(categories: List<AccountingCategory>) {
