@@ -439,7 +439,7 @@ class AccountDetailRepo : CategoryRepository {
                         it.sv = response.lastSv
                         it
                     }
-                    tagDao.deleteAll(localData)
+                    tagDao.insertTags(ArrayList(localData))
                 }
             }.onFailure { AppLogger.tag("detail").e(it) }
         }
@@ -719,5 +719,6 @@ class AccountDetailRepo : CategoryRepository {
 
     fun searchNames(uid: String, bookId: String, categoryName: String, query: String): List<String> {
         return detailDao.getRecentRemarks(categoryName, uid, bookId)
+            .filter { it.contains(query, ignoreCase = true) }
     }
 }
