@@ -44,7 +44,7 @@ class AccountingTagRepo : CategoryRepository {
         newTag.dataFlag = 1
         // A null response leaves sv null rather than keeping the local timestamp.
         newTag.sv = response?.lastSv
-        tagDao.delete(newTag)
+        tagDao.insertTags(arrayListOf(newTag))
     }
 
     suspend fun delete(uid: String, tag: AccountingTag) {
