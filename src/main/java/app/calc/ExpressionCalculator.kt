@@ -77,7 +77,7 @@ class ExpressionCalculator {
 
     fun isValidExpression(value: String?): Boolean {
         val pattern = Pattern.compile("^(\\-?\\d+[\\.\\+\\-\\*\\/]?)*\\-?\\d+\$")
-        return pattern.matcher(value).matches()
+        return value != null && pattern.matcher(value).matches()
     }
 
     /**
