@@ -12,14 +12,14 @@ class Formula {
         var start = 0
         var end = text.length - 1
         var isLastOperator = false
-        // Skips operators from the front until a digit is found, then trims operators from the
-        // end, e.g. "+5*3-" becomes "5*3".
+        // Skips operators from the front until a digit or a minus sign is found, then trims
+        // operators from the end, e.g. "+5*3-" becomes "5*3".
         for (i in start..end) {
             val c = text[if (isLastOperator) end else i]
             val operator = Operator.isOperator(c)
 
             if (!isLastOperator) {
-                if (operator) {
+                if (operator && c != '-') {
                     start += 1
                     continue
                 }
