@@ -63,10 +63,10 @@ fun Date.previousYear(): Date {
 fun Date.formatWeekRange(): String {
     val calendar = Calendar.getInstance()
     calendar.time = this
-    // The week number is read under the default locale's week rules, before the Monday-first
-    // settings below are applied.
-    val weekIndex = calendar.get(Calendar.WEEK_OF_YEAR)
+    // The week number is read with Monday as the first day and the default locale's minimal
+    // days, before the minimum below is applied.
     calendar.firstDayOfWeek = Calendar.MONDAY
+    val weekIndex = calendar.get(Calendar.WEEK_OF_YEAR)
     calendar.minimalDaysInFirstWeek = 7
     // Recomputes the fields under these rules; otherwise the week read under the default rules
     // is reinterpreted and the range can land a week late.
@@ -143,9 +143,16 @@ fun Date.formatYearWeek(): String {
     val calendar = Calendar.getInstance()
     calendar.time = this
     calendar.firstDayOfWeek = Calendar.MONDAY
-    // YEAR is the calendar year, not the week-based year. A late-December day counted as week 1
-    // therefore still carries its own year.
-    return "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.WEEK_OF_YEAR)}"
+    // YEAR is the calendar year, so it is moved to the week-based year when a late-December day
+    // falls in week 1 or an early-January day in the previous year's last week.
+    val week = calendar.get(Calendar.WEEK_OF_YEAR)
+    val month = calendar.get(Calendar.MONTH)
+    val year = calendar.get(Calendar.YEAR) + when {
+        week == 1 && month == Calendar.DECEMBER -> 1
+        week >= 52 && month == Calendar.JANUARY -> -1
+        else -> 0
+    }
+    return "$year-$week"
 }
 
 /**
