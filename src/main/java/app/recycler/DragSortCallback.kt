@@ -33,8 +33,19 @@ class DragSortCallback(
         val toPosition = target.adapterPosition
         if (dragFromPosition == -1) dragFromPosition = fromPosition
         dragToPosition = toPosition
-        // Only the displayed order changes while dragging; the data list is reordered once in
-        // clearView.
+        // The data list is reordered with each step so rebound rows read the current order; the
+        // callback reports the whole gesture once in clearView.
+        listData.invoke()?.also { list ->
+            if (fromPosition < toPosition) {
+                for (i in fromPosition until toPosition) {
+                    Collections.swap(list, i, i + 1)
+                }
+            } else if (fromPosition > toPosition) {
+                for (i in fromPosition downTo toPosition + 1) {
+                    Collections.swap(list, i, i - 1)
+                }
+            }
+        }
         mAdapter.notifyItemMoved(fromPosition, toPosition)
         return true
     }
@@ -44,16 +55,7 @@ class DragSortCallback(
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
-        listData.invoke()?.also { list ->
-            if (dragFromPosition < dragToPosition) {
-                for (i in dragFromPosition until dragToPosition) {
-                    Collections.swap(list, i, i + 1)
-                }
-            } else if (dragFromPosition > dragToPosition) {
-                for (i in dragFromPosition downTo dragToPosition + 1) {
-                    Collections.swap(list, i, i - 1)
-                }
-            }
+        listData.invoke()?.also {
             // clearView also runs after a tap-release with no move; both positions at -1 then skip
             // the callback.
             if (dragFromPosition != -1 && dragToPosition != -1) {
