@@ -54,11 +54,17 @@ open class HolderAdapter(
             }?.holderClassFor(item)
             if (holderClass != null) {
                 // A mapped view type is the holder class's hash, while creators are stored by
-                // data-type hash; get returns null unless something is registered under this key.
+                // data-type hash; a creator is added under this key when none is registered.
                 val code = holderClass.hashCode()
-                // Writes the chosen holder class back into the shared creator so
-                // onCreateViewHolder builds that class.
-                holderCreators.get(code).holderClass = holderClass as Class<DataViewHolder<*, *>>
+                // Adds a creator for the chosen holder class, reusing the data type's initializer,
+                // so onCreateViewHolder builds that class.
+                if (holderCreators.get(code) == null) {
+                    val dataCreator = holderCreators.get(item.javaClass.hashCode()) as HolderCreator<DataViewHolder<*, *>>?
+                    holderCreators.put(code, HolderCreator(
+                        holderClass = holderClass as Class<DataViewHolder<*, *>>,
+                        holderInitializer = dataCreator?.holderInitializer
+                    ))
+                }
                 return code
             }
         }
