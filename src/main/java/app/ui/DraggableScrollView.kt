@@ -12,11 +12,13 @@ class DraggableScrollView(private val context: Context) : NestedScrollView(conte
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // Throws if viewDragHelper was never assigned before the first touch reaches this view.
-        return viewDragHelper!!.shouldInterceptTouchEvent(ev)
+        val intercept = viewDragHelper!!.shouldInterceptTouchEvent(ev)
+        return super.onInterceptTouchEvent(ev) || intercept
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         viewDragHelper?.processTouchEvent(event)
+        super.onTouchEvent(event)
         // Always consumes the event, even when no helper is set.
         return true
     }
