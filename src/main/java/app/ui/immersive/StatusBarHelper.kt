@@ -58,6 +58,7 @@ object StatusBarHelper {
         setTransparent(activity)
         val decor = activity.window.decorView
         decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        activity.window.navigationBarColor = Color.TRANSPARENT
     }
 
     @JvmStatic
