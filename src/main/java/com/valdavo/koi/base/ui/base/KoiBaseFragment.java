@@ -73,13 +73,15 @@ public  class KoiBaseFragment extends Fragment {
     }
 
     /**
-     * Null, empty or whitespace-only messages show nothing; the context is passed as returned,
-     * even if the fragment is detached.
+     * Null, empty or whitespace-only messages show nothing; nothing is shown either when the
+     * fragment is detached and has no context.
      */
     public final void showToast(@Nullable String message) {
         if (message != null && !StringsKt.isBlank(message)) {
             android.content.Context context = this.getContext();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
