@@ -39,6 +39,7 @@ class KoiToolbarView @JvmOverloads constructor(context: Context, attributeSet: A
         val layout = LinearLayout(context)
         // Reading leftLayout here builds it, which adds leftIconView through addLeftIconTo.
         layout.addView(leftLayout)
+        layout.addView(View(context), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
         layout.addView(rightLayout)
         addView(layout)
         addView(middleLayout)
