@@ -16,7 +16,7 @@ fun showErrorToast(context: Context?, t: Throwable) {
     }
 
     // A null context, or a blank or null showMsg, suppresses the toast.
-    if (!msg.isNullOrBlank()) {
+    if (context != null && !msg.isNullOrBlank()) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 }
