@@ -129,11 +129,10 @@ class CategoryListView @JvmOverloads constructor(context: Context, attrs: Attrib
     //更新目标
     fun notifyCategoryChanged(category: AccountingCategory?) {
         category ?: return
-        // The index is taken among AccountingCategory items only, so it shifts from the adapter
-        // position once a sub wrapper sits before the category.
+        // The index is taken over all adapter items, so it matches the adapter position even
+        // when a sub wrapper sits before the category.
         val pos =
-            adapter.items?.filterIsInstance(AccountingCategory::class.java)
-                ?.indexOf(category) ?: -1
+            adapter.items?.indexOf(category) ?: -1
         if (pos != -1) {
             adapter.notifyItemChanged(pos)
         }
