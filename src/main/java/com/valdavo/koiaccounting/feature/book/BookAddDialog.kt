@@ -112,6 +112,8 @@ class BookAddDialog : KoiBaseDialogFragment() {
             }
         }.onError {
             AppLogger.tag("book").e(it)
+            currentDialog?.dismiss()
+            context?.let { ctx -> Toast.makeText(ctx, "保存失败", Toast.LENGTH_SHORT).show() }
         }
     }
 }
