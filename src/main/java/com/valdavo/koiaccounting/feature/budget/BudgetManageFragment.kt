@@ -26,6 +26,8 @@ import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.flowOn
 import org.greenrobot.eventbus.ThreadMode
 import com.valdavo.koiaccounting.core.log.AppLogger
@@ -42,6 +44,8 @@ class BudgetManageFragment : KoiBaseAppFragment(), BudgetPageListener {
     lateinit var addCategoryBudgetTitleLayout: View
     lateinit var categoryBudgetListView: RecyclerView
     lateinit var clearBudgetView: View
+    private var budgetListJob: Job? = null
+    private var budgetTotalJob: Job? = null
 
     override val pageName: String
         get() = "budget"
@@ -65,9 +69,11 @@ class BudgetManageFragment : KoiBaseAppFragment(), BudgetPageListener {
     }
 
     fun loadBudgetCategories() {
-        // Each call starts another collector; with RESUMED, collection pauses while the fragment
+        // Each call replaces the previous collector; with RESUMED, collection pauses while the fragment
         // is below RESUMED and restarts the upstream flow when it resumes.
         launchInFragment {
+            budgetListJob?.cancel()
+            budgetListJob = currentCoroutineContext()[Job]
             viewModel.getBudgetList()
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .flowOn(Dispatchers.Main)
@@ -79,6 +85,8 @@ class BudgetManageFragment : KoiBaseAppFragment(), BudgetPageListener {
 
     fun loadBudgetTotal() {
         launchInFragment {
+            budgetTotalJob?.cancel()
+            budgetTotalJob = currentCoroutineContext()[Job]
             viewModel.getBudgetTotal()
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .flowOn(Dispatchers.Main)
