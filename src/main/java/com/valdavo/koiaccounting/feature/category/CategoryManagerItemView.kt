@@ -44,6 +44,8 @@ class CategoryManagerItemView(context: Context) : FrameLayout(context) {
 
     fun setData(category: AccountingCategory) {
         data = category
+        contentView.animate().cancel()
+        contentView.translationX = 0f
         iconView.setImageURI(category.assetIconUri)
         nameView.text = category.name
         subIndicator.visibility = if (category.hasSub) VISIBLE else GONE
