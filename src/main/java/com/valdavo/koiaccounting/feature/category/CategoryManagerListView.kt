@@ -82,8 +82,7 @@ class CategoryManagerListView @JvmOverloads constructor(
         // Categories are matched by cid; a null item gives a null cid, which matches only a
         // category whose cid is also null.
         val index = holderAdapter.items
-            ?.filterIsInstance(AccountingCategory::class.java)
-            ?.indexOfFirst { item?.cid == it.cid }
+            ?.indexOfFirst { it is AccountingCategory && item?.cid == it.cid }
         if (index != null && index != -1) {
             holderAdapter.items?.removeAt(index)
             holderAdapter.notifyItemRemoved(index)
