@@ -34,6 +34,14 @@ class CategorySelectPagerAdapter(
                     }
             )
 
+    init {
+        // Pages restored by the fragment manager are separate instances and need the callbacks too.
+        fragment.childFragmentManager.fragments.filterIsInstance<CategorySelectListFragment>().forEach {
+            it.categorySelectedCallback = onCategorySelected
+            it.loadedCallback = onDismiss
+        }
+    }
+
     override fun createFragment(position: Int) = fragments[position]
     override fun getItemCount() = fragments.size
 }
