@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 
 internal class ChartPagerAdapter(
-    fragmentManager: FragmentManager,
+    private val fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
 ) : BaseFragmentAdapter(fragmentManager, lifecycle) {
 
@@ -21,7 +21,7 @@ internal class ChartPagerAdapter(
     )
 
     val fragments: List<ChartDateBaseFragment>
-        get() = fragmentList
+        get() = fragmentList.indices.map { getFragment(it) }
 
     /**
      * Returns the same instance each call rather than a fresh fragment.
@@ -29,7 +29,8 @@ internal class ChartPagerAdapter(
     override fun createFragment(position: Int): Fragment = fragmentList[position]
 
     fun getFragment(position: Int): ChartDateBaseFragment {
-        return fragmentList[position]
+        return (fragmentManager.findFragmentByTag("f${getItemId(position)}") as? ChartDateBaseFragment)
+            ?: fragmentList[position]
     }
 
     override fun getItemCount(): Int = fragmentList.size
