@@ -10,8 +10,8 @@ class ChartSubCategoryPagerAdapter(
     lifecycle: Lifecycle
 ) : BaseFragmentAdapter(fragmentManager, lifecycle) {
     /**
-     * Built once with the adapter. createFragment returns these same instances, so list order
-     * fixes pages: 0 week, 1 month, 2 year.
+     * Built with the adapter. createFragment builds a fresh instance and stores it at its
+     * position, so list order fixes pages: 0 week, 1 month, 2 year.
      */
     val fragments = arrayListOf(
         ChartSubCategoryDateWeekFragment(),
@@ -24,6 +24,12 @@ class ChartSubCategoryPagerAdapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        val fragment = when (position) {
+            0 -> ChartSubCategoryDateWeekFragment()
+            1 -> ChartSubCategoryDateMonthFragment()
+            else -> ChartSubCategoryDateYearFragment()
+        }
+        fragments[position] = fragment
+        return fragment
     }
 }
