@@ -23,21 +23,13 @@ class DebugFragment : KoiBaseAppFragment() {
     private val viewModelDelegate = viewModels<DebugViewModel>()
 
     /**
-     * Lazy calls requireView(), so the first read of actionView must come after onCreateView has
-     * returned a view; onViewCreated is the first place it is read.
-     */
-    private val actionViewDelegate = lazy {
-        requireView().findViewById<View>(R.id.debug_init)
-    }
-
-    /**
      * Holds the result of the last encrypt click; decrypt reads it back, so decrypt before any
      * encrypt passes the initial empty value.
      */
     private var encryptedPwd = ""
 
     val actionView: View
-        get() = actionViewDelegate.value
+        get() = requireView().findViewById(R.id.debug_init)
 
     val viewModel: DebugViewModel
         get() = viewModelDelegate.value
