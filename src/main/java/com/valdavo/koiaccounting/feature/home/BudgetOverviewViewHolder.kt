@@ -6,9 +6,9 @@ import com.valdavo.koiaccounting.feature.budget.BudgetOverviewAreaView
 class BudgetOverviewViewHolder(mItemView: BudgetOverviewAreaView) : HomeViewHolder(mItemView) {
 
     override fun bind(data: Any?) {
-        // The cast throws on null, so the budget page must not be bound before setBudgetData has
-        // run.
-        budgetView.setData(data as BudgetOverviewAreaData)
+        // The budget page may be bound before setBudgetData has run; such a binding is skipped
+        // until data arrives.
+        budgetView.setData((data ?: return) as BudgetOverviewAreaData)
     }
 
     val budgetView: BudgetOverviewAreaView = mItemView
