@@ -89,8 +89,10 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
     fun onMessageEvent(it: BookChangedEvent) {
         // Refreshes the book button from currentBook before reloading, so the header and the list
         // reflect the newly chosen book.
-        bookButton.setBookName(currentBook.bookName)
-        bookButton.setBookColor(currentBook.bookColor)
+        if (::bookButton.isInitialized) {
+            bookButton.setBookName(currentBook.bookName)
+            bookButton.setBookColor(currentBook.bookColor)
+        }
         reloadData()
     }
 
@@ -110,7 +112,7 @@ class HomeFragment : KoiBaseAppFragment(), PageNameProvider, BudgetPageListener,
         super.onAttach(context)
         // Registered in onAttach and unregistered in onDestroy, so events can arrive before
         // onViewCreated or after the view is destroyed; handlers must tolerate null views, and the
-        // lateinit bookButton throws if a BookChangedEvent comes before onViewCreated.
+        // BookChangedEvent handler skips the lateinit bookButton until onViewCreated has set it.
         EventBus.getDefault().register(this)
     }
 
