@@ -109,7 +109,11 @@ class OverviewAreaAccountView2 : FrameLayout {
     @SuppressLint("SetTextI18n")
     fun setData(data: OverviewAreaAccountData?) {
         accountData = data
-        primaryAmountView.text = data?.expenseAmount?.let(::formatTwoDecimals).toString()
+        primaryAmountView.text = if (showingExpense) {
+            data?.expenseAmount?.let(::formatTwoDecimals).toString()
+        } else {
+            data?.incomeAmount?.let(::formatTwoDecimals).toString()
+        }
         // The balance is shown with no label, and null data shows as "null".
         balanceView.text = data?.balanceAmount?.let(::formatTwoDecimals).toString()
     }
