@@ -20,7 +20,7 @@ class TrySyncManager {
         val sharedPreferences = context
             .getSharedPreferences(TRY_SYNC_PREF, Context.MODE_PRIVATE)
         return sharedPreferences
-            .getLong(LAST_SYNC_TIME, System.currentTimeMillis())
+            .getLong(LAST_SYNC_TIME, 0L)
     }
 
     fun isNeedSync(): Boolean {
