@@ -296,8 +296,11 @@ class TagLayout @JvmOverloads constructor(
     }
 
     fun setTags(accountTags: List<AccountingTag>?) {
-        // Removes every child, including the add entry and any edit field.
+        // Removes every child, including any edit field, and restores the add entry when hasAddTag is set.
         removeAllViews()
+        if (hasAddTag) {
+            addTagInput(context)
+        }
         addTags(accountTags)
     }
 }
