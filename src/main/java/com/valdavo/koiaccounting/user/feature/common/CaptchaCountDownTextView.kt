@@ -57,7 +57,7 @@ class CaptchaCountDownTextView @JvmOverloads constructor(
     fun showDisabledText(buttonText: String) {
         setText(buttonText)
         TextViewStyler.applyStyle(this, KoiColors.titleSecondColorRes)
-        canResend = true
+        canResend = false
     }
 
     fun setCountDownText(countDownTime: String) {
