@@ -32,12 +32,12 @@ open class HostActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.host_activity)
         // Without a class name extra the activity shows an empty container.
-        intent?.getStringExtra(FRAGMENT_CLASS_NAME_TAG)?.let { fragmentClazz ->
+        if (savedInstanceState == null) intent?.getStringExtra(FRAGMENT_CLASS_NAME_TAG)?.let { fragmentClazz ->
             val fragment = (supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentClazz)).apply {
                 arguments = intent?.getParcelableExtra<FragmentArgs>("fragment_args")?.bundle
             }
-            // Runs on every creation, including after recreation, so the root fragment tagged here
-            // is replaced rather than restored.
+            // Runs only on first creation; after recreation the root fragment tagged here
+            // is restored by the fragment manager.
             supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, ROOT_FRAGMENT_TAG).commit()
         }
     }
