@@ -295,9 +295,15 @@ class LoginAccountTest {
     }
 
     private fun enterPhoneWithCode(activity: HostActivity, phone: String) {
+        // Until the number is whole the send button is blank and ignores taps.
+        type(activity, R.id.phone_edit_text, phone.take(5))
+        tap(activity, R.id.captcha_count_down)
+        assertEquals("", activity.findViewById<TextView>(R.id.captcha_count_down).text.toString())
         type(activity, R.id.phone_edit_text, phone)
         tap(activity, R.id.captcha_count_down)
         waitFor("countdown") { activity.findViewById<TextView>(R.id.captcha_count_down).text.matches(Regex("\\d+")) }
+        // The app's own send has reached the server before the phone's code is read.
+        waitFor("captcha sent") { ShadowDialog.getLatestDialog()?.isShowing == false }
         type(activity, R.id.captcha_edit_text, smsCode(phone))
         tap(activity, R.id.sure_button)
     }

@@ -43,6 +43,13 @@ class AddAccountingSheetPartsTest {
         assertNull(keypad.findItemByText(AddAccountingNumericKeypad.KEY_DONE))
         keypad.findItemByText(AddAccountingNumericKeypad.KEY_EQUALS)!!.performClick()
         assertEquals("15.5", shown.last())
+        // A negative result keeps its sign in the next sum.
+        keypad.press("-20")
+        keypad.findItemByText(AddAccountingNumericKeypad.KEY_EQUALS)!!.performClick()
+        assertEquals("-4.5", shown.last())
+        keypad.press("+20")
+        keypad.findItemByText(AddAccountingNumericKeypad.KEY_EQUALS)!!.performClick()
+        assertEquals("15.5", shown.last())
         assertTrue(saved.isEmpty())
         keypad.findItemByText(AddAccountingNumericKeypad.KEY_DONE)!!.performClick()
         assertEquals(listOf("15.5"), saved)

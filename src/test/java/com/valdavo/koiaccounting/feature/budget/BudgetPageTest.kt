@@ -106,6 +106,9 @@ class BudgetPageTest {
 
     @Test
     fun categoryBudgetRaisesTheTotalIsEditedUnchangedRemovedAndAllAreCleared() {
+        // A deleted record of the month no longer counts against the category's budget.
+        val day = Date().formatYearMonthPattern() + "-02T12:00:00+08:00"
+        io { AccountDetailRepo().run { deleteDetail(assignDetailIds(AccountingDetail("", uid, 50.0, day, null, "e_meal", bookId, "", ""))) } }
         val page = openPage()
         val amountDialog = BudgetEditCategoryAmountDialog().apply {
             arguments = Bundle().apply { putString("categoryId", "e_meal"); putString("categoryName", "餐饮") }

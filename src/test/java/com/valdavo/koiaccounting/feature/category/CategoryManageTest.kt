@@ -130,12 +130,16 @@ class CategoryManageTest {
         idle()
         assertEquals("该类别下包含二级类别，无法删除，请先删除二级类别", ShadowToast.getTextOfLatestToast())
 
-        val leaf = list.data!!.first { !it.hasSub && !it.hasRecord }
+        // The expanded category's sub row sits above the deleted one.
+        rowOf(list, withSubs).findViewById<View>(R.id.category_manager_content).performClick()
+        waitUntil { (list.adapter as app.recycler.HolderAdapter).items!!.any { it is com.valdavo.koiaccounting.data.model.AccountingCategorySubWrapper } }
+        val leaf = list.data!!.drop(list.data!!.indexOf(withSubs) + 1).first { !it.hasSub && !it.hasRecord }
         menuOf(list, leaf).findViewById<View>(R.id.deleteButton).performClick()
         val confirm = dialogView(pageFragment(list), "delete_confirm")
         assertEquals(View.GONE, confirm.findViewById<View>(R.id.transferButton).visibility)
         confirm.findViewById<View>(R.id.confirmButton).performClick()
         waitUntil { list.data!!.none { it.cid == leaf.cid } }
+        assertEquals(categories("expense").map { it.cid }, list.data!!.map { it.cid })
         waitUntil { ShadowToast.getTextOfLatestToast() == "类别已删除" }
         assertTrue(categories("expense").none { it.cid == leaf.cid })
     }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.formatIsoDateTime
 import app.common.formatTwoDecimals
+import app.common.formatWeekRange
 import app.common.getWeekDays
 import app.common.parseDate
 import app.common.previousWeek
@@ -166,6 +167,14 @@ class ChartPagesTest {
         chart.pickType("收入")
         chart.showPage(R.id.btn_week, ChartDateWeekFragment::class.java)
         TestUser.waitFor("last week's income") { chart.text(R.id.tv_trend_title) == "本周收入" && chart.text(R.id.tv_total_amount) == "¥0.00" }
+    }
+
+    @Test
+    fun aWeekRunsMondayToSundayUnderOneNumberAlsoAcrossTheYearEnd() {
+        fun day(year: Int, month: Int, date: Int) = Calendar.getInstance().apply { set(year, month, date, 12, 0, 0) }.time
+        assertEquals(day(2018, Calendar.FEBRUARY, 5).formatWeekRange(), day(2018, Calendar.FEBRUARY, 11).formatWeekRange())
+        // 2025-12-31 lies in the week that 2026 counts first.
+        assertEquals("2025-12-29", day(2025, Calendar.DECEMBER, 31).getWeekDays().first())
     }
 
     @Test

@@ -135,6 +135,10 @@ class KoiSyncJobsTest {
 
     @Test
     fun trySyncWaitsOutItsIntervalWhileAnExplicitSyncRuns() = runBlocking(Dispatchers.IO) {
+        // A fresh install has no last sync time, so its first trySync syncs.
+        storeOnServer(detail("koi_d_first"))
+        KoiSync.trySync()
+        assertNotNull(details.getRecord(uid, "koi_d_first"))
         sync()
         storeOnServer(detail("koi_d_later"))
 

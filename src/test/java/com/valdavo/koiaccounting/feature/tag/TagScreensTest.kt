@@ -132,6 +132,8 @@ class TagScreensTest {
         done("房租")
         TestUser.waitFor("added") { fragment.requireView().listed() == listOf("房租") }
         assertEquals(setOf("房租"), tagNames())
+        // The server took the tag, so it is stored as synced and nothing is left to push.
+        assertTrue(TestUser.io { repo.getTagsPaged(uid, 500, 0) }.isEmpty())
     }
 
     @Test
@@ -218,6 +220,8 @@ class TagScreensTest {
         // The picked tag is the stored one, not a second "工作".
         assertEquals(setOf("午饭", "工作"), tagNames())
         assertEquals(2, TestUser.io { repo.getAllTags(uid).first() }.size)
+        // The new chip's tag went up with the record and is stored as synced.
+        TestUser.waitFor("tags synced") { TestUser.io { repo.getTagsPaged(uid, 500, 0) }.isEmpty() }
     }
 
     @Test
