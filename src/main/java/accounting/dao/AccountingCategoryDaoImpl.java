@@ -15,8 +15,8 @@ import result.CategoryBrief;
 
 /**
  * Room DAO for AccountingCategory, written by hand in the form of the generated DAOs. Each write
- * follows its annotation, not its name: deleteCategory and insertAll are @Update (by id), and
- * insertCategory and the insertOrReplace methods are INSERT OR REPLACE.
+ * follows its annotation: updateCategory and updateAll are @Update (by id), and insertCategory
+ * and the insertOrReplace methods are INSERT OR REPLACE.
  */
 public final class AccountingCategoryDaoImpl implements CategoryDao {
     static final String[] COLUMNS = {"cid", "name", "type", "emojiIcon", "icon", "orderId", "bookId", "uid",
@@ -95,7 +95,7 @@ public final class AccountingCategoryDaoImpl implements CategoryDao {
     }
 
     @Override
-    public void deleteCategory(final AccountingCategory categoryEntity) {
+    public void updateCategory(final AccountingCategory categoryEntity) {
         DaoSupport.inTransaction(database, () -> updateAdapter.handle(categoryEntity));
     }
 
@@ -123,7 +123,7 @@ public final class AccountingCategoryDaoImpl implements CategoryDao {
     }
 
     @Override
-    public void insertAll(final List<AccountingCategory> categoryEntityList) {
+    public void updateAll(final List<AccountingCategory> categoryEntityList) {
         DaoSupport.inTransaction(database, () -> updateAdapter.handleMultiple(categoryEntityList));
     }
 

@@ -38,10 +38,10 @@ public interface AccountingDetailDao {
     void insertAll(@NotNull List<AccountingDetail> accountingDetails);
 
     @Update
-    void delete(@NotNull AccountingDetail accountingDetail);
+    void update(@NotNull AccountingDetail accountingDetail);
 
     @Update
-    void deleteAll(@NotNull List<AccountingDetail> accountingDetails);
+    void updateAll(@NotNull List<AccountingDetail> accountingDetails);
 
     /**
      * Matches on recordId, uid and bookId together, so the same recordId in another book is not

@@ -19,7 +19,7 @@ import result.DailyCategoryTotal;
 
 /**
  * Room DAO for AccountingDetail and the AccountDetailView view, written by hand in the form of the
- * generated DAOs: each query runs its @Query text through DaoSupport, and delete/deleteAll are
+ * generated DAOs: each query runs its @Query text through DaoSupport, and update/updateAll are
  * @Update, so they write the whole row back by id.
  */
 public final class AccountingDetailDaoImpl implements AccountingDetailDao {
@@ -77,12 +77,12 @@ public final class AccountingDetailDaoImpl implements AccountingDetailDao {
     }
 
     @Override
-    public void delete(final AccountingDetail accountingDetail) {
+    public void update(final AccountingDetail accountingDetail) {
         DaoSupport.inTransaction(database, () -> updateAdapter.handle(accountingDetail));
     }
 
     @Override
-    public void deleteAll(final List<AccountingDetail> accountingDetails) {
+    public void updateAll(final List<AccountingDetail> accountingDetails) {
         DaoSupport.inTransaction(database, () -> updateAdapter.handleMultiple(accountingDetails));
     }
 

@@ -114,5 +114,5 @@ public interface AccountingTagDao {
     void insertAll(@NotNull List<AccountingTag> accountingTags);
 
     @Update
-    void deleteAll(@NotNull List<AccountingTag> accountingTags);
+    void updateAll(@NotNull List<AccountingTag> accountingTags);
 }

@@ -384,7 +384,7 @@ public final class AccountingTagDaoImpl implements AccountingTagDao {
    * are rewritten from each tag rather than removed.
    */
   @Override
-  public void deleteAll(final List<AccountingTag> tags) {
+  public void updateAll(final List<AccountingTag> tags) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

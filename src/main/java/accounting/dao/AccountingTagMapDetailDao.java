@@ -27,7 +27,7 @@ public interface AccountingTagMapDetailDao {
     List<AccountingTagMapDetail> getPushData(@NotNull String uid, int excludeDateFlag, int pageSize, int offset);
 
     @Update
-    void deleteAll(@NotNull List<AccountingTagMapDetail> accountingTagMapDetails);
+    void updateAll(@NotNull List<AccountingTagMapDetail> accountingTagMapDetails);
 
     /**
      * Soft-deletes every mapping of one tag for the user, so that tag disappears from the records

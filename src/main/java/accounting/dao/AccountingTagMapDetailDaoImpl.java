@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Room DAO for the tag-to-record mapping rows, written by hand in the form of the generated DAOs.
- * deleteAll is @Update: it writes the (marked) rows back by id.
+ * updateAll is @Update: it writes the (marked) rows back by id.
  */
 public final class AccountingTagMapDetailDaoImpl implements AccountingTagMapDetailDao {
     static final String[] COLUMNS = {"uid", "recordId", "tid", "createTime", "updateTime", "isDel", "sv",
@@ -51,7 +51,7 @@ public final class AccountingTagMapDetailDaoImpl implements AccountingTagMapDeta
     }
 
     @Override
-    public void deleteAll(final List<AccountingTagMapDetail> accountingTagMapDetails) {
+    public void updateAll(final List<AccountingTagMapDetail> accountingTagMapDetails) {
         DaoSupport.inTransaction(database, () -> updateAdapter.handleMultiple(accountingTagMapDetails));
     }
 

@@ -71,7 +71,7 @@ public interface CategoryDao {
     void insertOrReplaceCategory(@NotNull AccountingCategory categoryEntity);
 
     @Update
-    void deleteCategory(@NotNull AccountingCategory categoryEntity);
+    void updateCategory(@NotNull AccountingCategory categoryEntity);
 
     @Query("select * from AccountingCategory where uid = :userId and bookId = :bookId and type =:type and parentId is null and isDel = 0 order by orderId")
     @NotNull
@@ -95,7 +95,7 @@ public interface CategoryDao {
     long countChildren(@NotNull String uid, @NotNull String bookId, @NotNull String parentId);
 
     @Update
-    void insertAll(@NotNull List<AccountingCategory> categoryEntityList);
+    void updateAll(@NotNull List<AccountingCategory> categoryEntityList);
 
     @Query("select * from AccountingCategory where uid = :userId and bookId = :bookId and cid in(:cidList) and isDel = 0 order by orderId")
     @NotNull

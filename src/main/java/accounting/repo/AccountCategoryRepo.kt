@@ -100,7 +100,7 @@ class AccountCategoryRepo : CategoryRepository {
     }
 
     suspend fun updateCategory(category: AccountingCategory) {
-        dao.deleteCategory(category.markUpdate())
+        dao.updateCategory(category.markUpdate())
         KoiSync.getCategorySync().syncUpdate(category)
     }
 
@@ -108,12 +108,12 @@ class AccountCategoryRepo : CategoryRepository {
      * Rows are written locally first, and only then handed to sync, with the original objects.
      */
     suspend fun updateCategoryBatch(categories: List<AccountingCategory>) {
-        dao.insertAll(categories.map { it.markUpdate() })
+        dao.updateAll(categories.map { it.markUpdate() })
         KoiSync.getCategorySync().syncUpdateBulk(categories)
     }
 
     suspend fun deleteCategory(category: AccountingCategory) {
-        dao.deleteCategory(category.markDelete())
+        dao.updateCategory(category.markDelete())
         KoiSync.getCategorySync().syncDelete(category)
     }
 
@@ -207,7 +207,7 @@ class AccountCategoryRepo : CategoryRepository {
                 it.update(remote)
             }
         }
-        dao.insertAll(categoryList)
+        dao.updateAll(categoryList)
 
         val localMap = HashSet<String>()
         categoryList.forEach { localMap.add(it.cid) }
@@ -222,7 +222,7 @@ class AccountCategoryRepo : CategoryRepository {
     }
 
     suspend fun saveCategories(categories: List<AccountingCategory>) {
-        dao.insertAll(categories)
+        dao.updateAll(categories)
     }
 
     /**
@@ -233,7 +233,7 @@ class AccountCategoryRepo : CategoryRepository {
         list: List<AccountingCategory>,
         dataVer: Long?,
     ) {
-        dao.insertAll(list.map { item ->
+        dao.updateAll(list.map { item ->
             item.dataFlag = 1
             item.sv = dataVer
             item

@@ -368,7 +368,7 @@ class AccountDetailRepo : CategoryRepository {
         return detail
     }
 
-    fun deleteDetails(list: List<AccountingDetail>) {
+    fun saveDetails(list: List<AccountingDetail>) {
         detailDao.insertAll(list)
     }
 
@@ -446,7 +446,7 @@ class AccountDetailRepo : CategoryRepository {
     }
 
     fun updateDetail(detail: AccountingDetail) {
-        detailDao.delete(detail)
+        detailDao.update(detail)
     }
 
     suspend fun updateDetailBookAndCategory(
@@ -462,7 +462,7 @@ class AccountDetailRepo : CategoryRepository {
         record.bookId = newBookId
         record.cid = newCid
         record.markUpdate()
-        detailDao.delete(record)
+        detailDao.update(record)
         KoiSync.getDetailSync().syncUpdate(record)
     }
 
@@ -474,7 +474,7 @@ class AccountDetailRepo : CategoryRepository {
         val record = detailDao.getRecordById(recordId, uid, bookId)
         record.date = date
         record.markUpdate()
-        detailDao.delete(record)
+        detailDao.update(record)
         KoiSync.getDetailSync().syncUpdate(record)
     }
 
@@ -494,7 +494,7 @@ class AccountDetailRepo : CategoryRepository {
         existing.bookId = newRecord.bookId
         existing.updateTime = newRecord.updateTime
         existing.sv = newRecord.sv
-        detailDao.delete(existing)
+        detailDao.update(existing)
         return existing
     }
 
@@ -502,7 +502,7 @@ class AccountDetailRepo : CategoryRepository {
         val record = detailDao.getRecordById(recordId, uid, bookId)
         record.remark = remark
         record.markUpdate()
-        detailDao.delete(record)
+        detailDao.update(record)
         KoiSync.getDetailSync().syncUpdate(record)
     }
 
@@ -516,7 +516,7 @@ class AccountDetailRepo : CategoryRepository {
             it.sv = sv
             it
         }
-        detailDao.deleteAll(data)
+        detailDao.updateAll(data)
     }
 
     fun achievementDay(uid: String, bookId: String): Flow<String> {

@@ -20,8 +20,6 @@ class AccountingTagMapRepo : CategoryRepository {
             it.sv = sv
             it
         }
-        // Rows marked synced are deleted rather than updated, so setting dataFlag and sv does not
-        // change what is stored.
-        tagMapDao.deleteAll(finalList)
+        tagMapDao.updateAll(finalList)
     }
 }

@@ -104,7 +104,7 @@ class AccountingTagRepo : CategoryRepository {
 
     /**
      * Every tag in the list gets the same sv and a data flag of 1 before being passed to
-     * deleteAll.
+     * updateAll.
      */
     fun markTagsForSync(list: List<AccountingTag>, sv: Long?) {
         val marked = list.map { tag ->
@@ -112,6 +112,6 @@ class AccountingTagRepo : CategoryRepository {
             tag.sv = sv
             tag
         }
-        tagDao.deleteAll(marked)
+        tagDao.updateAll(marked)
     }
 }

@@ -37,7 +37,7 @@ class DetailSync : KoiSyncBase<AccountingDetail>() {
     }
 
     override fun updatePullData(list: List<AccountingDetail>, sv: Long?) {
-        mRepo.deleteDetails(list.map { it.apply { dataFlag = 1 } })
+        mRepo.saveDetails(list.map { it.apply { dataFlag = 1 } })
     }
 
     override fun updatePushData(list: List<AccountingDetail>, sv: Long?) {
