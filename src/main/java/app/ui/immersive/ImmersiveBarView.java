@@ -160,9 +160,9 @@ public class ImmersiveBarView extends RelativeLayout implements
 
     public final void findViews() {
         View.inflate(activity, R.layout.immersive_layout, this);
-        statusBarView = (StatusView) findViewById(R.id.immersive_status_bar);
-        navigationView = (NavigationView) findViewById(R.id.immersive_navigation_bar);
-        contentFrame = (FrameLayout) findViewById(R.id.immersive_content_frame);
+        statusBarView = findViewById(R.id.immersive_status_bar);
+        navigationView = findViewById(R.id.immersive_navigation_bar);
+        contentFrame = findViewById(R.id.immersive_content_frame);
     }
 
     /**
