@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 import androidx.room.Insert;
-import androidx.room.Delete;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 
 /**
@@ -34,13 +34,13 @@ public interface AccountingBudgetDao {
     @Query("select sum(amount) as budgetAmount from AccountingBudget where uid =:uid and bookId =:bookId and isTotal = 0 and isDel <> 1")
     double sumCategoryBudgets(@NotNull String uid,@NotNull String bookId);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplaceBudget(@NotNull AccountingBudget budget);
 
     @Insert
     void insertBudget(@NotNull AccountingBudget budget);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplaceBudgets(@NotNull List<AccountingBudget> budgets);
 
     /**

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 import androidx.room.Dao;
 import androidx.room.Query;
 import androidx.room.Insert;
-import androidx.room.Delete;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Update;
 
 /**
@@ -67,7 +67,7 @@ public interface CategoryDao {
     @Insert
     void insertCategory(@NotNull AccountingCategory categoryEntity);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplaceCategory(@NotNull AccountingCategory categoryEntity);
 
     @Update
@@ -85,7 +85,7 @@ public interface CategoryDao {
     @NotNull
     Map<String, Integer> getRecordCounts(@NotNull String uid, @NotNull String bid, @NotNull List<String> ids);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertOrReplaceAll(@NotNull List<AccountingCategory> categoryEntityList);
 
     /**
