@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valdavo.koi.base.ui.base.KoiBaseFragment
 import app.recycler.DividerDecoration
+import app.recycler.DragSortCallback
 import app.recycler.HolderAdapter
 import com.valdavo.koi.base.ui.widget.toolbar.KoiToolbarView
 import com.valdavo.koiaccounting.data.room.entity.AccountingCategory
@@ -94,11 +95,7 @@ class CategorySortFragment : KoiBaseFragment() {
         recyclerView.adapter = HolderAdapter(requireContext()).apply {
             registerHolder(CategorySortViewHolder::class.java)
         }
-        val itemTouchHelper = ItemTouchHelper(
-            CategoryItemTouchCallback(adapter).apply {
-                onMovedListener = ::moveCategory
-            }
-        )
+        val itemTouchHelper = ItemTouchHelper(DragSortCallback(adapter, { adapter.items }, ::moveCategory))
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
