@@ -37,14 +37,11 @@ public final class AccountingCategoryDaoImpl implements CategoryDao {
 
     public final EntityInsertionAdapter<AccountingCategory> insertAdapter;
 
-    public final EntityDeletionOrUpdateAdapter<AccountingCategory> deleteAdapter;
-
     public final EntityDeletionOrUpdateAdapter<AccountingCategory> updateAdapter;
 
     public AccountingCategoryDaoImpl(@NonNull final RoomDatabase __db) {
         this.database = __db;
         this.insertAdapter = DaoSupport.insertAdapter(__db, "AccountingCategory", COLUMNS, CATEGORY_COLUMNS);
-        this.deleteAdapter = DaoSupport.deleteAdapter(__db, "AccountingCategory", CATEGORY_COLUMNS);
         this.updateAdapter = DaoSupport.updateAdapter(__db, "AccountingCategory", COLUMNS, CATEGORY_COLUMNS);
     }
 

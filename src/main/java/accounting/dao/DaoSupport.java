@@ -240,24 +240,6 @@ final class DaoSupport {
         };
     }
 
-    /** DELETE of the row with the entity's id, the last column (@Delete). */
-    static <T> EntityDeletionOrUpdateAdapter<T> deleteAdapter(RoomDatabase db, String table,
-            Columns<T> entityColumns) {
-        return new EntityDeletionOrUpdateAdapter<T>(db) {
-            @Override
-            @NonNull
-            public String createQuery() {
-                return "DELETE FROM `" + table + "` WHERE `id` = ?";
-            }
-
-            @Override
-            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final T entity) {
-                final Object[] values = entityColumns.values(entity);
-                DaoSupport.bind(statement, new Object[] {values[values.length - 1]});
-            }
-        };
-    }
-
     static String string(Cursor cursor, String column) {
         final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
         return cursor.isNull(index) ? null : cursor.getString(index);
