@@ -167,7 +167,7 @@ class LoginAccountTest {
         waitFor("bound") { ShadowToast.getTextOfLatestToast() == "绑定成功" }
         assertEquals(first, PendingChangeManager.instance.getUser()!!.phone)
 
-        val profile = screen(UserProfileFragment::class.java)
+        val profile = profile()
         tap(profile, R.id.phone)
         val confirm = dialog(profile, "phone_confirm")
         assertEquals("当前绑定手机号码为: " + first.replaceRange(3..6, "****"), confirm.findViewById<TextView>(R.id.confirm_message).text)
@@ -183,7 +183,7 @@ class LoginAccountTest {
     @Test
     fun profileEditsShowAfterReopening() {
         loginTrial()
-        val profile = screen(UserProfileFragment::class.java)
+        val profile = profile()
         tap(profile, R.id.nickname)
         answerDialog(R.id.et_nickname, "锦鲤")
         waitFor("nickname") { ShadowToast.getTextOfLatestToast() == "修改成功" }
@@ -196,7 +196,7 @@ class LoginAccountTest {
         answerDialog(R.id.et_age, "30")
         waitFor("age") { ShadowToast.getTextOfLatestToast() == "修改成功" }
 
-        val reopened = screen(UserProfileFragment::class.java)
+        val reopened = profile()
         assertEquals("锦鲤", desc(reopened, R.id.nickname))
         assertEquals("女", desc(reopened, R.id.gender))
         assertEquals("30", desc(reopened, R.id.age))
@@ -276,7 +276,7 @@ class LoginAccountTest {
 
     /** Log out on the profile: the login screen opens alone in a new task, and the next start goes to login. */
     private fun logOutFromProfile() {
-        tap(screen(UserProfileFragment::class.java), R.id.log_out)
+        tap(profile(), R.id.log_out)
         waitFor("logged out") { !PendingChangeManager.instance.isLoggedIn() }
         val next = shadowOf(app).nextStartedActivity
         assertEquals(LoginFragment::class.java.name, next.getStringExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG))
@@ -290,7 +290,7 @@ class LoginAccountTest {
     }
 
     private fun followFromProfile(row: Int): HostActivity {
-        tap(screen(UserProfileFragment::class.java), row)
+        tap(profile(), row)
         return follow()
     }
 
@@ -320,6 +320,14 @@ class LoginAccountTest {
 
     private fun lastUrl(activity: HostActivity): String =
         shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+
+    /** The profile screen, once the user refresh it starts as it opens has come back. */
+    private fun profile(): HostActivity {
+        val before = PendingChangeManager.instance.getUser()
+        val profile = screen(UserProfileFragment::class.java)
+        waitFor("profile refreshed") { PendingChangeManager.instance.getUser() !== before }
+        return profile
+    }
 
     private fun screen(fragment: Class<out Fragment>): HostActivity =
         host(Intent(app, HostActivity::class.java).putExtra(HostActivity.FRAGMENT_CLASS_NAME_TAG, fragment.name))
