@@ -95,7 +95,7 @@ open class PhoneCaptchaBaseFragment : KoiBaseFragment() {
         val captcha = captcha
         lifecycleScope.launch {
             // 绑定手机号
-            viewModel.verifyPhoneCaptcha(phone, captcha)
+            viewModel.bindPhoneWithCaptcha(phone, captcha)
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .flowOn(Dispatchers.IO)
                 .catch { e ->
