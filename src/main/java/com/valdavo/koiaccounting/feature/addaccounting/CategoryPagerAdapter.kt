@@ -14,14 +14,17 @@ class CategoryPagerAdapter(
 
     /**
      * These fragments are built once, from the constructor values; later changes to keyword or the
-     * callbacks do not reach them.
+     * callbacks do not reach them. When the screen is recreated, the pages the pager restores
+     * (tagged "f" and the position) are taken instead, so the shown pages get the callbacks.
      */
     val fragments = arrayListOf(
-        CategoryGridListFragment.newInstance("expense", keyword, subKeyword).apply {
+        (fragment.childFragmentManager.findFragmentByTag("f0") as? CategoryGridListFragment
+            ?: CategoryGridListFragment.newInstance("expense", keyword, subKeyword)).apply {
             this.onCategorySelectedCallback = this@CategoryPagerAdapter.onCategorySelected
             this.onLoadedCallback = this@CategoryPagerAdapter.onCloseCallback
         },
-        CategoryGridListFragment.newInstance("income", this.keyword, this.subKeyword).apply {
+        (fragment.childFragmentManager.findFragmentByTag("f1") as? CategoryGridListFragment
+            ?: CategoryGridListFragment.newInstance("income", this.keyword, this.subKeyword)).apply {
             this.onCategorySelectedCallback = this@CategoryPagerAdapter.onCategorySelected
             this.onLoadedCallback = this@CategoryPagerAdapter.onCloseCallback
         },

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,6 +41,7 @@ class AddAccountingRecordTest {
     private lateinit var uid: String
     private lateinit var bookId: String
     private lateinit var activity: FragmentActivity
+    private lateinit var controller: ActivityController<FragmentActivity>
     private val repo = AccountDetailRepo()
     private var dismissed = false
 
@@ -50,7 +52,8 @@ class AddAccountingRecordTest {
     fun newUser() {
         uid = TestUser.signIn()
         bookId = BookManager.getInstance().getCurrentBookId()
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = controller.get()
         activity.setTheme(R.style.AppTheme)
     }
 
@@ -151,5 +154,17 @@ class AddAccountingRecordTest {
         val after = records(thisMonth()).single()
         assertEquals(stored.recordId, after.recordId)
         assertEquals(20.0, after.amount, 0.0)
+    }
+
+    @Test
+    fun aCategoryPickedAfterTheScreenIsRecreatedIsSaved() {
+        open()
+        controller.recreate()
+        idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("add_dialog")!!.requireView()
+        sheet.cells().first { it.getData()?.type == "expense" }.performClick()
+        sheet.press("12完成")
+
+        assertEquals(12.0, records(thisMonth()).single().amount, 0.0)
     }
 }

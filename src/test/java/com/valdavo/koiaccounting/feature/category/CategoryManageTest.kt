@@ -123,6 +123,23 @@ class CategoryManageTest {
     }
 
     @Test
+    fun afterTheScreenIsRecreatedATapOnIncomeStillCollapsesTheExpandedExpenseCategory() {
+        HostActivity.startFragment(Robolectric.buildActivity(HostActivity::class.java).setup().get(), CategoryManageFragment::class.java)
+        val controller = Robolectric.buildActivity(HostActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        idle()
+        controller.recreate()
+        val manage = controller.get().supportFragmentManager.findFragmentByTag(HostActivity.ROOT_FRAGMENT_TAG) as CategoryManageFragment
+        val expense = page(manage, 0)
+        val parent = expense.data!!.first { it.hasSub }
+        rowOf(expense, parent).findViewById<View>(R.id.category_manager_content).performClick()
+        waitUntil { expense.showSubCategory == parent }
+        manage.categoryTypeSelectorView.incomeClickCallback!!.invoke()
+        val income = page(manage, 1)
+        rowOf(income, income.data!!.first()).findViewById<View>(R.id.category_manager_content).performClick()
+        waitUntil { !parent.isShowSub }
+    }
+
+    @Test
     fun categoryWithoutRecordsIsDeletedAndOneWithSubsIsRefused() {
         val list = page(open(CategoryManageFragment::class.java, Bundle().apply { putString("type", "expense") }), 0)
         val withSubs = list.data!!.first { it.hasSub }
