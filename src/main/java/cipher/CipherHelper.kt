@@ -3,7 +3,8 @@ package cipher
 import java.security.MessageDigest
 import java.util.Base64
 import javax.crypto.Cipher
-import javax.crypto.spec.SecretKeySpec
+import javax.crypto.KeyGenerator
+import javax.crypto.spec.GCMParameterSpec
 
 /**
  * Hashing for keys derived from user data (KoiAccountingUser.userPrefKey); encrypt/decrypt for the debug page.
@@ -17,13 +18,19 @@ object CipherHelper {
             MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) }
     }
 
-    private val key = SecretKeySpec(hasher.hash("com.valdavo.koiaccounting").toByteArray().copyOf(16), "AES")
+    /** A random key for this run of the app, so only this run can decrypt what it encrypted. */
+    private val key = KeyGenerator.getInstance("AES").apply { init(256) }.generateKey()
 
-    private fun cipher(mode: Int) = Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(mode, key) }
+    private fun cipher(mode: Int, iv: ByteArray? = null) = Cipher.getInstance("AES/GCM/NoPadding").apply {
+        if (iv == null) init(mode, key) else init(mode, key, GCMParameterSpec(128, iv))
+    }
 
-    /** AES of the UTF-8 bytes, as Base64. */
-    fun encrypt(value: String): String = Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(value.toByteArray()))
+    /** AES-GCM of the UTF-8 bytes under a fresh 12-byte IV, as Base64 of the IV and the result. */
+    fun encrypt(value: String): String =
+        Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).let { it.iv + it.doFinal(value.toByteArray()) })
 
-    /** The text that encrypt turned into [value]. */
-    fun decrypt(value: String): String = String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(value)))
+    /** The text that encrypt turned into [value]; an empty value stays empty, as it did under ECB. */
+    fun decrypt(value: String): String = Base64.getDecoder().decode(value).let {
+        if (it.isEmpty()) "" else String(cipher(Cipher.DECRYPT_MODE, it.copyOf(12)).doFinal(it, 12, it.size - 12))
+    }
 }

@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.net.URLDecoder
 
@@ -149,5 +150,18 @@ class AboutFeedbackDebugTest {
                 .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
         }
         assertEquals(listOf("午饭"), left)
+    }
+
+    @Test
+    fun debugEncryptGivesADifferentTextEachTimeAndDecryptReadsTheLastOneBack() {
+        val view = host(DebugFragment()).requireView()
+        view.findViewById<View>(R.id.debug_decrypt).performClick()
+        view.findViewById<View>(R.id.debug_encrypt).performClick()
+        view.findViewById<View>(R.id.debug_encrypt).performClick()
+        view.findViewById<View>(R.id.debug_decrypt).performClick()
+        val logs = ShadowLog.getLogsForTag("koi/test").map { it.msg }
+        val encrypted = logs.filter { it.startsWith("encrypt") }.map { it.substringAfter("result ") }
+        assertEquals(2, encrypted.toSet().size)
+        assertEquals("decrypt encrypt ${encrypted[1]}  result 13000000000", logs.last())
     }
 }
