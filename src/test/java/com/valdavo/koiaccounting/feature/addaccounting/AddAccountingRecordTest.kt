@@ -40,8 +40,8 @@ import java.util.Date
 class AddAccountingRecordTest {
     private lateinit var uid: String
     private lateinit var bookId: String
-    private lateinit var activity: FragmentActivity
     private lateinit var controller: ActivityController<FragmentActivity>
+    private val activity get() = controller.get()
     private val repo = AccountDetailRepo()
     private var dismissed = false
 
@@ -53,7 +53,6 @@ class AddAccountingRecordTest {
         uid = TestUser.signIn()
         bookId = BookManager.getInstance().getCurrentBookId()
         controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        activity = controller.get()
         activity.setTheme(R.style.AppTheme)
     }
 
@@ -161,7 +160,7 @@ class AddAccountingRecordTest {
         open()
         controller.recreate()
         idle()
-        val sheet = controller.get().supportFragmentManager.findFragmentByTag("add_dialog")!!.requireView()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("add_dialog")!!.requireView()
         sheet.cells().first { it.getData()?.type == "expense" }.performClick()
         sheet.press("12完成")
 
